@@ -1,0 +1,6 @@
+package com.torveto.pls.Home.DCF.BootomView;
+
+public interface OnDismissListener {
+    void onDismiss(Object v);
+
+}
