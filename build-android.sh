@@ -10,8 +10,8 @@ for a in "$T"/aar/*.aar; do
   d="${a%.aar}"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
-    for j in "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; fi; done
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes"; fi
+    for j in "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes"; fi; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES="$RES -S $d/res"
@@ -19,6 +19,7 @@ for a in "$T"/aar/*.aar; do
     PKGS="${PKGS:+$PKGS:}$p"
   fi
 done
+rm -rf "$T/classes/META-INF"
 aapt package -f -m --auto-add-overlay ${PKGS:+--extra-packages $PKGS} -M src/main/AndroidManifest.xml $RES \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
