@@ -124,7 +124,7 @@ public class AllOrderSmgActivity extends Activity {
         OkHttp.getAsync(context, url, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
-                KSProssHUD.showToast(context, "请求失败", 1500);
+                KSProssHUD.showToast(AllOrderSmgActivity.this, "请求失败", 1500);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class AllOrderSmgActivity extends Activity {
                     pageNo = 1;
                     getData(pageNo);
                 } else {
-                    KSProssHUD.showToast(context, normalBean.getErrorInfo(), 1500);
+                    KSProssHUD.showToast(AllOrderSmgActivity.this, normalBean.getErrorInfo(), 1500);
                 }
             }
         });

@@ -174,7 +174,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 }
             });
         } else if (this.typeCount == 3) {
-            List<String> textList = new ArrayList<>();
+            ArrayList<String> textList = new ArrayList<>();
             // Unlike the banner list, the news list is not null-checked, so it must be present.
             for (int i = 0; i < bean.getData().getNewsList().size(); i++) {
                 textList.add(bean.getData().getNewsList().get(i).getNewsTitle());

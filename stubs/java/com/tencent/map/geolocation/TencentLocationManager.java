@@ -1,0 +1,34 @@
+// Stand-in for the Tencent location SDK's TencentLocationManager, the phone's location (a device).
+// It reports the position of the system properties pls.lat / pls.lon (GCJ-02 degrees; default 31.2304, 121.4737,
+// central Shanghai, where the stand-in places are), named after the nearest place of com.tencent.lbssearch.PlaceList.
+// A value that is not a number gives a failed fix (error 1). Each request gets one fix, posted on the main looper.
+package com.tencent.map.geolocation;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.lbssearch.PlaceList;
+
+public class TencentLocationManager {
+    private static final TencentLocationManager instance = new TencentLocationManager();
+
+    public static TencentLocationManager getInstance(Context context) {
+        return instance;
+    }
+
+    public int requestLocationUpdates(TencentLocationRequest request, final TencentLocationListener listener) {
+        TencentLocation fix;
+        try {
+            double lat = Double.parseDouble(System.getProperty("pls.lat", "31.2304"));
+            double lon = Double.parseDouble(System.getProperty("pls.lon", "121.4737"));
+            fix = new TencentLocation(lat, lon, PlaceList.near(lat, lon, Double.MAX_VALUE).get(0)[0]);
+        } catch (NumberFormatException e) {
+            fix = null;
+        }
+        final TencentLocation location = fix;
+        final int error = fix != null ? TencentLocation.ERROR_OK : 1;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(location, error, error == 0 ? "ok" : "no fix"));
+        return 0;
+    }
+}

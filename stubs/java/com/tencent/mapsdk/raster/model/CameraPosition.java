@@ -1,0 +1,14 @@
+// Stand-in for the Tencent raster map SDK's CameraPosition
+package com.tencent.mapsdk.raster.model;
+
+public class CameraPosition {
+    private final LatLng target;
+
+    public CameraPosition(LatLng target) {
+        this.target = target;
+    }
+
+    public LatLng getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in backend (stubs/server): coupons: my coupons, coupon centre, coupons for a cart (Coupons).
+package stub.server;
+
+class CouponApi extends Api {
+    void routes() {
+    }
+}
