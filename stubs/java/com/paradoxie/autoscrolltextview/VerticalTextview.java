@@ -22,7 +22,11 @@ public class VerticalTextview extends TextSwitcher {
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (!textList.isEmpty()) setText(textList.get(index++ % textList.size()));
+            if (!textList.isEmpty()) {
+                // the hidden child, picked by index (TextSwitcher.setText picks the wrong one under Robolectric)
+                ((TextView) getChildAt(1 - getDisplayedChild())).setText(textList.get(index++ % textList.size()));
+                showNext();
+            }
             postDelayed(this, stillTime);
         }
     };

@@ -129,7 +129,7 @@ public class AllOrderActivity extends Activity{
     }
 
     //删除订单
-    public void delOrder(int ordersNo){
+    public void delOrder(String ordersNo){
         String url = "http://api.shop.example/pls/appapi/orders/showapp.htm?ordersNo="+ordersNo;
         OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
             @Override
@@ -176,7 +176,7 @@ public class AllOrderActivity extends Activity{
                 AllOrderActivity.this.startActivityForResult(intent,1);
             }else{
                 //删除订单
-                delOrder(msg.what);
+                delOrder((String) msg.obj);
             }
         }
     };

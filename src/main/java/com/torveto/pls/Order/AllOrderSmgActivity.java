@@ -40,11 +40,11 @@ public class AllOrderSmgActivity extends Activity {
     private int pageNo = 1, totalPage;
     private List<AllOrderSmgBean.Data.Order> dataList = new ArrayList<>();
 
-    // The adapter sends the order number to delete in msg.what
+    // The adapter sends the order number to delete in msg.obj
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int ordersNo = msg.what;
+            String ordersNo = (String) msg.obj;
             delOrder(ordersNo);
         }
     };
@@ -119,7 +119,7 @@ public class AllOrderSmgActivity extends Activity {
         }
     }
 
-    public void delOrder(int ordersNo) {
+    public void delOrder(String ordersNo) {
         String url = "http://orders.example/shop/appapi/orders/showapp.htm?ordersNo=" + ordersNo;
         OkHttp.getAsync(context, url, new OkHttp.DataCallBack() {
             @Override
@@ -133,6 +133,7 @@ public class AllOrderSmgActivity extends Activity {
                 if (normalBean.getErrorNo().equals("0")) {
                     dataList.clear();
                     pageNo = 1;
+                    refreshLayout.setNoMoreData(false); // load-more stayed off after the end was reached
                     getData(pageNo);
                 } else {
                     KSProssHUD.showToast(AllOrderSmgActivity.this, normalBean.getErrorInfo(), 1500);

@@ -28,14 +28,14 @@ public class DHLoginActivity extends AppCompatActivity {
     private DHLoginAdapter dhLoginAdapter;
     private String mUuid;
     // Native libraries required by the video platform SDK
-    static {
+    static { try { // the native libraries are absent where the platform SDK is a stand-in (stubs/)
         System.loadLibrary("gnustl_shared");
         System.loadLibrary("dslalien");
         System.loadLibrary("dsl");
         System.loadLibrary("DSSMobileSDK");
         System.loadLibrary("DPSStream");
         System.loadLibrary("PlatformSDK");
-    }
+    } catch (UnsatisfiedLinkError e) { e.printStackTrace(); } }
 
 
     @Override

@@ -1,0 +1,79 @@
+package com.torveto.pls.Order;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torveto.pls.StubServerRule;
+import com.torveto.pls.ThirdPart.OkHttp;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Helpers of the Order tests: login, list rows, dialogs. */
+final class Orders {
+    /** Logs the seeded user in through the app's own OkHttp (a fresh client, so its cookie is this test's). */
+    static void login() {
+        OkHttp.getLogin(RuntimeEnvironment.getApplication());
+        Map<String, String> p = new HashMap<>();
+        p.put("name", "13800000000");
+        p.put("password", "123456");
+        boolean[] done = {false};
+        OkHttp.postAsync(RuntimeEnvironment.getApplication(), "http://api.shop.example/pls/appapi/member/login.htm", p,
+                new OkHttp.DataCallBack() {
+                    public void requestFailure(okhttp3.Request r, java.io.IOException e) { }
+                    public void requestSuccess(String s) { done[0] = s.contains("\"0\""); }
+                });
+        assertTrue(StubServerRule.waitFor(() -> done[0]));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static RecyclerView list(Activity a, int id) {
+        return (RecyclerView) a.findViewById(id);
+    }
+
+    /** Waits until the list has n rows. */
+    static void rows(RecyclerView rv, int n) {
+        assertTrue("rows " + n, StubServerRule.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n));
+        idle();
+    }
+
+    /** The view of row pos, scrolled into sight. */
+    static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to its end, as the user does to load more. */
+    static void scrollToEnd(RecyclerView rv) {
+        rv.scrollBy(0, 100000);
+        idle();
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void dialog(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    static final int OK = DialogInterface.BUTTON_POSITIVE;
+}

@@ -1,0 +1,81 @@
+package com.torveto.pls.Seckilling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torveto.pls.Product.ProductDetailActivity;
+import com.torveto.pls.R;
+import com.torveto.pls.Store.StoreActivity;
+import com.torveto.pls.StubServerRule;
+import com.torveto.pls.ThirdPart.KSIndicator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeckillingActivityTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The list of a session, once its n rows (countdown, products) are laid out; else null. */
+    static RecyclerView rows(SeckillingActivity a, int subjectId, int n) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (((MSFragment) f).subiectId != subjectId || f.getView() == null) continue;
+            RecyclerView r = f.getView().findViewById(R.id.ms_recycler);
+            return r.getChildCount() == n ? r : null;
+        }
+        return null;
+    }
+
+    /** J33, J34: sessions as tabs; the running one counts down to its end with sold %, the next one to its start. */
+    @Test
+    public void sessionsShowCountdownsAndProducts() {
+        SeckillingActivity a = Robolectric.buildActivity(SeckillingActivity.class).setup().get();
+        KSIndicator tabs = a.findViewById(R.id.ms_rvpindicator);
+        assertTrue(StubServerRule.waitFor(() -> rows(a, 1, 3) != null && rows(a, 2, 2) != null));
+        assertEquals("10:00\n抢购中", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("14:00\n即将开始", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+        RecyclerView now = rows(a, 1, 3);
+        View head = now.getChildAt(0), milk = now.getChildAt(1), biscuit = now.getChildAt(2);
+        assertEquals("抢购中，先到先得！", text(head, R.id.ms_banner_info));
+        assertEquals("距结束", text(head, R.id.ms_banner_jv));
+        assertEquals("01:29", text(head, R.id.ms_banner_hh) + ":" + text(head, R.id.ms_banner_mm));
+        assertEquals("纯牛奶", text(milk, R.id.ms_pro_name));
+        assertEquals("¥39.9 ¥59.0", text(milk, R.id.ms_pro_price) + " " + text(milk, R.id.ms_pro_old_price));
+        assertEquals("已售60% 去抢购", text(milk, R.id.ms_pro_jindu) + " " + text(milk, R.id.ms_pro_cartbtn));
+        assertEquals("已售完 已售罄", text(biscuit, R.id.ms_pro_jindu) + " " + text(biscuit, R.id.ms_pro_cartbtn));
+
+        milk.performClick();
+        Intent pd = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), pd.getComponent().getClassName());
+        assertEquals(1, pd.getIntExtra("shopid", 0));
+        assertEquals(3, pd.getIntExtra("pdid", 0));
+        ((RecyclerView) head.findViewById(R.id.ms_horizontal_recycler)).getChildAt(0).performClick();
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(1, shop.getIntExtra("shopid", 0));
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.ms_viewpager)).getCurrentItem());
+        RecyclerView next = rows(a, 2, 2);
+        assertEquals("距开始", text(next.getChildAt(0), R.id.ms_banner_jv));
+        assertEquals("01:59", text(next.getChildAt(0), R.id.ms_banner_hh) + ":" + text(next.getChildAt(0), R.id.ms_banner_mm));
+        assertEquals("已售0% 敬请期待", text(next.getChildAt(1), R.id.ms_pro_jindu) + " " + text(next.getChildAt(1), R.id.ms_pro_cartbtn));
+    }
+}
