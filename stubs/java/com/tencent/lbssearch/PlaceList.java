@@ -1,5 +1,6 @@
 // The short list of places that the com.tencent.lbssearch stand-in answers from (no such class in the real SDK).
-// Coordinates are GCJ-02 degrees; six places near the default position of the location stand-in (Shanghai), two in Suzhou.
+// Coordinates are GCJ-02 degrees; six places in 泰安市 round the stand-in server's shops and the default position of the
+// location stand-in (凌云大厦), two in 济南市, another city the server's citys.htm lists.
 package com.tencent.lbssearch;
 
 import java.util.ArrayList;
@@ -9,14 +10,14 @@ import java.util.List;
 public class PlaceList {
     // title, address, city, district, lat, lng
     static final String[][] PLACES = {
-            {"人民广场", "上海市黄浦区人民大道", "上海市", "黄浦区", "31.2317", "121.4757"},
-            {"上海博物馆", "上海市黄浦区人民大道201号", "上海市", "黄浦区", "31.2283", "121.4753"},
-            {"南京东路步行街", "上海市黄浦区南京东路", "上海市", "黄浦区", "31.2381", "121.4801"},
-            {"新世界城", "上海市黄浦区南京西路2号", "上海市", "黄浦区", "31.2352", "121.4730"},
-            {"新天地", "上海市黄浦区太仓路181弄", "上海市", "黄浦区", "31.2197", "121.4752"},
-            {"静安寺", "上海市静安区南京西路1686号", "上海市", "静安区", "31.2237", "121.4453"},
-            {"观前街", "江苏省苏州市姑苏区观前街", "苏州市", "姑苏区", "31.3106", "120.6287"},
-            {"苏州站", "江苏省苏州市姑苏区苏站路27号", "苏州市", "姑苏区", "31.3303", "120.6107"},
+            {"凌云大厦", "泰安市泰山区凌云大厦", "泰安市", "泰山区", "35.7630", "116.7970"},
+            {"红门路", "泰安市泰山区红门路6号", "泰安市", "泰山区", "35.7646", "116.7953"},
+            {"东岳大街", "泰安市泰山区东岳大街12号", "泰安市", "泰山区", "35.7655", "116.7997"},
+            {"财源大街", "泰安市泰山区财源大街8号", "泰安市", "泰山区", "35.7594", "116.7932"},
+            {"岱宗大街", "泰安市泰山区岱宗大街", "泰安市", "泰山区", "35.7753", "116.8054"},
+            {"泰安站", "泰安市泰山区灵山大街泰安站", "泰安市", "泰山区", "35.7503", "116.7854"},
+            {"泉城广场", "济南市历下区泺源大街", "济南市", "历下区", "36.6612", "117.0210"},
+            {"济南站", "济南市天桥区车站街19号", "济南市", "天桥区", "36.6710", "116.9910"},
     };
 
     /** Places within the given metres of a position, nearest first. */

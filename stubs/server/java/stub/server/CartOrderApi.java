@@ -78,7 +78,7 @@ class CartOrderApi extends Api {
         return st.one("product", "id", p.s("giftPdId"));
     }
 
-    /** The cart, shop by shop, priced from the product table. */
+    /** The cart, shop by shop, priced from the product table; an empty cart is an error (the app keeps its "no data" panel). */
     Object cart(Req q) {
         if (q.user() == null) return notLoggedIn();
         Set<Integer> shops = new LinkedHashSet<>();
@@ -113,7 +113,7 @@ class CartOrderApi extends Api {
                     "sendPrice", money(shop.d("sendPrice")), "canSend", need <= 0, "totalNum", n,
                     "totalPriceNew", Double.parseDouble(money(goods + shop.d("sendPrice"))), "toSendPrice", need > 0 ? money(need) : null, "pdlist", pds));
         }
-        return ok(obj("cartList", carts));
+        return carts.isEmpty() ? err("1", "购物车为空") : ok(obj("cartList", carts));
     }
 
     /** The order form for a saved address (addressId; empty: the member's first address). */
@@ -237,7 +237,7 @@ class CartOrderApi extends Api {
                 "couponNo", c == null ? "" : c.s("couponNo"), "couponPrice", money(cp),
                 "payPrice", money(Math.max(0, goods - off - cp) + send + pk), "payType", pay, "deliveryType", zt ? 1 : 0,
                 "sendTime", q.p("time", ""), "notice", q.p("notice", ""), "addressId", a == null ? "" : a.s("id"),
-                "consignee", name, "mobile", mobile, "address", (a == null ? "" : a.s("area") + a.s("street")) + detail,
+                "consignee", name, "mobile", mobile, "address", (a == null ? "" : a.s("city") + a.s("area") + a.s("street")) + detail,
                 "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "isComment", "", "hidden", "");
         return ok(orderNo);
     }

@@ -81,13 +81,10 @@ class PromoApi extends Api {
         Object n = left(q, r);
         if (!(n instanceof Integer)) return n;
         if ((Integer) n == 0) return err("1", "您没有机会了");
-        String mid = q.user().s("id");
-        st.add("shake", "redCouponId", r.s("id"), "memberId", mid);
+        st.add("shake", "redCouponId", r.s("id"), "memberId", q.user().s("id"));
         State.Row rule = st.one("couponRule", "id", r.s("ruleId"));
         if (rule == null || rule.i("useCount") >= rule.i("allCount")) return err("1", "红包已抢完");
-        rule.set("useCount", rule.i("useCount") + 1);
-        st.add("coupon", "couponNo", "C" + (10001 + st.all("coupon").size()), "memberId", mid, "ruleId", rule.s("id"),
-                "status", 2, "hx", "", "gmtCreate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        CouponApi.give(q.user(), rule);
         return ok(obj("coupon", obj("camount", rule.s("faceValue")),
                 "redCoupon", obj("info", r.s("info"), "imageUrl", r.s("imageUrl"))));
     }
@@ -101,7 +98,7 @@ class PromoApi extends Api {
             return err("1", "该手机号或身份证已办理会员卡");
         st.add("memberCard", "mobile", mobile, "name", q.p("name"), "certNo", certNo, "province", q.p("bdProvince"),
                 "city", q.p("bdCity"), "district", q.p("bdDistrict"), "address", q.p("address"),
-                "cardNo", String.format("88%011d", 1000 + st.nextId("memberCard")));
+                "cardNo", String.format("88%011d", 1000 + st.nextId("memberCard")), "level", "普卡");
         return ok(null);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent location SDK's TencentLocationManager, the phone's location (a device).
-// It reports the position of the system properties pls.lat / pls.lon (GCJ-02 degrees; default 31.2304, 121.4737,
-// central Shanghai, where the stand-in places are), named after the nearest place of com.tencent.lbssearch.PlaceList.
+// It reports the position of the system properties pls.lat / pls.lon (GCJ-02 degrees; default 35.7630, 116.7970,
+// 凌云大厦 in 泰安市 among the stand-in server's shops), named after the nearest place of com.tencent.lbssearch.PlaceList.
 // A value that is not a number gives a failed fix (error 1). Each request gets one fix, posted on the main looper.
 package com.tencent.map.geolocation;
 
@@ -20,8 +20,8 @@ public class TencentLocationManager {
     public int requestLocationUpdates(TencentLocationRequest request, final TencentLocationListener listener) {
         TencentLocation fix;
         try {
-            double lat = Double.parseDouble(System.getProperty("pls.lat", "31.2304"));
-            double lon = Double.parseDouble(System.getProperty("pls.lon", "121.4737"));
+            double lat = Double.parseDouble(System.getProperty("pls.lat", "35.7630"));
+            double lon = Double.parseDouble(System.getProperty("pls.lon", "116.7970"));
             fix = new TencentLocation(lat, lon, PlaceList.near(lat, lon, Double.MAX_VALUE).get(0)[0]);
         } catch (NumberFormatException e) {
             fix = null;

@@ -159,10 +159,10 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
         cityPickerView.setTextSize(20);
         cityPickerView.setTitle("选择城市");
         cityPickerView.setCancelText("取消");
-        cityPickerView.setCancelTextColor(R.color.NavigationColor);
+        cityPickerView.setCancelTextColor(getResources().getColor(R.color.NavigationColor));
         cityPickerView.setCancelTextSize(15);
         cityPickerView.setSubmitText("确定");
-        cityPickerView.setSubmitTextColor(R.color.NavigationColor);
+        cityPickerView.setSubmitTextColor(getResources().getColor(R.color.NavigationColor));
         cityPickerView.setSubmitTextSize(15);
         cityPickerView.setHeadBackgroundColor(Color.WHITE);
         cityPickerView.setOnCitySelectListener(new OnSimpleCitySelectListener() {

@@ -45,9 +45,6 @@ public class StoreCateAdapter extends RecyclerView.Adapter<StoreCateAdapter.MyHo
         if(position == row){
             holder.textView.setBackgroundColor(Color.parseColor("#ff9300"));
             holder.textView.setTextColor(Color.parseColor("#ffffff"));
-        }else{ // mend (S9): a rebound row kept the orange, so two types looked selected
-            holder.textView.setBackgroundColor(Color.TRANSPARENT);
-            holder.textView.setTextColor(Color.parseColor("#60000000"));
         }
 
         if (mListener != null) {

@@ -35,9 +35,13 @@ public class OkHttp {
         void requestSuccess(String result) throws Exception;
     }
 
-    /** Keeps the application context; the client is built on first use. */
+    /** Keeps the application context; the client is built on first use. A new application (each test's) gets a new client. */
     public static synchronized void init(Context context) {
-        if (app == null) app = context.getApplicationContext();
+        Context c = context.getApplicationContext();
+        if (c != null && c != app) {
+            app = c;
+            client = null;
+        }
     }
 
     private static synchronized OkHttpClient client(Context context) {

@@ -324,7 +324,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      */
     public void beginWrcs() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11003);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11004); // own code: 11003 opened scan-and-go
         } else {
             startActivity(new Intent(getContext(), CaptureActivity.class));
         }
@@ -412,9 +412,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 11003) {
+        if (requestCode == 11003 || requestCode == 11004) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                beginScan();
+                if (requestCode == 11004) beginWrcs(); else beginScan();
             } else {
                 KSProssHUD.showToast(getActivity(), "请至权限中心打开本应用的相机访问权限", 1500);
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,58 +21,69 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the Order tests: login, list rows, dialogs. */
-final class Orders {
-    /** Logs the seeded user in through the app's own OkHttp (a fresh client, so its cookie is this test's). */
-    static void login() {
+public final class Orders {
+    /**
+     * Logs the seeded user in through the app's own OkHttp (a fresh client, so its cookie is this test's), then lets
+     * the other hosts of the order screens give the app that session's cookie before any image load can start another.
+     */
+    public static void login() {
         OkHttp.getLogin(RuntimeEnvironment.getApplication());
         Map<String, String> p = new HashMap<>();
         p.put("name", "13800000000");
         p.put("password", "123456");
         boolean[] done = {false};
-        OkHttp.postAsync(RuntimeEnvironment.getApplication(), "http://api.shop.example/pls/appapi/member/login.htm", p,
-                new OkHttp.DataCallBack() {
-                    public void requestFailure(okhttp3.Request r, java.io.IOException e) { }
-                    public void requestSuccess(String s) { done[0] = s.contains("\"0\""); }
-                });
+        OkHttp.DataCallBack cb = new OkHttp.DataCallBack() {
+            public void requestFailure(okhttp3.Request r, java.io.IOException e) { }
+            public void requestSuccess(String s) { done[0] = s.contains("\"0\""); }
+        };
+        OkHttp.postAsync(RuntimeEnvironment.getApplication(), "http://api.shop.example/pls/appapi/member/login.htm", p, cb);
         assertTrue(StubServerRule.waitFor(() -> done[0]));
+        for (String host : new String[]{"shop.example", "api.example", "orders.example"}) {
+            done[0] = false;
+            OkHttp.getAsync(RuntimeEnvironment.getApplication(), "http://" + host + "/pls/appapi/member/me.htm", cb);
+            assertTrue(StubServerRule.waitFor(() -> done[0]));
+        }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    static RecyclerView list(Activity a, int id) {
+    public static RecyclerView list(Activity a, int id) {
         return (RecyclerView) a.findViewById(id);
     }
 
     /** Waits until the list has n rows. */
-    static void rows(RecyclerView rv, int n) {
+    public static void rows(RecyclerView rv, int n) {
         assertTrue("rows " + n, StubServerRule.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n));
         idle();
     }
 
     /** The view of row pos, scrolled into sight. */
-    static View row(RecyclerView rv, int pos) {
+    public static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the list to its end, as the user does to load more. */
-    static void scrollToEnd(RecyclerView rv) {
+    public static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        idle();
         rv.scrollBy(0, 100000);
         idle();
     }
 
     /** Taps a button of the dialog shown last. */
-    static void dialog(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+    public static void dialog(int which) {
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
     }
 
-    static final int OK = DialogInterface.BUTTON_POSITIVE;
+    public static final int OK = DialogInterface.BUTTON_POSITIVE;
 }

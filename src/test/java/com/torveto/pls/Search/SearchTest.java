@@ -76,7 +76,7 @@ public class SearchTest {
         assertEquals(2, count(R.id.search_his_recycler));
         a.findViewById(R.id.search_his_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(0, count(R.id.search_his_recycler));
+        assertTrue(StubServerRule.waitFor(() -> count(R.id.search_his_recycler) == 0));
         assertEquals("", history().getString("value", null));
     }
 }

@@ -275,7 +275,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, StoreActivity.class);
-                    intent.putExtra("shopid", module.getModules().get(position).getShopId());
+                    intent.putExtra("shopid", products.getId());
                     context.startActivity(intent);
                 }
             });

@@ -1,7 +1,6 @@
 package com.torveto.pls.Home.WMMS;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -48,9 +47,9 @@ public class DropdownButton extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Takes a colour resource id (R.color.*). */
-    public void setTextColor(int colorRes) {
-        textView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+    /** Sets the colour of the text (a colour, as TextView.setTextColor). */
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
     }
 
     private void select(int index) {

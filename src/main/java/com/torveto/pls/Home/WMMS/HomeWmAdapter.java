@@ -213,15 +213,15 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
         } else if (typeCount == 5) {
             // Highlights whichever of the three controls matches the current sort code.
             if (px < 8) {
-                holder.sxButton.setTextColor(R.color.NavigationColor);
+                holder.sxButton.setTextColor(context.getResources().getColor(R.color.NavigationColor));
                 holder.jvli.setTextColor(context.getResources().getColor(R.color.black_russian));
                 holder.xiaoliang.setTextColor(context.getResources().getColor(R.color.black_russian));
             } else if (px == 8) {
-                holder.sxButton.setTextColor(R.color.black_russian);
+                holder.sxButton.setTextColor(context.getResources().getColor(R.color.black_russian));
                 holder.jvli.setTextColor(context.getResources().getColor(R.color.NavigationColor));
                 holder.xiaoliang.setTextColor(context.getResources().getColor(R.color.black_russian));
             } else if (px == 9) {
-                holder.sxButton.setTextColor(R.color.black_russian);
+                holder.sxButton.setTextColor(context.getResources().getColor(R.color.black_russian));
                 holder.jvli.setTextColor(context.getResources().getColor(R.color.black_russian));
                 holder.xiaoliang.setTextColor(context.getResources().getColor(R.color.NavigationColor));
             }

@@ -344,6 +344,7 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
         int m2 = Integer.parseInt(s2[1]);
         int before = h1 * 60 + m1;
         int last = h2 * 60 + m2;
+        timeList.clear(); // 每次重新计价都重建时间列表，不再叠加
 
 
         if (h2 < h1) {
@@ -379,7 +380,7 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
                         timeList.add((h1 - 1) + ":00-" + h1 + ":00");
                     } else if (h1 == 25) {
                         timeList.add("明日 00:00-01:00");
-                    } else if (h1 > 25) {
+                    } else if (h1 == 26) { // 次日时段只加一次
                         for (int j = 1; j < h2; j++) {
                             timeList.add("明日 " + (j) + ":00-" + (j + 1) + ":00");
                         }
@@ -465,6 +466,9 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
                 ztbtn.setBackgroundResource(R.drawable.border_gray_style);
             }
 
+        } else { // 选券后汇总行读新的 bean
+            recyclerView.setAdapter(adapter = new FillInOrderAdapter(this, bean));
+            adapter.PSPrice = PSPrice;
         }
     }
 

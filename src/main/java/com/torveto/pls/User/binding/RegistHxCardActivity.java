@@ -89,10 +89,10 @@ public class RegistHxCardActivity extends Activity implements View.OnClickListen
         cityPickerView.setTextSize(20);
         cityPickerView.setTitle("选择城市");
         cityPickerView.setCancelText("取消");
-        cityPickerView.setCancelTextColor(R.color.NavigationColor);
+        cityPickerView.setCancelTextColor(getResources().getColor(R.color.NavigationColor)); // a colour, not its resource id
         cityPickerView.setCancelTextSize(15);
         cityPickerView.setSubmitText("确定");
-        cityPickerView.setSubmitTextColor(R.color.NavigationColor);
+        cityPickerView.setSubmitTextColor(getResources().getColor(R.color.NavigationColor)); // a colour, not its resource id
         cityPickerView.setSubmitTextSize(15);
         cityPickerView.setHeadBackgroundColor(Color.WHITE);
         cityPickerView.setOnCitySelectListener(new OnSimpleCitySelectListener() {

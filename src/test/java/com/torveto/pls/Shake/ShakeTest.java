@@ -1,0 +1,109 @@
+package com.torveto.pls.Shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.media.SoundPool;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torveto.pls.Other.BarCodeActivityTest;
+import com.torveto.pls.R;
+import com.torveto.pls.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** J37: the started campaign opens the shake screen; the later one counts down to its start. */
+    @Test
+    public void campaignsListWithCountdown() {
+        ShakeActivity a = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.shake_recycler);
+        assertTrue(StubServerRule.waitFor(() -> list.getChildCount() == 2));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.shake_next_time).getVisibility());
+        assertTrue(text(list.getChildAt(1), R.id.shake_next_time).matches("59:5\\d"));
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShakeBeginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("id", 0));
+    }
+
+    /** The shake screen of campaign 1 with an accelerometer, as ShakeAdapter starts it, once its count shows. */
+    static ShakeBeginActivity shakeScreen(String count) {
+        ActivityController<ShakeBeginActivity> c = Robolectric.buildActivity(ShakeBeginActivity.class, new Intent().putExtra("id", 1));
+        shadowOf(sensors(c.get())).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShakeBeginActivity a = c.setup().get();
+        assertTrue(StubServerRule.waitFor(() -> count.equals(text(a.getWindow().getDecorView(), R.id.shake_begin_number))));
+        return a;
+    }
+
+    static SensorManager sensors(Context c) {
+        return (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The device shaken hard along y. */
+    static void shake(ShakeBeginActivity a) {
+        SensorEvent e = ReflectionHelpers.callConstructor(SensorEvent.class, ReflectionHelpers.ClassParameter.from(int.class, 3));
+        e.sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        e.values[1] = 20;
+        shadowOf(sensors(a)).sendSensorEventToListeners(e);
+    }
+
+    static boolean played(Object activity, int res) {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundPool")).wasResourcePlayed(res);
+    }
+
+    /** J38, J39: a shake plays its sound and wins the campaign's coupon; the result screen shows it with its sound. */
+    @Test
+    public void shakeWinsCoupon() {
+        BarCodeActivityTest.login();
+        ShakeBeginActivity a = shakeScreen("您还可以摇3次");
+        shake(a);
+        assertTrue(played(a, R.raw.bls));
+        assertTrue(StubServerRule.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent won = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShakeResultActivity.class.getName(), won.getComponent().getClassName());
+        assertNotNull(server.row("shake", "memberId", "1"));
+        assertEquals(1, server.rows("coupon").stream().filter(c -> "1".equals(c.get("memberId")) && "3".equals(c.get("ruleId"))).count());
+
+        ShakeResultActivity r = Robolectric.buildActivity(ShakeResultActivity.class, won).setup().get();
+        assertEquals("3", ((TextView) r.findViewById(R.id.shake_result_price)).getText().toString());
+        assertEquals("摇一摇领红包", ((TextView) r.findViewById(R.id.shake_result_text)).getText().toString());
+        assertTrue(played(r, R.raw.result));
+    }
+
+    /** J38: with no shakes left, a shake only says so. */
+    @Test
+    public void noShakesLeft() {
+        BarCodeActivityTest.login();
+        server.row("redCoupon", "id", "1").put("limit", "0");
+        ShakeBeginActivity a = shakeScreen("您还可以摇0次");
+        shake(a);
+        assertEquals("您没有机会了", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.rows("shake").size());
+    }
+}
