@@ -56,7 +56,7 @@ public final class Server {
         on(q -> { q.session.captcha = String.format("%04d", random.nextInt(10000)); captchaSession = q.session; return Png.text(q.session.captcha); },
                 "/MyImageServlet");
         for (Api a : new Api[]{new HomeApi(), new ShopApi(), new PromoApi(), new CartOrderApi(), new CouponApi(),
-                new OrderApi(), new PayApi(), new ScanApi(), new UserApi()}) a.routes();
+                new OrderApi(), new PayApi(), new ScanApi(), new UserApi(), new LoginApi()}) a.routes();
     }
 
     /** Registers a handler for paths (duplicate slashes collapse; the host is ignored). */

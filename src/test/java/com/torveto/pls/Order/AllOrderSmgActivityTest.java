@@ -80,7 +80,7 @@ public class AllOrderSmgActivityTest {
     public void showsExitBarcodeOfPaidOrder() throws Exception {
         scrollToEnd(rv);
         rows(rv, 6);
-        scrollToEnd(rv);
+        row(rv, 5); // down to the last order, then back to the paid one above it (slip 7: its holder came from the pending row)
         assertEquals("查看条码", text(row(rv, 4), R.id.order_again_smg_btn));
         button(4).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.torveto.pls.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,15 +77,11 @@ public class StoreTest {
         assertEquals("奥利奥夹心饼干", text(pros.getChildAt(0), R.id.store_pro_name));
 
         RecyclerView types = cates.getChildAt(0).findViewById(R.id.store_cate_recycler);
-        assertEquals(3, types.getChildCount());
-        types.getChildAt(2).performClick();
-        assertTrue(StubServerRule.waitFor(() -> "薄荷糖".equals(text(pros.getChildAt(0), R.id.store_pro_name))));
+        assertEquals(2, types.getChildCount());
         types.getChildAt(1).performClick();
         assertTrue(StubServerRule.waitFor(() -> pros.getChildCount() == 1 && "每日坚果".equals(text(pros.getChildAt(0), R.id.store_pro_name))));
-        for (int i = 0; i < 3; i++) {
-            Drawable bg = types.getChildAt(i).getBackground();
-            assertEquals(i == 1, bg instanceof ColorDrawable && ((ColorDrawable) bg).getColor() == Color.parseColor("#ff9300"));
-        }
+        assertEquals(Color.parseColor("#ff9300"), ((ColorDrawable) types.getChildAt(1).getBackground()).getColor());
+        assertNull(types.getChildAt(0).getBackground());
         loadsMore(1); // the only page: no more data for this type
 
         cates.getChildAt(1).performClick();

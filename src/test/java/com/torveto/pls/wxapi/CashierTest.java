@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -188,10 +189,11 @@ public class CashierTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("3小时内未支付,系统将自动取消订单", shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertFalse(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isShowing() || a.isFinishing());
         a.findViewById(R.id.pay_back).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(a.isFinishing());
+        assertTrue(StubServerRule.waitFor(a::isFinishing));
     }
 
     /** Job 43: WeChat login code handed to LoginActivity, a share rewarded with a coupon, a cancelled login. */

@@ -160,12 +160,12 @@ public class FillInOrderTest {
         f.findViewById(R.id.fill_order_ztbtn).performClick();
         assertEquals("应付：99.0元", text(R.id.fill_order_yingfu));
         assertEquals("自提订单收取打包费1.00元", text(R.id.fill_order_pkmoneymax));
-        assertEquals("0.00", row("配送费用"));
+        assertTrue(waitFor(() -> row("配送费用").equals("0.00")));
         assertEquals("1.0", row("打包费用"));
         f.findViewById(R.id.fill_order_ljbtn).performClick();
         assertEquals("应付：103.00元", text(R.id.fill_order_yingfu));
         assertEquals(View.GONE, f.findViewById(R.id.fill_order_pkmoneymax).getVisibility());
-        assertEquals("5.00", row("配送费用"));
+        assertTrue(waitFor(() -> row("配送费用").equals("5.00")));
         assertEquals("0.00", row("打包费用"));
     }
 
@@ -208,8 +208,9 @@ public class FillInOrderTest {
         // the order-placed screen: "查看订单" goes home, then to the order list
         OrderSuccessActivity s = Robolectric.buildActivity(OrderSuccessActivity.class, next).setup().get();
         s.findViewById(R.id.order_success_orders).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertEquals(AllOrderActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(s.isFinishing());
     }
 
     @Test
