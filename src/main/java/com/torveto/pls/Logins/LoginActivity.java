@@ -135,6 +135,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             isWeixinLogin = false;
             if (!TextUtils.isEmpty(weixinToken)){
                 goWxLogin(weixinToken);
+                weixinToken = null; // a code is used once: a later cancelled login must not send it again
             }
         }
     }
