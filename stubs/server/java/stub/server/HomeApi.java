@@ -99,7 +99,7 @@ class HomeApi extends Api {
     Object takeOut(Req q) {
         List<State.Row> l = new ArrayList<>();
         for (State.Row s : reach(q)) if (s.b("takeout")) l.add(s);
-        double lat = q.d("lat", 0), lon = q.d("lon", 0);
+        double lat = q.d("lat", Double.NaN), lon = q.d("lon", Double.NaN);
         Comparator<State.Row> by;
         switch (q.i("px", 1)) {
             case 2: by = Comparator.comparingDouble(s -> -s.d("goodRate")); break;
@@ -113,7 +113,7 @@ class HomeApi extends Api {
             default: by = Comparator.comparingDouble(s -> -s.d("goodRate") * s.d("monthSale"));
         }
         l.sort(by);
-        boolean pos = q.p("lat") != null && q.p("lon") != null;
+        boolean pos = !Double.isNaN(lat) && !Double.isNaN(lon);
         List<Object> out = new ArrayList<>();
         for (State.Row s : ShopApi.page(l, q.i("pageNo", 1))) {
             out.add(obj("shopId", s.s("id"), "shopLogo", s.s("logo"), "shopName", s.s("name"), "shopGoodRate", s.s("goodRate"),

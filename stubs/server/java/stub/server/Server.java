@@ -140,7 +140,11 @@ public final class Server {
             byte[] body = x.getRequestBody().readAllBytes();
             String type = x.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("urlencoded"))) form(new String(body, StandardCharsets.UTF_8), params);
-            synchronized (Server.class) {
+            Handler h = routes.get(path);
+            boolean image = h == null && path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)$");
+            // images (Picasso and Glide send no cookies) are answered outside the sessions
+            if (image) out = Png.solid(path);
+            else synchronized (Server.class) {
                 String sid = null;
                 String c = x.getRequestHeaders().getFirst("Cookie");
                 if (c != null) for (String part : c.split(";\\s*")) if (part.startsWith("JSESSIONID=")) sid = part.substring(11);
@@ -157,10 +161,8 @@ public final class Server {
                     cookie = "JSESSIONID=" + s.id + "; Path=/";
                     s.given.putIfAbsent(host, System.currentTimeMillis());
                 } else s.used.add(host);
-                Handler h = routes.get(path);
                 Req q = new Req(x.getRequestMethod(), host, path, params, s);
                 if (h != null) out = h.handle(q);
-                else if (path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)$")) out = Png.solid(path);
                 else {
                     status = 404;
                     out = Api.err("404", "no stand-in for " + path);
