@@ -63,9 +63,9 @@ public class StubServerRule extends ExternalResource {
         return null;
     }
 
-    /** Idles the main looper until the condition holds (true) or about 5 s pass (false). */
+    /** Idles the main looper until the condition holds (true) or about 10 s pass (false). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             try {

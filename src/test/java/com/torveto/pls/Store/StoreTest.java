@@ -104,7 +104,7 @@ public class StoreTest {
         open(StoreActivity.class, shop(StoreActivity.class, 1));
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.store_cart_num));
         RecyclerView pros = list(R.id.store_right_recycler), cates = list(R.id.store_left_recycler);
-        assertTrue(StubServerRule.waitFor(() -> cates.getChildCount() == 2));
+        assertTrue(StubServerRule.waitFor(() -> pros.getChildCount() == 1 && cates.getChildCount() == 2));
         cates.getChildAt(1).performClick();
         assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4));
         pros.scrollToPosition(3);
