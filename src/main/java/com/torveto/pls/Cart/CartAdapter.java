@@ -92,7 +92,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
         holder.downupImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.recyclerView.getVisibility() == View.VISIBLE) { // 按本卡片的状态，不用全局 show
+                if (holder.recyclerView.getVisibility() == View.VISIBLE) { // 按本卡片的状态
                     show = false;
                     holder.recyclerView.setVisibility(View.GONE);
                     holder.infoLayout.setVisibility(View.GONE);

@@ -157,7 +157,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             // A changed address can mean different categories, so the selection goes back to the
             // first entry and the data is fetched again.
             if (!addName.equals(address)){
-                addName=address; // mend (S11): without it the tab reloaded every time it was shown
+                addName=address;
                 selNum=0;
                 getData();
             }

@@ -63,7 +63,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyHolder
         holder.time.setText("有效期:" + data.getBeginDate() + "至" + data.getEndDate());
         if (data.getStatus() == 4) {
             holder.guoqi.setVisibility(View.VISIBLE);
-            holder.guoqi.setImageDrawable(null); // a reused row kept the used stamp on an expired coupon
+            holder.guoqi.setImageDrawable(null);
             holder.imageView.setImageResource(R.drawable.graycoupon);
         } else if (data.getStatus() == 3) {
             holder.guoqi.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd ");
         date.setTime(detail.getGmtend());
         holder.endtime.setText(dateFormat.format(date) + "到期");
-        holder.itemView.setOnClickListener(null); // a reused row claimed the coupon of the row bound before
+        holder.itemView.setOnClickListener(null);
 
         if (detail.getAllcount() - detail.getUsecount() > 0 && detail.getIslimit() - detail.getHascount() > 0 && TextUtils.isEmpty(detail.gethHMMSS())) {
             holder.showtime.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
                 };
                 if (getContext().checkSelfPermission(permissions[0])!= PackageManager.PERMISSION_GRANTED){
                     requestPermissions(permissions,0);
-                } else onRequestPermissionsResult(0, permissions, new int[3]); // S1: already granted: locate now
+                } else onRequestPermissionsResult(0, permissions, new int[3]); // already granted: locate now
 
             } else {
                 //获取腾讯定位

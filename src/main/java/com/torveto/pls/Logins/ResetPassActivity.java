@@ -1,4 +1,4 @@
-// Stand-in for the app's missing reset-password screen: a new password (twice) for the verified `mobile`.
+// Written for the app's missing reset-password screen: a new password (twice) for the verified `mobile`.
 package com.torveto.pls.Logins;
 
 import android.app.Activity;

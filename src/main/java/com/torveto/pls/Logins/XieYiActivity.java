@@ -1,4 +1,4 @@
-// Stand-in for the app's missing agreement screen (the user agreement and privacy text, opened from registration).
+// Written for the app's missing agreement screen (the user agreement and privacy text, opened from registration).
 package com.torveto.pls.Logins;
 
 import android.app.Activity;

@@ -78,7 +78,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.MyHold
                                     if(position == 0){
                                         //删除订单
                                         Message message = handler.obtainMessage();
-                                        message.obj = data.getOrdersNo(); // in obj: parseInt into what overflowed real numbers, and 1001 opened the detail
+                                        message.obj = data.getOrdersNo(); // the order number goes in obj
                                         handler.sendMessage(message);
                                     }
                                 }

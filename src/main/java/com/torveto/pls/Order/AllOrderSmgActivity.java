@@ -133,7 +133,7 @@ public class AllOrderSmgActivity extends Activity {
                 if (normalBean.getErrorNo().equals("0")) {
                     dataList.clear();
                     pageNo = 1;
-                    refreshLayout.setNoMoreData(false); // load-more stayed off after the end was reached
+                    refreshLayout.setNoMoreData(false);
                     getData(pageNo);
                 } else {
                     KSProssHUD.showToast(AllOrderSmgActivity.this, normalBean.getErrorInfo(), 1500);

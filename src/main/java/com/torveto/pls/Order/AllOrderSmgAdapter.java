@@ -58,7 +58,7 @@ public class AllOrderSmgAdapter extends RecyclerView.Adapter<AllOrderSmgAdapter.
             finalPan = 1;
         } else if (data.getStatus().equals("支付成功")) {
             holder.tiaoma.setVisibility(View.VISIBLE);
-            holder.tiaoma.setText("查看条码"); // a recycled pending row kept "订单支付"
+            holder.tiaoma.setText("查看条码");
             finalPan = 0;
         } else {
             holder.tiaoma.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class AllOrderSmgAdapter extends RecyclerView.Adapter<AllOrderSmgAdapter.
                         public void onItemClick(Object o, int position) {
                             if (position == 0) {
                                 Message message = handler.obtainMessage();
-                                message.obj = data.getOrdersNo(); // in obj: parseInt into what overflowed real numbers
+                                message.obj = data.getOrdersNo(); // the order number goes in obj
                                 handler.sendMessage(message);
                             }
                         }

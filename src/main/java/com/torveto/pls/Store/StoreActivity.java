@@ -149,7 +149,7 @@ public class StoreActivity extends Activity {
         totalpage = 1;
         pdDataList.clear();
         row = 0;
-        refreshLayout.setNoMoreData(false); // mend (S8): load-more stayed off after a category reached its last page
+        refreshLayout.setNoMoreData(false);
         getProData();
       }
     });

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing "关于我们" screen (name as the code writes it): app name and version.
+// Written for the app's missing "关于我们" screen (name as the code writes it): app name and version.
 package com.torveto.pls.User;
 
 import android.app.Activity;

@@ -324,7 +324,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      */
     public void beginWrcs() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11004); // own code: 11003 opened scan-and-go
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11004); // the door's own request code
         } else {
             startActivity(new Intent(getContext(), CaptureActivity.class));
         }

@@ -213,7 +213,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
                 } else {
                     accPayType = "1";
                     checkBox.setImageResource(R.drawable.select_yes);
-                    if (Float.parseFloat(accountPrice) >= Float.parseFloat(yfPrice)) { // was >, unlike the load
+                    if (Float.parseFloat(accountPrice) >= Float.parseFloat(yfPrice)) {
                         repayPrice = "0.00";
                         shouldpay.setText(repayPrice + "元");
                         payInterface = "0";
@@ -222,7 +222,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
                         zfbPay.setImageResource(R.drawable.zf_06);
                         jinkaPay.setImageResource(R.drawable.zf_07);
                     } else {
-                        repayPrice = new BigDecimal(Float.parseFloat(yfPrice) - Float.parseFloat(accountPrice)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue() + ""; // was unrounded
+                        repayPrice = new BigDecimal(Float.parseFloat(yfPrice) - Float.parseFloat(accountPrice)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue() + "";
                         shouldpay.setText(repayPrice + "元");
                         dikouStr  = "1";
                     }

@@ -99,7 +99,7 @@ public class HomeTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** J3 with the permission already granted (S1), then J1 and the J2 ping: the fix is named and kept as BD-09, the tabs load. */
+    /** J3 with the permission already granted (S1), then J1: the fix is named and kept as BD-09, the tabs load. */
     @Test
     public void locatesWhenPermittedAndLoadsTabs() {
         permit();

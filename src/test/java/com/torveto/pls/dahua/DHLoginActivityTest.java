@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.business.entity.ChannelInfo;
-import com.google.gson.Gson;
-import com.torveto.pls.Data.PlsBean;
-import com.torveto.pls.Other.ActivityPush;
 import com.torveto.pls.R;
 import com.torveto.pls.StubServerRule;
 
@@ -21,11 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: a "mclz" home module opens the kitchen video login, which lists the channels; a channel plays. */
+/** Issue 17: the kitchen video login (opened by a "mclz" home module, see ChannelsTest) lists the channels; a channel plays. */
 @RunWith(RobolectricTestRunner.class)
 public class DHLoginActivityTest {
     @After
@@ -38,16 +36,16 @@ public class DHLoginActivityTest {
     }
 
     @Test
-    public void mclzModuleLogsInListsChannelsAndPlays() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActivityPush(home).pushActivity(new Gson().fromJson("{adType:2,adLink:'http://shop.example/mclz'}", PlsBean.Data.module.mo.class));
-        Intent open = shadowOf(home).getNextStartedActivity();
+    public void logsInListsChannelsAndPlays() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DHLoginActivity.class);
+        System.setProperty("pls.dahua.ip", "127.0.0.1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("dahua", Context.MODE_PRIVATE).edit().putString("password", "").commit();
         ActivityController<DHLoginActivity> failed = Robolectric.buildActivity(DHLoginActivity.class, open).setup();
         toast("登录失败");
         assertEquals(0, list(failed.get(), R.id.dh_login_recycler).getAdapter().getItemCount());
         failed.destroy();
 
-        System.setProperty("pls.dahua.ip", "127.0.0.1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("dahua", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<DHLoginActivity> b = Robolectric.buildActivity(DHLoginActivity.class, open).setup();
         RecyclerView rv = list(b.get(), R.id.dh_login_recycler);
         rows(rv, 8);

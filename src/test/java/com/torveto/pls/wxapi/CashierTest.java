@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -88,7 +90,9 @@ public class CashierTest {
         assertTrue(CouponsTest.toast("账户余额不足"));
         member().put("balance", "33.50");
         b.findViewById(R.id.sure_pay_btn).performClick();
-        assertEquals(SCAN, next(b, SMGSuccessActivity.class).getStringExtra("orderNo"));
+        SMGSuccessActivity ok = Robolectric.buildActivity(SMGSuccessActivity.class, next(b, SMGSuccessActivity.class)).setup().get();
+        assertEquals(SCAN, text(ok, R.id.smg_success_order));
+        assertTrue(((ImageView) ok.findViewById(R.id.smg_success_image)).getDrawable() instanceof BitmapDrawable);
         assertEquals("30.50", member().get("balance"));
         assertEquals("1", server.row("smgorder", "orderNo", SCAN).get("status"));
     }

@@ -302,7 +302,7 @@ public class HomeWmFragment extends Fragment {
 
         } else {
             Log.d(TAG, "onResume: 外卖精选出现啦！！！需要刷新！！！");
-            _pageNo = 0; _totalPage = 1; shopDataList.clear(); refreshLayout.setNoMoreData(false); // S5: the new address's shops from page 1
+            _pageNo = 0; _totalPage = 1; shopDataList.clear(); refreshLayout.setNoMoreData(false); // the new address's shops from page 1
             getData();
         }
         // Remember the current name so the same address does not trigger another reload.

@@ -344,7 +344,7 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
         int m2 = Integer.parseInt(s2[1]);
         int before = h1 * 60 + m1;
         int last = h2 * 60 + m2;
-        timeList.clear(); // 每次重新计价都重建时间列表，不再叠加
+        timeList.clear(); // 每次重新计价都重建时间列表
 
 
         if (h2 < h1) {

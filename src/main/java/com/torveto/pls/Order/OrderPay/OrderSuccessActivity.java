@@ -1,4 +1,4 @@
-// Stand-in for the app's missing order-placed/paid screen (started with no extras after COD creation or payment).
+// Written for the app's missing order-placed/paid screen (started with no extras after COD creation or payment).
 package com.torveto.pls.Order.OrderPay;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing scan-and-go checkout: lists the `cartJson` lines, creates the scan order and opens the cashier.
+// Written for the app's missing scan-and-go checkout: lists the `cartJson` lines, creates the scan order and opens the cashier.
 package com.torveto.pls.SaoMaGou.order;
 
 import android.app.Activity;

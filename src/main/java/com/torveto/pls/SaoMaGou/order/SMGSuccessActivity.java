@@ -1,4 +1,4 @@
-// Stand-in for the app's missing paid-scan-order screen: the exit barcode (CODE_128) of `orderNo`, as SMGTxmActivity draws it.
+// Written for the app's missing paid-scan-order screen: the exit barcode (CODE_128) of `orderNo`, as SMGTxmActivity draws it.
 package com.torveto.pls.SaoMaGou.order;
 
 import android.app.Activity;

@@ -89,10 +89,10 @@ public class RegistHxCardActivity extends Activity implements View.OnClickListen
         cityPickerView.setTextSize(20);
         cityPickerView.setTitle("选择城市");
         cityPickerView.setCancelText("取消");
-        cityPickerView.setCancelTextColor(getResources().getColor(R.color.NavigationColor)); // a colour, not its resource id
+        cityPickerView.setCancelTextColor(getResources().getColor(R.color.NavigationColor));
         cityPickerView.setCancelTextSize(15);
         cityPickerView.setSubmitText("确定");
-        cityPickerView.setSubmitTextColor(getResources().getColor(R.color.NavigationColor)); // a colour, not its resource id
+        cityPickerView.setSubmitTextColor(getResources().getColor(R.color.NavigationColor));
         cityPickerView.setSubmitTextSize(15);
         cityPickerView.setHeadBackgroundColor(Color.WHITE);
         cityPickerView.setOnCitySelectListener(new OnSimpleCitySelectListener() {

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing scanner code type (used by TestScanActivity and CaptureActivity).
+// Written for the app's missing scanner code type (used by TestScanActivity and CaptureActivity).
 package com.torveto.pls.SaoMaGou.qrcode.core;
 
 public enum BarcodeType {

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing scanner view core (camera preview + scan box; frames are decoded by the subclass).
+// Written for the app's missing scanner view core (camera preview + scan box; frames are decoded by the subclass).
 package com.torveto.pls.SaoMaGou.qrcode.core;
 
 import android.content.Context;

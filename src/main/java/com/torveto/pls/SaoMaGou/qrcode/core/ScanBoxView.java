@@ -1,4 +1,4 @@
-// Stand-in for the app's missing scan box drawn over the camera preview (QRCodeView.getScanBoxView()).
+// Written for the app's missing scan box drawn over the camera preview (QRCodeView.getScanBoxView()).
 package com.torveto.pls.SaoMaGou.qrcode.core;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing ZBarView: the scanner view; here preview frames are decoded with zxing.
+// Written for the app's missing ZBarView: the scanner view; here preview frames are decoded with zxing.
 package com.torveto.pls.SaoMaGou.qrcode.zbar;
 
 import android.content.Context;

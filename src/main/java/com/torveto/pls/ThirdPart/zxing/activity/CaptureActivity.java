@@ -1,4 +1,4 @@
-// Stand-in for the app's missing QR scanner screen; it reuses the ZBarView scanner (QR code type).
+// Written for the app's missing QR scanner screen; it reuses the ZBarView scanner (QR code type).
 package com.torveto.pls.ThirdPart.zxing.activity;
 
 import android.app.Activity;
