@@ -69,8 +69,8 @@ public class AllOrderActivityTest {
         row(rv, 3).findViewById(R.id.order_del_btn).performClick();
         dialog(OK);
         assertTrue(StubServerRule.waitFor(() -> "1".equals(server.row("orders", "orderNo", "20240522004").get("hidden"))));
-        rows(rv, 4);
-        assertEquals("订单编号：20240521005", text(row(rv, 3), R.id.order_all_ordernumber));
+        assertTrue(StubServerRule.waitFor(() -> rv.getAdapter().getItemCount() == 4
+                && "订单编号：20240521005".equals(text(row(rv, 3), R.id.order_all_ordernumber))));
     }
 
     @Test

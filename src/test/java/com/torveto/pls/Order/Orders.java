@@ -63,6 +63,7 @@ public final class Orders {
     public static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         idle();
+        assertTrue("row " + pos, StubServerRule.waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null));
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
