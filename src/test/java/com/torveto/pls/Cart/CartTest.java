@@ -22,14 +22,11 @@ import com.torveto.pls.Order.FillOrder.FillInOrderActivity;
 import com.torveto.pls.R;
 import com.torveto.pls.StubServerRule;
 import com.torveto.pls.ThirdPart.OkHttp;
+import com.torveto.pls.User.Users;
 
-import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,15 +47,7 @@ public class CartTest {
 
     /** Logs the seeded member in through the app's own OkHttp client (so the session cookie is the app's). */
     public static void login() {
-        boolean[] done = {false};
-        Map<String, String> m = new HashMap<>();
-        m.put("name", "13800000000");
-        m.put("password", "123456");
-        OkHttp.postAsync(RuntimeEnvironment.getApplication(), "http://shop.example/pls/appapi/member/login.htm", m, new OkHttp.DataCallBack() {
-            public void requestFailure(Request request, IOException e) { }
-            public void requestSuccess(String result) { done[0] = true; }
-        });
-        assertTrue(waitFor(() -> done[0]));
+        Users.login("13800000000");
     }
 
     /** Local cart rows, each {shopid, pdid, num, issel}. */

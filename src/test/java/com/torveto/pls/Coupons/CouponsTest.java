@@ -18,6 +18,7 @@ import com.torveto.pls.Data.SPUtil;
 import com.torveto.pls.Logins.LoginActivity;
 import com.torveto.pls.R;
 import com.torveto.pls.StubServerRule;
+import com.torveto.pls.Other.BarCodeActivityTest;
 
 import java.time.Duration;
 import java.util.Map;
@@ -41,11 +42,7 @@ public class CouponsTest {
     /** Logs the seeded member in through LoginActivity, unless this test did already. */
     public static void login() {
         if (!"".equals(SPUtil.get(RuntimeEnvironment.getApplication(), "userName", ""))) return;
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.edit_tel)).setText("13800000000");
-        ((EditText) a.findViewById(R.id.edit_pass)).setText("123456");
-        a.findViewById(R.id.loginBtn).performClick();
-        assertTrue(StubServerRule.waitFor(() -> !"".equals(SPUtil.get(a, "userName", ""))));
+        BarCodeActivityTest.login();
     }
 
     public static boolean toast(String text) {

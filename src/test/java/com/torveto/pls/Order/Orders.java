@@ -11,38 +11,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torveto.pls.StubServerRule;
-import com.torveto.pls.ThirdPart.OkHttp;
+import com.torveto.pls.User.Users;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the Order tests: login, list rows, dialogs. */
 public final class Orders {
-    /**
-     * Logs the seeded user in through the app's own OkHttp (a fresh client, so its cookie is this test's), then lets
-     * the other hosts of the order screens give the app that session's cookie before any image load can start another.
-     */
+    /** Logs the seeded user in through the app's own OkHttp. */
     public static void login() {
-        OkHttp.getLogin(RuntimeEnvironment.getApplication());
-        Map<String, String> p = new HashMap<>();
-        p.put("name", "13800000000");
-        p.put("password", "123456");
-        boolean[] done = {false};
-        OkHttp.DataCallBack cb = new OkHttp.DataCallBack() {
-            public void requestFailure(okhttp3.Request r, java.io.IOException e) { }
-            public void requestSuccess(String s) { done[0] = s.contains("\"0\""); }
-        };
-        OkHttp.postAsync(RuntimeEnvironment.getApplication(), "http://api.shop.example/pls/appapi/member/login.htm", p, cb);
-        assertTrue(StubServerRule.waitFor(() -> done[0]));
-        for (String host : new String[]{"shop.example", "api.example", "orders.example"}) {
-            done[0] = false;
-            OkHttp.getAsync(RuntimeEnvironment.getApplication(), "http://" + host + "/pls/appapi/member/me.htm", cb);
-            assertTrue(StubServerRule.waitFor(() -> done[0]));
-        }
+        Users.login("13800000000");
     }
 
     public static void idle() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torveto.pls.Logins.LoginActivity;
 import com.torveto.pls.R;
 import com.torveto.pls.StubServerRule;
+import com.torveto.pls.Data.SPUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class BarCodeActivityTest {
         ((EditText) l.findViewById(R.id.edit_tel)).setText("13800000000");
         ((EditText) l.findViewById(R.id.edit_pass)).setText("123456");
         l.findViewById(R.id.loginBtn).performClick();
-        assertTrue(StubServerRule.waitFor(l::isFinishing));
+        assertTrue(StubServerRule.waitFor(() -> l.isFinishing() && !"".equals(SPUtil.get(l, "userName", ""))));
     }
 
     /** As the user centre starts it, from the member's card fields. */
