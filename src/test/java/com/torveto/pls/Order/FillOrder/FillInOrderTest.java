@@ -7,7 +7,6 @@ import static com.torveto.pls.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -171,12 +171,19 @@ public class FillInOrderTest {
 
     @Test
     public void overnightShopListsEachSlotOnce() {
+        TimeZone zone = TimeZone.getDefault();
+        // the code reads the wall clock: a zone where it is now between 17:00 and 18:00, so the shop opens at 18:00, closed since 16:00
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 17 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assumeTrue(h >= 4 && h <= 22);
         server.row("shop", "id", 1).put("openingTime", String.format("%02d:00", h + 1));
         server.row("shop", "id", 1).put("endingTime", String.format("%02d:00", h - 1));
-        open("3:2,", "3");
-        List<String> slots = Arrays.asList(times().getDisplayedValues());
+        List<String> slots;
+        try {
+            open("3:2,", "3");
+            slots = Arrays.asList(times().getDisplayedValues());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(22, slots.size());
         assertEquals(22, new HashSet<>(slots).size());
     }
