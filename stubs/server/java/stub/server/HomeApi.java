@@ -34,7 +34,8 @@ class HomeApi extends Api {
     }
 
     /**
-     * A channel page (PlsBean): its banners, its module slots (each the ads of the slot and the products of shops in reach),
+     * A channel page (PlsBean): its banners, its module slots (each the ads of the slot and the products of shops in reach;
+     * slot 3 of channel 1 holds one entry per shop of shops.htm's first page, in its order, entry 0 with the seeded header image),
      * the news, and the seckill session on now (booSeckill, the time to its end) or the next one. errorNo 102 when no open
      * shop is within 10 km of the position.
      */
@@ -52,6 +53,14 @@ class HomeApi extends Api {
             for (State.Row m : st.where("module", "channel", ch)) {
                 if (m.i("slot") == n) ads.add(obj("id", m.i("id"), "info", m.s("info"), "adType", m.i("adType"), "adTypeId", m.i("adTypeId"),
                         "adImage", m.s("adImage"), "adLink", m.s("adLink"), "shopId", m.i("shopId"), "adStatus", 1));
+            }
+            if (ch.equals("1") && n == 3 && !ads.isEmpty()) {
+                Object image = ((java.util.Map<?, ?>) ads.get(0)).get("adImage");
+                ads.clear();
+                for (State.Row s : ShopApi.page(shops(q), 1)) {
+                    ads.add(obj("id", s.i("id"), "info", s.s("name"), "adType", 0, "adTypeId", s.i("id"), "adImage", ads.isEmpty() ? image : "",
+                            "adLink", "", "shopId", s.i("id"), "adStatus", 1));
+                }
             }
             for (State.Row mp : st.where("moduleProduct", "channel", ch)) {
                 State.Row p = st.one("product", "id", mp.s("pdId"));
@@ -77,8 +86,7 @@ class HomeApi extends Api {
 
     /** The shops in reach that sell products, nearest first, each with up to 4 of its products; ShopApi.PAGE a page (currentpage). */
     Object channelShops(Req q) {
-        List<State.Row> l = new ArrayList<>();
-        for (State.Row s : reach(q)) if (!st.where("product", "shopId", s.s("id")).isEmpty()) l.add(s);
+        List<State.Row> l = shops(q);
         List<Object> out = new ArrayList<>();
         for (State.Row s : ShopApi.page(l, q.i("currentpage", 1))) {
             List<Object> pros = new ArrayList<>();
@@ -122,6 +130,13 @@ class HomeApi extends Api {
                     "juli", pos ? "" + Math.round(1000 * km(lat, lon, s.d("lat"), s.d("lon"))) : ""));
         }
         return ok(obj("totalPage", ShopApi.pages(l), "shopList", out));
+    }
+
+    /** The shops in reach that sell products, nearest first (channel/shops.htm). */
+    static List<State.Row> shops(Req q) {
+        List<State.Row> l = new ArrayList<>();
+        for (State.Row s : reach(q)) if (!st.where("product", "shopId", s.s("id")).isEmpty()) l.add(s);
+        return l;
     }
 
     /** The open shops within 10 km of the request's position (all open shops when none is given), nearest first. */

@@ -65,6 +65,7 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
     if(data.getPdPromotePrice()>0){
       holder.price.setText("¥" + data.getPdPromotePrice());
       holder.oldPrice.setText("¥" + data.getPdPrice());
+      holder.oldPrice.setVisibility(View.VISIBLE);
       holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }else{
       holder.price.setText("¥" + data.getPdPrice());
@@ -72,7 +73,8 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
     }
 
     // Tag precedence is discount, then full gift, then full reduction. When getDiscount() is null,
-    // no tag is set.
+    // or no flag is set, the row shows no tag.
+    holder.biaoqian.setImageDrawable(null);
     if(data.getDiscount()!=null){
       if(data.getDiscount()){
         holder.biaoqian.setImageResource(R.drawable.zhekou);

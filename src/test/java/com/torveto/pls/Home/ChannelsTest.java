@@ -101,16 +101,17 @@ public class ChannelsTest {
         if (extra.length > 0) assertEquals(extra[1], i.getExtras().get((String) extra[0]));
     }
 
-    /** J13: the PLS page from channel.htm and shops.htm, a tap of each kind of route; the shop row opens the shop it shows (S2). */
+    /** J13: the PLS page from channel.htm and shops.htm, a tap of each kind of route; a row for each shop, each opening the shop it shows (S2). */
     @Test
     public void plsPageRoutesItsTaps() {
         View p = open("东岳大街", "35.771200", "116.806300", 0, HomePlsFragment.class);
-        assertTrue(waitFor(() -> all(p, R.id.pls_shops_shopname).size() == 1));
-        assertEquals("鲜果坊", text(p, R.id.pls_shops_shopname));
+        assertTrue(waitFor(() -> all(p, R.id.pls_shops_shopname).size() == 4));
+        assertEquals(List.of("鲜果坊", "凌云超市", "泰山火锅", "老街大厨房"), texts(p, R.id.pls_shops_shopname));
         assertEquals("营业时间08:00--21:00", text(p, R.id.pls_shops_time));
         assertEquals("10:00场", text(p, R.id.pls_ms_info));
         assertEquals(List.of("奥利奥夹心饼干", "纯牛奶", "红富士苹果"), texts(p, R.id.pls_pro_name));
         tap(item(p.findViewById(R.id.pls_shops_shopname)), StoreActivity.class, "shopid", 2);
+        tap(item(all(p, R.id.pls_shops_shopname).get(3)), StoreActivity.class, "shopid", 3);
         tap(item(p.findViewById(R.id.pls_shop_pro_image)), ProductDetailActivity.class, "pdid", 5);
         tap(p.findViewById(R.id.home_pls_search), SearchActivity.class);
         ViewGroup pager = (ViewGroup) ((ViewGroup) p.findViewById(R.id.home_pls_banner)).getChildAt(0);
@@ -131,6 +132,7 @@ public class ChannelsTest {
         tap(p.findViewById(R.id.pls_pz_head), ProductDetailActivity.class, "shopid", 1);
         icons.get(5).performClick(); // 全部分类: the Category tab
         assertTrue(waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("category").isVisible()));
+        assertTrue(waitFor(() -> ((RecyclerView) a.findViewById(R.id.category_right_recycler)).getChildCount() > 0)); // loaded within this test
     }
 
     /** J14: the HD page, a row per module but the last: its images route through ActivityPush, its products open. */

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -92,6 +93,19 @@ public class StoreTest {
         assertEquals(ProductDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(3, i.getIntExtra("pdid", 0));
         assertEquals(1, i.getIntExtra("shopid", 0));
+
+        // a reused row: 香蕉 (no promotion) after 红富士苹果 (满减, promote price), then 红富士苹果 again
+        open(StoreActivity.class, shop(StoreActivity.class, 2));
+        RecyclerView fruit = list(R.id.store_right_recycler), fruitTypes = list(R.id.store_left_recycler);
+        assertTrue(StubServerRule.waitFor(() -> fruit.getChildCount() == 2 && fruitTypes.getChildCount() == 1));
+        RecyclerView kinds = fruitTypes.getChildAt(0).findViewById(R.id.store_cate_recycler);
+        kinds.getChildAt(1).performClick();
+        assertTrue(StubServerRule.waitFor(() -> fruit.getChildCount() == 1 && "香蕉".equals(text(fruit.getChildAt(0), R.id.store_pro_name))));
+        assertNull(((ImageView) fruit.getChildAt(0).findViewById(R.id.store_pro_cuxiao)).getDrawable());
+        kinds.getChildAt(0).performClick();
+        assertTrue(StubServerRule.waitFor(() -> fruit.getChildCount() == 2 && "红富士苹果".equals(text(fruit.getChildAt(0), R.id.store_pro_name))));
+        assertEquals(View.VISIBLE, fruit.getChildAt(0).findViewById(R.id.store_pro_old_price).getVisibility());
+        assertEquals("¥12.8", text(fruit.getChildAt(0), R.id.store_pro_old_price));
     }
 
     @Test

@@ -373,7 +373,8 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
             } else {
                 Log.d("TbsReaderView", "setView: 不再范围内");
 
-                for (int i = 0; i < 24 - h1 + h2; i++) {
+                int a = 24 - h1 + h2;
+                for (int i = 0; i < a; i++) {
 
                     h1++;
                     if (h1 <= 24) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torveto.pls.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -38,14 +39,14 @@ public class HxOrderAdapter extends RecyclerView.Adapter<HxOrderAdapter.MyHolder
         holder.name.setText(data.getOrgName());
         holder.num.setText("流水号：" + data.getSaleNo());
         holder.time.setText(data.getXsDate());
-        // The order total is the float sum of every line's SsTotal, so "10.00" and "2.50" give
-        // "¥12.5". An empty list shows "¥0.0", and a non-numeric SsTotal throws
+        // The order total is the exact sum of every line's SsTotal, shown as a float, so "10.00" and
+        // "2.50" give "¥12.5". An empty list shows "¥0.0", and a non-numeric SsTotal throws
         // NumberFormatException.
-        float f = 0;
+        BigDecimal f = BigDecimal.ZERO;
         for (HxOrderBean.Data.PD pd : pdList){
-            f += Float.parseFloat(pd.getSsTotal());
+            f = f.add(new BigDecimal(pd.getSsTotal()));
         }
-        holder.price.setText("¥" + f);
+        holder.price.setText("¥" + f.floatValue());
 
         // A new detail adapter is set on every bind so the nested list follows whichever order the
         // recycled holder now shows.

@@ -30,7 +30,6 @@ import com.torveto.pls.wxapi.WXPayEntryActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Map;
@@ -172,11 +171,10 @@ public class FillInOrderTest {
     @Test
     public void overnightShopListsEachSlotOnce() {
         TimeZone zone = TimeZone.getDefault();
-        // the code reads the wall clock: a zone where it is now between 17:00 and 18:00, so the shop opens at 18:00, closed since 16:00
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 17 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
-        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        server.row("shop", "id", 1).put("openingTime", String.format("%02d:00", h + 1));
-        server.row("shop", "id", 1).put("endingTime", String.format("%02d:00", h - 1));
+        // the code reads the wall clock: a zone where it is now between 18:00 and 19:00, before the shop opens at 20:00
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 18 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        server.row("shop", "id", 1).put("openingTime", "20:00");
+        server.row("shop", "id", 1).put("endingTime", "03:00");
         List<String> slots;
         try {
             open("3:2,", "3");
@@ -184,8 +182,8 @@ public class FillInOrderTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-        assertEquals(22, slots.size());
-        assertEquals(22, new HashSet<>(slots).size());
+        assertEquals(Arrays.asList("20:00-21:00", "21:00-22:00", "22:00-23:00", "23:00-24:00",
+                "明日 00:00-01:00", "明日 1:00-2:00", "明日 2:00-3:00"), slots);
     }
 
     @Test
