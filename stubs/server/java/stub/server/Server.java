@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -51,6 +52,9 @@ public final class Server {
     private static Session latest, captchaSession;
     private static String address;
     private static final boolean verbose = Boolean.getBoolean("stub.verbose");
+    /** Requests being answered, and when the last one was answered (a test waits for quiet before it ends). */
+    private static final AtomicInteger answering = new AtomicInteger();
+    private static volatile long lastAnswered;
 
     static {
         on(q -> { q.session.captcha = String.format("%04d", random.nextInt(10000)); captchaSession = q.session; return Png.text(q.session.captcha); },
@@ -108,6 +112,9 @@ public final class Server {
     /** The rows of a table (live; each row is a Map). */
     public static synchronized List<State.Row> rows(String table) { return state.all(table); }
 
+    /** True when no request is being answered and none was for ms milliseconds. */
+    public static boolean quiet(long ms) { return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= ms; }
+
     /** Makes a new SMS code for a phone: kept in the state and printed to the log (a phone is a device). */
     public static String sendSms(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
@@ -126,6 +133,7 @@ public final class Server {
     static String norm(String path) { return path.replaceAll("/{2,}", "/"); }
 
     private static void exchange(HttpExchange x) {
+        answering.incrementAndGet();
         int status = 200;
         Object out;
         String cookie = null;
@@ -190,6 +198,8 @@ public final class Server {
             log("reply failed: " + e);
         } finally {
             x.close();
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
         }
     }
 

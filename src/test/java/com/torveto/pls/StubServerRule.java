@@ -14,7 +14,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Test helper for the stand-in backend (stubs/server): starts it once per JVM, resets its state before each test
- * (Robolectric gives each test a fresh app, SharedPreferences and LitePal tables), waits for the app's callbacks,
+ * (Robolectric gives each test a fresh app, SharedPreferences and LitePal tables), waits for the app's callbacks
+ * (and, at the end of a test, for the server to be quiet),
  * and gives the captcha and SMS codes. The server runs from the system class loader, outside Robolectric's sandbox,
  * so a sandbox that loads the test classes again still finds the one server ("stub.server" property once started).
  */
@@ -39,6 +40,12 @@ public class StubServerRule extends ExternalResource {
     protected void before() {
         if (System.getProperty("stub.server") == null) call("start");
         call("reset");
+    }
+
+    /** Lets the requests still in flight land in this test: their answers would reach the next one (its new session, its looper). */
+    @Override
+    protected void after() {
+        waitFor(() -> (Boolean) call("quiet", 150L));
     }
 
     /** The code of the captcha image the app fetched last. */

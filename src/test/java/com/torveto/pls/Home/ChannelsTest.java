@@ -132,7 +132,6 @@ public class ChannelsTest {
         tap(p.findViewById(R.id.pls_pz_head), ProductDetailActivity.class, "shopid", 1);
         icons.get(5).performClick(); // 全部分类: the Category tab
         assertTrue(waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("category").isVisible()));
-        assertTrue(waitFor(() -> ((RecyclerView) a.findViewById(R.id.category_right_recycler)).getChildCount() > 0)); // loaded within this test
     }
 
     /** J14: the HD page, a row per module but the last: its images route through ActivityPush, its products open. */
