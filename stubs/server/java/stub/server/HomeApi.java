@@ -57,7 +57,7 @@ class HomeApi extends Api {
             if (ch.equals("1") && n == 3 && !ads.isEmpty()) {
                 Object image = ((java.util.Map<?, ?>) ads.get(0)).get("adImage");
                 ads.clear();
-                for (State.Row s : ShopApi.page(shops(q), 1)) {
+                for (State.Row s : ShopApi.page(selling(reach), 1)) {
                     ads.add(obj("id", s.i("id"), "info", s.s("name"), "adType", 0, "adTypeId", s.i("id"), "adImage", ads.isEmpty() ? image : "",
                             "adLink", "", "shopId", s.i("id"), "adStatus", 1));
                 }
@@ -86,7 +86,7 @@ class HomeApi extends Api {
 
     /** The shops in reach that sell products, nearest first, each with up to 4 of its products; ShopApi.PAGE a page (currentpage). */
     Object channelShops(Req q) {
-        List<State.Row> l = shops(q);
+        List<State.Row> l = selling(reach(q));
         List<Object> out = new ArrayList<>();
         for (State.Row s : ShopApi.page(l, q.i("currentpage", 1))) {
             List<Object> pros = new ArrayList<>();
@@ -132,10 +132,10 @@ class HomeApi extends Api {
         return ok(obj("totalPage", ShopApi.pages(l), "shopList", out));
     }
 
-    /** The shops in reach that sell products, nearest first (channel/shops.htm). */
-    static List<State.Row> shops(Req q) {
+    /** The shops of a list that sell products, in its order (channel/shops.htm). */
+    static List<State.Row> selling(List<State.Row> shops) {
         List<State.Row> l = new ArrayList<>();
-        for (State.Row s : reach(q)) if (!st.where("product", "shopId", s.s("id")).isEmpty()) l.add(s);
+        for (State.Row s : shops) if (!st.where("product", "shopId", s.s("id")).isEmpty()) l.add(s);
         return l;
     }
 
