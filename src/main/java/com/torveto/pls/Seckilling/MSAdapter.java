@@ -101,9 +101,11 @@ private MsBean.Data data;
                 holder.proprice.setText("¥" + product.getPromotePrice());
                 if (product.getPrice() > 0&&product.getPrice()>product.getPromotePrice()) {
                     holder.proOldprice.setText("¥" + product.getPrice());
+                    holder.proOldprice.setVisibility(View.VISIBLE);
                     holder.proOldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
                 } else if (product.getMarketPrice() > 0&&product.getMarketPrice()>product.getPromotePrice()) {
                     holder.proOldprice.setText("¥" + product.getMarketPrice());
+                    holder.proOldprice.setVisibility(View.VISIBLE);
                     holder.proOldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
                 } else {
                     holder.proOldprice.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.torveto.pls.Shake;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,6 +67,7 @@ public class ShakeActivity extends Activity {
                     for (ShakeBean.shakeData data: shakeBean.getData()){
                         dataList.add(data);
                     }
+                    adapter.loadedAt = SystemClock.elapsedRealtime();
                     adapter.notifyDataSetChanged();
                 }else {
                     KSProssHUD.showToast(ShakeActivity.this,shakeBean.getErrorInfo(),1500);

@@ -3,6 +3,7 @@ package com.torveto.pls.Shake;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,8 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
 
     Context context;
     List<ShakeBean.shakeData> dataList;
+    /** When the list was loaded (elapsedRealtime): the countdowns start from syTime less the time since then. */
+    long loadedAt;
 
     public ShakeAdapter(Context context,List<ShakeBean.shakeData> dataList) {
         this.context = context;
@@ -37,6 +40,7 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
     @Override
     public void onBindViewHolder(final MyHolder holder, int position) {
         final ShakeBean.shakeData shakeData = dataList.get(position);
+        if (holder.timer != null) holder.timer.cancel();
         if (shakeData.getSyTime() == 0){
             holder.backImage.setImageResource(R.drawable.shake_detail_bg);
             holder.nexttext.setVisibility(View.GONE);
@@ -52,7 +56,10 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
 
         }else {
             Picasso.with(context).load(shakeData.getBgImageUrl()).into(holder.backImage);
-            CountDownTimer countDownTimer = new CountDownTimer(shakeData.getSyTime(),1000) {
+            holder.nexttext.setVisibility(View.VISIBLE);
+            holder.nexttime.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
+            holder.timer = new CountDownTimer(shakeData.getSyTime() - (SystemClock.elapsedRealtime() - loadedAt),1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String timeString = ShakeAdapter.getDateTimeFromMillisecond(millisUntilFinished);
@@ -64,7 +71,7 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
                     holder.nexttime.setText("00:00:00");
                 }
             };
-            countDownTimer.start();
+            holder.timer.start();
         }
     }
 
@@ -90,6 +97,7 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
         private ImageView backImage;
         private TextView nexttext;
         private TextView nexttime;
+        private CountDownTimer timer;
         public MyHolder(View itemView) {
             super(itemView);
 

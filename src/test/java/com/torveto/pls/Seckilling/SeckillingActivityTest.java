@@ -17,6 +17,10 @@ import com.torveto.pls.Store.StoreActivity;
 import com.torveto.pls.StubServerRule;
 import com.torveto.pls.ThirdPart.KSIndicator;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +36,12 @@ public class SeckillingActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The list of a session, once its n rows (countdown, products) are laid out; else null. */
+    /** The list of a session, once at least n rows (countdown, products) are laid out; else null. */
     static RecyclerView rows(SeckillingActivity a, int subjectId, int n) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (((MSFragment) f).subiectId != subjectId || f.getView() == null) continue;
             RecyclerView r = f.getView().findViewById(R.id.ms_recycler);
-            return r.getChildCount() == n ? r : null;
+            return r.getChildCount() >= n ? r : null;
         }
         return null;
     }
@@ -77,5 +81,41 @@ public class SeckillingActivityTest {
         assertEquals("距开始", text(next.getChildAt(0), R.id.ms_banner_jv));
         assertEquals("01:59", text(next.getChildAt(0), R.id.ms_banner_hh) + ":" + text(next.getChildAt(0), R.id.ms_banner_mm));
         assertEquals("已售0% 敬请期待", text(next.getChildAt(1), R.id.ms_pro_jindu) + " " + text(next.getChildAt(1), R.id.ms_pro_cartbtn));
+    }
+
+    /**
+     * J33: a session with more products than the screen holds (old price from the price, then from the market price, then
+     * none), scrolled down and back: each row shows its own old price.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void longSessionRowsShowTheirOwnOldPrice() {
+        List<Map<String, Object>> products = server.rows("seckillProduct");
+        String[][] more = {{"2", "40"}, {"6", "6.8"}, {"7", "11"}, {"8", "99"}, {"9", "99"}, {"10", "99"}, {"11", "99"}, {"12", "99"}, {"1", "99"}};
+        for (String[] m : more) {
+            Map<String, Object> p = (Map<String, Object>) ((HashMap<?, ?>) products.get(0)).clone();
+            p.put("pdId", m[0]);
+            p.put("promotePrice", m[1]);
+            products.add(p);
+        }
+        String[] want = {"纯牛奶 ¥39.9 ¥59.0", "奥利奥夹心饼干 ¥5.9 ¥9.9", "每日坚果 ¥40.0 ¥45.0", "香蕉 ¥6.8 ¥7.0", "库尔勒香梨 ¥11.0 ¥12.0",
+                "宫保鸡丁 ¥99.0", "鱼香肉丝 ¥99.0", "米饭 ¥99.0", "高钙牛奶 ¥99.0", "脱脂牛奶 ¥99.0", "奥利奥夹心饼干 ¥99.0"};
+        SeckillingActivity a = Robolectric.buildActivity(SeckillingActivity.class).setup().get();
+        assertTrue(StubServerRule.waitFor(() -> rows(a, 1, 3) != null));
+        RecyclerView list = rows(a, 1, 3);
+        for (int dy : new int[] {100, -100}) {
+            for (int step = 0; step < 20; step++) {
+                list.scrollBy(0, dy);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    int p = list.getChildAdapterPosition(row);
+                    if (p == 0) continue;
+                    TextView old = row.findViewById(R.id.ms_pro_old_price);
+                    assertEquals(want[p - 1], text(row, R.id.ms_pro_name) + " " + text(row, R.id.ms_pro_price)
+                            + (old.getVisibility() == View.VISIBLE ? " " + old.getText() : ""));
+                }
+            }
+            assertEquals(dy > 0 ? want.length : 0, list.getChildAdapterPosition(list.getChildAt(dy > 0 ? list.getChildCount() - 1 : 0)));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.torveto.pls.Shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,11 @@ import android.widget.TextView;
 import com.torveto.pls.Other.BarCodeActivityTest;
 import com.torveto.pls.R;
 import com.torveto.pls.StubServerRule;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +57,48 @@ public class ShakeTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShakeBeginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", 0));
+    }
+
+    /**
+     * J37: more campaigns than the screen holds (1 and 3-7 started, 2 and 8-12 coming), scrolled down and back: started rows open
+     * their own campaign, coming rows show their countdown and open none, and count on from the time left now.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void longListRowsKeepTheirOwnCampaigns() {
+        List<Map<String, Object>> campaigns = server.rows("redCoupon");
+        for (int id = 3; id <= 12; id++) {
+            Map<String, Object> c = (Map<String, Object>) ((HashMap<?, ?>) campaigns.get(0)).clone();
+            c.put("id", String.valueOf(id));
+            c.put("start", id <= 7 ? "0" : "+" + (40 + id));
+            campaigns.add(c);
+        }
+        ShakeActivity a = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.shake_recycler);
+        assertTrue(StubServerRule.waitFor(() -> list.getChildCount() > 2));
+        String first = text(list.getChildAt(1), R.id.shake_next_time);
+        int left = Integer.parseInt(first.substring(0, 2)) * 60 + Integer.parseInt(first.substring(3)) - 2;
+        for (int dy : new int[] {150, -150}) {
+            // rows bound on the way down (at 0.5 s) tick half a second apart from those bound on the way back (at 2 s)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(dy > 0 ? 500 : 1500));
+            for (int step = 0; step < 20; step++) {
+                list.scrollBy(0, dy);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    int p = list.getChildAdapterPosition(row);
+                    boolean started = p != 1 && p < 7;
+                    row.performClick();
+                    Intent next = shadowOf(a).getNextStartedActivity();
+                    assertEquals(started ? View.GONE : View.VISIBLE, row.findViewById(R.id.shake_next_time).getVisibility());
+                    if (started) assertEquals(p + 1, next.getIntExtra("id", 0));
+                    else assertNull(next);
+                }
+            }
+            assertEquals(dy > 0 ? 11 : 0, list.getChildAdapterPosition(list.getChildAt(dy > 0 ? list.getChildCount() - 1 : 0)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(String.format("%02d:%02d", left / 60, left % 60), text(list.getChildAt(1), R.id.shake_next_time));
     }
 
     /** The shake screen of campaign 1 with an accelerometer, as ShakeAdapter starts it, once its count shows. */
