@@ -29,8 +29,8 @@ android_custom_package=com.torveto.pls
 P
 if [ ! -f "$T/stub-tls/truststore.jks" ]; then
   mkdir -p "$T/stub-tls"
-  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=scan.store.example \
-    -ext SAN=dns:scan.store.example -keystore "$T/stub-tls/server.jks" -storepass changeit -keypass changeit -noprompt
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=shop.example \
+    -ext SAN=$(awk '/^[0-9]/ {printf "%sdns:%s", n++ ? "," : "", $2}' stubs/hosts) -keystore "$T/stub-tls/server.jks" -storepass changeit -keypass changeit -noprompt
   keytool -exportcert -alias stub -keystore "$T/stub-tls/server.jks" -storepass changeit -file "$T/stub-tls/stub.cer"
   keytool -importcert -alias stub -file "$T/stub-tls/stub.cer" -keystore "$T/stub-tls/truststore.jks" -storepass changeit -noprompt
 fi

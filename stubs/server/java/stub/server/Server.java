@@ -5,6 +5,7 @@ package stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -55,6 +56,8 @@ public final class Server {
     /** Requests being answered, and when the last one was answered (a test waits for quiet before it ends). */
     private static final AtomicInteger answering = new AtomicInteger();
     private static volatile long lastAnswered;
+    /** The last request to each path: scheme, method and request target (tests check how the app sent it). */
+    private static final Map<String, String> seen = new HashMap<>();
 
     static {
         on(q -> { q.session.captcha = String.format("%04d", random.nextInt(10000)); captchaSession = q.session; return Png.text(q.session.captcha); },
@@ -89,7 +92,7 @@ public final class Server {
             https.createContext("/", Server::exchange);
             https.setExecutor(http.getExecutor());
             https.start();
-        } else log("no -Dstub.keystore: https (scan.store.example) is off");
+        } else log("no -Dstub.keystore: https is off");
         address = ip.getHostAddress();
         System.setProperty("stub.server", address);
         log("listening on " + address + " (http 80" + (ks != null ? ", https 443" : "") + "), data " + state.file);
@@ -100,6 +103,7 @@ public final class Server {
     public static synchronized void reset() {
         state.reset();
         sessions.clear();
+        seen.clear();
         latest = captchaSession = null;
     }
 
@@ -108,6 +112,9 @@ public final class Server {
 
     /** The last SMS code sent to a phone. */
     public static synchronized String sms(String mobile) { return state.sms.get(mobile); }
+
+    /** How the last request to a path came: "https POST /path?query", or null. */
+    public static synchronized String seen(String path) { return seen.get(norm(path)); }
 
     /** The rows of a table (live; each row is a Map). */
     public static synchronized List<State.Row> rows(String table) { return state.all(table); }
@@ -148,6 +155,7 @@ public final class Server {
             byte[] body = x.getRequestBody().readAllBytes();
             String type = x.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("urlencoded"))) form(new String(body, StandardCharsets.UTF_8), params);
+            synchronized (Server.class) { seen.put(path, (x instanceof HttpsExchange ? "https " : "http ") + x.getRequestMethod() + " " + target); }
             Handler h = routes.get(path);
             boolean image = h == null && path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)$");
             // images (Picasso and Glide send no cookies) are answered outside the sessions

@@ -58,6 +58,11 @@ public class StubServerRule extends ExternalResource {
         return (String) call("sms", mobile);
     }
 
+    /** How the app sent its last request to a path: "https POST /path?query" (scheme, method, target), or null. */
+    public String seen(String path) {
+        return (String) call("seen", path);
+    }
+
     /** The live rows of a server table (see stubs/server/data.txt); values are Strings. */
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> rows(String table) {
