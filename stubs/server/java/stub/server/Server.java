@@ -58,6 +58,8 @@ public final class Server {
     private static volatile long lastAnswered;
     /** The last request to each path: scheme, method and request target (tests check how the app sent it). */
     private static final Map<String, String> seen = new HashMap<>();
+    /** Paths whose requests are dropped unanswered, as a broken network would (tests set them). */
+    private static final Set<String> dropped = new HashSet<>();
 
     static {
         on(q -> { q.session.captcha = String.format("%04d", random.nextInt(10000)); captchaSession = q.session; return Png.text(q.session.captcha); },
@@ -104,6 +106,7 @@ public final class Server {
         state.reset();
         sessions.clear();
         seen.clear();
+        dropped.clear();
         latest = captchaSession = null;
     }
 
@@ -115,6 +118,9 @@ public final class Server {
 
     /** How the last request to a path came: "https POST /path?query", or null. */
     public static synchronized String seen(String path) { return seen.get(norm(path)); }
+
+    /** Drops the requests to a path unanswered until the next reset (the app sees a network failure). */
+    public static synchronized void drop(String path) { dropped.add(norm(path)); }
 
     /** The rows of a table (live; each row is a Map). */
     public static synchronized List<State.Row> rows(String table) { return state.all(table); }
@@ -155,7 +161,15 @@ public final class Server {
             byte[] body = x.getRequestBody().readAllBytes();
             String type = x.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("urlencoded"))) form(new String(body, StandardCharsets.UTF_8), params);
-            synchronized (Server.class) { seen.put(path, (x instanceof HttpsExchange ? "https " : "http ") + x.getRequestMethod() + " " + target); }
+            synchronized (Server.class) {
+                seen.put(path, (x instanceof HttpsExchange ? "https " : "http ") + x.getRequestMethod() + " " + target);
+                if (dropped.contains(path)) {
+                    x.close();
+                    lastAnswered = System.currentTimeMillis();
+                    answering.decrementAndGet();
+                    return;
+                }
+            }
             Handler h = routes.get(path);
             boolean image = h == null && path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)$");
             // images (Picasso and Glide send no cookies) are answered outside the sessions

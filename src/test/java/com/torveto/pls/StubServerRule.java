@@ -63,6 +63,11 @@ public class StubServerRule extends ExternalResource {
         return (String) call("seen", path);
     }
 
+    /** Drops the app's requests to a path unanswered for the rest of the test: the app sees a network failure. */
+    public void drop(String path) {
+        call("drop", path);
+    }
+
     /** The live rows of a server table (see stubs/server/data.txt); values are Strings. */
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> rows(String table) {
