@@ -85,6 +85,7 @@ public class OrderDetailActivity extends Activity {
         bootomBtn.setOnClickListener(new View.OnClickListener() {//去支付或者确认订单
             @Override
             public void onClick(View v) {
+                if (bean == null || bean.getData() == null) return; // 详情未到
                 processOrder(bean.getData().getOrdersNo());
             }
         });

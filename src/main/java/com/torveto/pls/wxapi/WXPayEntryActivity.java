@@ -188,6 +188,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
                     KSProssHUD.showToast(this, "请选择支付方式", 1000);
                     return;
                 }
+                if (bean == null || bean.getData() == null) return; // 订单数据未到
                 if (payInterface.equals("0")) {
                     YEPay();
                 } else if (payInterface.equals("1")) {
@@ -242,7 +243,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         map.put("ordersNo", bean.getData().getOrdersNo());
         map.put("accountPayAmount", yfPrice);
         map.put("payInterface", payInterface);
-        OkHttp.postAsync(this, "http://mall.example/mall/appapi/new/payment/pay.htm", map, new OkHttp.DataCallBack() {
+        OkHttp.postAsync(this, "https://mall.example/mall/appapi/new/payment/pay.htm", map, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(WXPayEntryActivity.this, "请求失败", 1000);
@@ -283,7 +284,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         if (dikouStr.equals("1")) {
             map.put("accountPayAmount", accountPrice);
         }
-        OkHttp.postAsync(this, "http://mall.example/mall/appapi/new/payment/pay.htm", map,
+        OkHttp.postAsync(this, "https://mall.example/mall/appapi/new/payment/pay.htm", map,
                 new OkHttp.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
@@ -372,7 +373,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         if (dikouStr.equals("1")) {
             map.put("accountPayAmount", accountPrice);
         }
-        OkHttp.postAsync(this, "http://mall.example/mall/appapi/new/payment/pay.htm", map,
+        OkHttp.postAsync(this, "https://mall.example/mall/appapi/new/payment/pay.htm", map,
 
                 new OkHttp.DataCallBack() {
                     @Override
@@ -421,7 +422,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         if (dikouStr.equals("1")) {
             map.put("accountPayAmount", accountPrice);
         }
-        OkHttp.postAsync(this, "http://mall.example/mall/appapi/new/payment/pay.htm", map,
+        OkHttp.postAsync(this, "https://mall.example/mall/appapi/new/payment/pay.htm", map,
                 new OkHttp.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {

@@ -73,6 +73,17 @@ public class OrderDetailActivityTest {
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.order_detail_normal_linearlayout).getVisibility());
     }
 
+    /** Find 29: the detail request failed; the bottom button does nothing (no crash). */
+    @Test
+    public void bottomButtonWaitsForDetail() {
+        login();
+        server.drop("/pls/appapi/new/orders/detail.htm");
+        d = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderno", "20240526001")).setup().get();
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        view(R.id.order_detail_bootom_button).performClick();
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+    }
+
     @Test
     public void paysPendingOrderAtCashier() {
         detail(0);

@@ -81,6 +81,7 @@ public class CashierTest {
         assertTrue(CouponsTest.toast("余额足够"));
         a.findViewById(R.id.sure_pay_btn).performClick();
         next(a, OrderSuccessActivity.class);
+        assertTrue(server.seen("/mall/appapi/new/payment/pay.htm").startsWith("https "));
         assertEquals("33.50", member().get("balance"));
         assertEquals("2", server.row("orders", "orderNo", ORDER).get("status"));
 
@@ -133,6 +134,7 @@ public class CashierTest {
         assertTrue(StubServerRule.waitFor(() -> server.row("payment", "orderNo", ORDER) != null));
         Map<String, Object> p = server.row("payment", "orderNo", ORDER);
         assertEquals("20.00", p.get("accountPay"));
+        assertTrue(server.seen("/mall/appapi/new/payment/pay.htm").startsWith("https "));
         assertEquals("35.00", p.get("amount"));
         assertEquals("0", p.get("status"));
         assertEquals("0", server.row("orders", "orderNo", ORDER).get("status"));
@@ -160,6 +162,7 @@ public class CashierTest {
         a.findViewById(R.id.sure_pay_btn).performClick();
         assertTrue(StubServerRule.waitFor(() -> server.row("payment", "orderNo", SCAN) != null));
         assertEquals("2", server.row("payment", "orderNo", SCAN).get("payInterface"));
+        assertTrue(server.seen("/mall/appapi/new/payment/pay.htm").startsWith("https "));
         assertTrue(CouponsTest.toast("支付失败"));
         Handler h = ReflectionHelpers.getField(a, "mHandler");
         h.obtainMessage(1, "resultStatus={9000};memo={};result={}").sendToTarget();
@@ -175,6 +178,7 @@ public class CashierTest {
         a.findViewById(R.id.sure_pay_btn).performClick();
         Intent i = next(a, JKPayActivity.class);
         assertTrue(i.getStringExtra("paystr").contains("amount=55.00"));
+        assertTrue(server.seen("/mall/appapi/new/payment/pay.htm").startsWith("https "));
         JKPayActivity j = Robolectric.buildActivity(JKPayActivity.class, i).setup().get();
         WebView web = j.findViewById(R.id.payWeb);
         assertEquals("https://www.upcard.com.cn:8091/payment/order-payment-multi-card-mobile.htm?" + i.getStringExtra("paystr"),
@@ -183,6 +187,20 @@ public class CashierTest {
         assertEquals(null, shadowOf(j).getNextStartedActivity());
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://api.example/shop/appapi/dzPay/notify.htm?orderNo=" + ORDER + "&returnCode=00");
         next(j, OrderSuccessActivity.class);
+    }
+
+    /** Find 43: the order data never came (network failure); choosing WeChat and paying does nothing, no crash. */
+    @Test
+    public void payWithoutOrderDataDoesNothing() {
+        CouponsTest.login();
+        server.drop("/mall/appapi/orders/pay.htm");
+        WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtra("orderNo", ORDER)).setup().get();
+        assertTrue(CouponsTest.toast("请求失败"));
+        a.findViewById(R.id.weixin_pay).performClick();
+        a.findViewById(R.id.sure_pay_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, server.row("payment", "orderNo", ORDER));
     }
 
     /** Job 42: leaving the cashier asks first. */
