@@ -118,6 +118,7 @@ public class CartActivity extends Activity {
 
     public void getData() {
         cartList.clear();
+        adapter.notifyDataSetChanged(); // 列表清空后立即通知，请求期间不再绑定旧位置
         ksProssHUD.show();
         List<Cart_SQLBean> sqls = DataSupport.findAll(Cart_SQLBean.class);
         String s = "";
@@ -157,7 +158,7 @@ public class CartActivity extends Activity {
                 // errorNo "0" means success. The list is then replaced by the server's cart list.
                 if (cartBean.getErrorNo().equals("0")) {
                     cartList.clear();
-                    nodatalayout.setVisibility(View.GONE);
+                    nodatalayout.setVisibility(cartBean.getData().getCartList().isEmpty() ? View.VISIBLE : View.GONE);
                     nologinlayout.setVisibility(View.GONE);
                     for (CartBean.Data.cart cart1 : cartBean.getData().getCartList()) {
                         cartList.add(cart1);

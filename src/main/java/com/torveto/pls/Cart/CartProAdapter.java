@@ -60,12 +60,12 @@ public class CartProAdapter extends RecyclerView.Adapter<CartProAdapter.MyHolder
         //把最新的数量同步到数据库中去
         ContentValues cv = new ContentValues();
         cv.put("num",product.getNum());
-        // Matches on pdid alone, so every row with this product id gets this count, whatever its
-        // shopid.
-        DataSupport.updateAll(Cart_SQLBean.class,cv,"pdid = ?",""+product.getPdId());
+        // Matches on pdid and shopid, so only this shop's row gets this count.
+        DataSupport.updateAll(Cart_SQLBean.class,cv,"pdid = ? and shopid = ?",""+product.getPdId(),""+product.getShopId());
         //设置营销文字
         if (product.getDiscount()!=null){
             if (product.getDiscount()||product.getFullReduction()||product.getFullGift()){
+                holder.cuxiaoLine.setVisibility(View.VISIBLE); // 复用的行可能被隐藏过
                 holder.cuXiao.setText(product.getPromteName());
                 // Only one icon is shown. Discount wins over full gift, which wins over full
                 // reduction.
@@ -108,7 +108,9 @@ public class CartProAdapter extends RecyclerView.Adapter<CartProAdapter.MyHolder
             adapter = new CartGiftAdapter(context,null);
         }
         holder.recyclerView.setAdapter(adapter);
-        // Only issel 1 counts as selected; any other value leaves the box unchecked.
+        // Only issel 1 counts as selected; any other value leaves the box unchecked. The previous
+        // product's listener is taken off first, so setChecked does not write to that product.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (product.getIsSel()==1){
             holder.checkBox.setChecked(true);
         }else {
@@ -120,11 +122,11 @@ public class CartProAdapter extends RecyclerView.Adapter<CartProAdapter.MyHolder
                 if (isChecked){                     //选中商品
                     ContentValues cv = new ContentValues();
                     cv.put("issel",1);
-                    DataSupport.updateAll(Cart_SQLBean.class,cv,"pdid = ?",""+product.getPdId());
+                    DataSupport.updateAll(Cart_SQLBean.class,cv,"pdid = ? and shopid = ?",""+product.getPdId(),""+product.getShopId());
                 }else {                             //取消选中
                     ContentValues cv = new ContentValues();
                     cv.put("issel",0);
-                    DataSupport.updateAll(Cart_SQLBean.class,cv,"pdid = ?",""+product.getPdId());
+                    DataSupport.updateAll(Cart_SQLBean.class,cv,"pdid = ? and shopid = ?",""+product.getPdId(),""+product.getShopId());
                 }
                 Message message = handler.obtainMessage();
                 message .what=0;

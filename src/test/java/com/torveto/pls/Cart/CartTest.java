@@ -77,7 +77,8 @@ public class CartTest {
         return null;
     }
 
-    static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+    /** The text of view id in row v; null while a reload has emptied the list (v null). */
+    static String text(View v, int id) { return v == null ? null : ((TextView) v.findViewById(id)).getText().toString(); }
 
     private CartActivity a;
 
@@ -148,6 +149,36 @@ public class CartTest {
         assertEquals(0, row(3).getIssel());
         assertTrue(waitFor(() -> "已选0件".equals(text(shop("凌云超市"), R.id.cart_total_num))));
         assertEquals("20.00", text(shop("凌云超市"), R.id.cart_send_price));
+    }
+
+    /** Finds 90, 73: milk is also in shop 2's local rows; binding and unticking shop 1's milk leave that row alone. */
+    @Test
+    public void otherShopsRowOfSameProductKept() {
+        cart(new int[]{2, 3, 5, 1});
+        open();
+        pd("纯牛奶").findViewById(R.id.cart_pro_check).performClick();
+        assertTrue(waitFor(() -> "已选0件".equals(text(shop("凌云超市"), R.id.cart_total_num))));
+        Cart_SQLBean other = DataSupport.where("pdid = ? and shopid = ?", "3", "2").find(Cart_SQLBean.class).get(0);
+        assertEquals(5, other.getNum());
+        assertEquals(1, other.getIssel());
+    }
+
+    /** Find 12: the cart tab's reload fails; the emptied list is shown empty, scrolling it does not crash. */
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void failedReloadShowsEmptiedList() {
+        login();
+        cart(new int[]{1, 3, 2, 1}, new int[]{1, 4, 1, 1}, new int[]{2, 5, 1, 1});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        assertTrue(waitFor(() -> item(main.getWindow().getDecorView(), R.id.cart_pro_name, "纯牛奶") != null));
+        server.drop("/pls/appapi/new/latlng/cart/info-new.htm");
+        item(main.getWindow().getDecorView(), R.id.cart_pro_name, "纯牛奶").findViewById(R.id.cart_pro_check).performClick();
+        assertTrue(waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        RecyclerView rv = main.findViewById(R.id.cart_recycler);
+        rv.scrollBy(0, 1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test
