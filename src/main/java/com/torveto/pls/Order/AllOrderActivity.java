@@ -85,6 +85,8 @@ public class AllOrderActivity extends Activity{
             @Override
             public void requestFailure(Request request, IOException e) {
                 refreshLayout.finishLoadMore();
+                ksProssHUD.dismiss();
+                if (page > 1) pageNo--; // 这一页没取到，下次再取
                 KSProssHUD.showToast(AllOrderActivity.this,"请求失败",1500);
             }
 
@@ -101,6 +103,8 @@ public class AllOrderActivity extends Activity{
                     }
                     adapter.notifyDataSetChanged();
                 }else{
+                    ksProssHUD.dismiss();
+                    if (page > 1) pageNo--;
                     KSProssHUD.showToast(AllOrderActivity.this,allOrderBean.getErrorInfo(),1500);
                 }
             }

@@ -88,6 +88,8 @@ public class AllOrderSmgActivity extends Activity {
             @Override
             public void requestFailure(Request request, IOException e) {
                 ksProssHUD.dismiss();
+                refreshLayout.finishLoadMore();
+                if (pageNo > 1) AllOrderSmgActivity.this.pageNo--; // 这一页没取到，下次再取
                 KSProssHUD.showToast(AllOrderSmgActivity.this, "请求失败", 1500);
             }
 
@@ -104,6 +106,8 @@ public class AllOrderSmgActivity extends Activity {
                     }
                 } else {
                     ksProssHUD.dismiss();
+                    refreshLayout.finishLoadMore();
+                    if (pageNo > 1) AllOrderSmgActivity.this.pageNo--;
                     KSProssHUD.showToast(AllOrderSmgActivity.this, orderBean.getErrorInfo(), 1500);
                 }
             }
@@ -132,6 +136,7 @@ public class AllOrderSmgActivity extends Activity {
                 NormalBean normalBean = new Gson().fromJson(result, NormalBean.class);
                 if (normalBean.getErrorNo().equals("0")) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     pageNo = 1;
                     refreshLayout.setNoMoreData(false);
                     getData(pageNo);

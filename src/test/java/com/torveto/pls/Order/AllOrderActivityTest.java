@@ -2,9 +2,11 @@ package com.torveto.pls.Order;
 
 import static com.torveto.pls.Order.Orders.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17-20: the delivery order list, delete, rate, reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,15 @@ public class AllOrderActivityTest {
         assertEquals("已取消", text(row(rv, 5), R.id.order_all_status));
         scrollToEnd(rv);
         assertEquals(6, rv.getAdapter().getItemCount());
+    }
+
+    /** Find 78: the first page fails; the progress dialog goes away. */
+    @Test
+    public void failedFirstPageDismissesDialog() {
+        server.drop("/pls/appapi/orders/mlist.htm");
+        a = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(((Dialog) ReflectionHelpers.getField(a, "ksProssHUD")).isShowing());
     }
 
     @Test

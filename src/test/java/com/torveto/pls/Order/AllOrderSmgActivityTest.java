@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Jobs 25-28: scan-and-go orders: list, pay a pending one, exit barcode of a paid one, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,28 @@ public class AllOrderSmgActivityTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         BinaryBitmap bb = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
         assertEquals("202405221005", new MultiFormatReader().decode(bb).getText());
+    }
+
+    /** Find 79: page 2 fails to load; load-more is finished and asks for page 2 again. */
+    @Test
+    public void failedPageIsAskedAgain() {
+        server.drop("/shop/appapi/scan/Orders/mlist.htm");
+        scrollToEnd(rv);
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.order_all_smg_refresh)).autoLoadMore());
+        assertEquals(2, (int) ReflectionHelpers.getField(a, "pageNo"));
+    }
+
+    /** Find 92: the reload after a delete fails; the emptied list is shown empty, scrolling it does not crash. */
+    @Test
+    public void failedReloadAfterDeleteShowsEmptiedList() {
+        server.drop("/shop/appapi/scan/Orders/mlist.htm");
+        row(rv, 0).findViewById(R.id.order_del_smg_btn).performClick();
+        dialog(OK);
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        rv.scrollBy(0, 1000);
+        idle();
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

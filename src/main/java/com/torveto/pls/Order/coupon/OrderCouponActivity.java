@@ -133,6 +133,7 @@ public class OrderCouponActivity extends Activity implements View.OnClickListene
         OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                ksProssHUD.dismiss();
                 KSProssHUD.showToast(OrderCouponActivity.this, "请求失败", 1500);
             }
 
@@ -163,6 +164,7 @@ public class OrderCouponActivity extends Activity implements View.OnClickListene
             OkHttp.getAsync(activity, url, new OkHttp.DataCallBack() {
                 @Override
                 public void requestFailure(Request request, IOException e) {
+                    activity.ksProssHUD.dismiss();
                     KSProssHUD.showToast(activity, "请求失败", 1500);
                 }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 29-30: order coupons by tab, and redeeming one. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,22 @@ public class OrderCouponActivityTest {
         a.findViewById(R.id.order_coupon_sel3).performClick();
         Orders.rows(rv, 1);
         assertEquals("牛奶兑换券", name(0));
+    }
+
+    /** Finds 80, 61: redeeming and then the list fail on the network; the loading overlay goes away each time. */
+    @Test
+    public void failuresDismissOverlay() {
+        Dialog hud = ReflectionHelpers.getField(a, "ksProssHUD");
+        server.drop("/shop/appapi/orders/yhqupdate.htm");
+        Orders.row(rv, 0).findViewById(R.id.order_coupon_detail_bq).performClick();
+        Orders.dialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(hud.isShowing());
+        ShadowToast.reset();
+        server.drop("/shop/appapi/orders/yhqlist.htm");
+        a.findViewById(R.id.order_coupon_sel2).performClick();
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(hud.isShowing());
     }
 
     @Test
