@@ -112,6 +112,30 @@ public class AllOrderActivityTest {
         assertTrue(server.rows("score").stream().anyMatch(r -> "10".equals(r.get("pdId")) && !r.get("content").toString().isEmpty()));
     }
 
+    /** Find 27: twelve products; rows reused while scrolling show and keep each product's own comment. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rateRowsKeepTheirOwnComments() {
+        java.util.List<Map<String, Object>> lines = server.rows("orderline");
+        for (int n = 1; n <= 10; n++) {
+            Map<String, Object> l = (Map<String, Object>) ((java.util.HashMap<?, ?>) server.row("orderline", "pdId", 10)).clone();
+            l.put("pdName", "米饭" + n);
+            lines.add(l);
+        }
+        start();
+        row(rv, 3).findViewById(R.id.order_pingjia_btn).performClick();
+        FillEvaluationActivity e = Robolectric.buildActivity(FillEvaluationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView f = list(e, R.id.fillevalution_recycler);
+        rows(f, 14);
+        ((EditText) row(f, 1).findViewById(R.id.filleva_pro_edit)).setText("很好吃");
+        for (int p : new int[]{13, 1, 13, 1, 13}) row(f, p);
+        for (int p = 1; p <= 12; p++) {
+            assertEquals(p == 1 ? "很好吃" : "", text(row(f, p), R.id.filleva_pro_edit));
+        }
+        assertEquals(1, ((com.torveto.pls.Order.Evaluation.FillEvaBean) ReflectionHelpers.getField(e, "evaBean")).getData().getPdList()
+                .stream().filter(d -> "很好吃".equals(d.getPingjia())).count());
+    }
+
     @Test
     public void reordersUnlessShopClosed() {
         server.row("shop", "id", 2).put("status", "3");

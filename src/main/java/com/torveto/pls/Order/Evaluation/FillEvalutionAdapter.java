@@ -109,8 +109,11 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
 
             holder.proname.setText(evapd.getPdName());
             holder.proratingBar.setStar(evapd.getScore());
+            holder.proEdit.removeTextChangedListener(holder.proWatcher); // 复用的行先摘掉上一个商品的监听
             if (evapd.getPingjia() != null) {
                 holder.proEdit.setText(evapd.getPingjia());
+            } else {
+                holder.proEdit.setText("");
             }
             holder.proratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override
@@ -119,7 +122,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
                 }
             });
 
-            holder.proEdit.addTextChangedListener(new TextWatcher() {
+            holder.proEdit.addTextChangedListener(holder.proWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -164,6 +167,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
         TextView proname;
         RatingBar proratingBar;
         EditText proEdit;
+        TextWatcher proWatcher;
 
         TextView sendBtn;
 

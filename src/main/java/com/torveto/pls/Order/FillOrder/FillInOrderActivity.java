@@ -2,6 +2,7 @@ package com.torveto.pls.Order.FillOrder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -470,6 +471,7 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
         } else { // 选券后汇总行读新的 bean
             recyclerView.setAdapter(adapter = new FillInOrderAdapter(this, bean));
             adapter.PSPrice = PSPrice;
+            if (PSPrice == 1) onClick(ztbtn); // 仍为自提：按自提重算应付和打包费
         }
     }
 
@@ -487,7 +489,7 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
             KSProssHUD.showToast(this, "请输入正确格式的手机号", 1500);
         } else if (idcode.length()>0&&shopid==94){
             //验证身份证信息
-            OkHttp.getAsync(FillInOrderActivity.this, "http://shop.example/wxo2o/member/checkCertNo.htm?certNo=" + kjcode.getText().toString().trim(), new OkHttp.DataCallBack() {
+            OkHttp.getAsync(FillInOrderActivity.this, "https://shop.example/wxo2o/member/checkCertNo.htm?certNo=" + Uri.encode(kjcode.getText().toString().trim()), new OkHttp.DataCallBack() {
                 @Override
                 public void requestFailure(Request request, IOException e) {
                     KSProssHUD.showToast(FillInOrderActivity.this,"请求失败",1000);

@@ -168,6 +168,35 @@ public class FillInOrderTest {
         assertEquals("0.00", row("打包费用"));
     }
 
+    /** Find 89: pickup chosen, then a coupon reloads the form; it stays priced as pickup. */
+    @Test
+    public void couponKeepsPickupPrice() {
+        open("3:2,", "3");
+        f.findViewById(R.id.fill_order_ztbtn).performClick();
+        f.findViewById(R.id.fill_order_yhq).performClick();
+        result(ClipCouponsActivity.class, c -> {
+            assertTrue(waitFor(() -> item(c.getWindow().getDecorView(), R.id.item_clipcoupon_title, "全场通用券") != null));
+            item(c.getWindow().getDecorView(), R.id.item_clipcoupon_title, "全场通用券").performClick();
+        });
+        assertTrue(waitFor(() -> row("此单优惠").equals("-5.00")));
+        assertEquals("应付：94.0元", text(R.id.fill_order_yingfu));
+        assertEquals("1.0", row("打包费用"));
+    }
+
+    /** Find 10: shop 94 checks the ID number over https. */
+    @Test
+    public void idNumberCheckedOverHttps() {
+        login();
+        f = Robolectric.buildActivity(FillInOrderActivity.class, new Intent().putExtra("json", "3:2,").putExtra("shopid", 94)).setup().get();
+        ((EditText) f.findViewById(R.id.fill_order_editAddress)).setText("3单元502");
+        ((EditText) f.findViewById(R.id.fill_order_editMoblie)).setText("13800000000");
+        ((EditText) f.findViewById(R.id.fill_order_editUser)).setText("张三");
+        ((EditText) f.findViewById(R.id.kj_usercode)).setText("11010519491231002X");
+        f.findViewById(R.id.order_tijiao_btn).performClick();
+        assertTrue(waitFor(() -> server.seen("/wxo2o/member/checkCertNo.htm") != null));
+        assertEquals("https GET /wxo2o/member/checkCertNo.htm?certNo=11010519491231002X", server.seen("/wxo2o/member/checkCertNo.htm"));
+    }
+
     @Test
     public void overnightShopListsEachSlotOnce() {
         TimeZone zone = TimeZone.getDefault();
