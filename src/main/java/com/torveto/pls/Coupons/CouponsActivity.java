@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,8 +42,6 @@ public class CouponsActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupons);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         bdBtn = (Button) findViewById(R.id.coupon_bd);
         bdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,17 +78,27 @@ public class CouponsActivity extends Activity {
         getData();
     }
 
-    // loads the captcha image synchronously
+    // loads the captcha image on a background thread and shows it on the UI thread
     public void getImageNumber(){
-        Response response = OkHttp.getSync("http://app.example/MyImageServlet");
-        byte[] pic = new byte[0];
-        try {
-            pic = response.body().bytes();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
-        yzmImage.setImageBitmap(bitmap);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Response response = OkHttp.getSync("http://app.example/MyImageServlet");
+                byte[] pic = new byte[0];
+                try {
+                    if (response != null) pic = response.body().bytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        yzmImage.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void getData(){

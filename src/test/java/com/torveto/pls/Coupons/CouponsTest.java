@@ -2,6 +2,7 @@ package com.torveto.pls.Coupons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,10 @@ public class CouponsTest {
         assertEquals(R.drawable.graycoupon, res(row(rv, 5).findViewById(R.id.clipcoupon_image)));
     }
 
-    /** Job 33: binding a coupon by number and captcha; a wrong captcha or number gets the message and a new captcha. */
+    /**
+     * Job 33 and find 49: binding a coupon by number and captcha; a wrong captcha or number gets the message and a new captcha.
+     * The captcha image is fetched off the UI thread: the tap returns before it is shown.
+     */
     @Test
     public void bindCouponWithCaptcha() {
         login();
@@ -99,18 +103,21 @@ public class CouponsTest {
         list(a, R.id.coupon_recycler, 6);
         a.findViewById(R.id.coupon_bd).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(((ImageView) d.findViewById(R.id.coupon_db_image)).getDrawable());
+        ImageView image = d.findViewById(R.id.coupon_db_image);
+        assertNull(image.getDrawable());
+        assertTrue(StubServerRule.waitFor(() -> image.getDrawable() != null));
         String first = server.captcha();
         ((EditText) d.findViewById(R.id.coupon_bd_yhq)).setText("C20001");
         ((EditText) d.findViewById(R.id.coupon_bd_yzm)).setText("x");
         d.findViewById(R.id.coupon_btn_sure).performClick();
         assertTrue(toast("验证码错误"));
         assertNotNull(first);
-        assertNotNull(server.captcha());
+        assertTrue(StubServerRule.waitFor(() -> server.captcha() != null));
         ((EditText) d.findViewById(R.id.coupon_bd_yhq)).setText("C99999");
         ((EditText) d.findViewById(R.id.coupon_bd_yzm)).setText(server.captcha());
         d.findViewById(R.id.coupon_btn_sure).performClick();
         assertTrue(toast("优惠券号无效"));
+        assertTrue(StubServerRule.waitFor(() -> server.captcha() != null));
         ((EditText) d.findViewById(R.id.coupon_bd_yhq)).setText("C20001");
         ((EditText) d.findViewById(R.id.coupon_bd_yzm)).setText(server.captcha());
         d.findViewById(R.id.coupon_btn_sure).performClick();
