@@ -23,7 +23,6 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
     private static final String TAG = "ReceiveAdapter";
     private Context context;
     private List<ReceiveCouponsBean.FAData.Detail> detailList;
-    private CountdownUtil countdownUtil;
     private static final int FAST_CLICK_DELAY_TIME = 1000;
     private long lastClickTime = 0;
     private Handler handler;
@@ -55,6 +54,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         date.setTime(detail.getGmtend());
         holder.endtime.setText(dateFormat.format(date) + "到期");
         holder.itemView.setOnClickListener(null);
+        if (holder.countdownUtil != null) holder.countdownUtil.cancel();
 
         if (detail.getAllcount() - detail.getUsecount() > 0 && detail.getIslimit() - detail.getHascount() > 0 && TextUtils.isEmpty(detail.gethHMMSS())) {
             holder.showtime.setVisibility(View.GONE);
@@ -79,9 +79,9 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
             holder.showtime.setVisibility(View.VISIBLE);
             String[] s = detail.gethHMMSS().split("-");
             long l = Integer.parseInt(s[0]) * 60 * 60 + Integer.parseInt(s[1]) * 60 + Integer.parseInt(s[2]);
-            countdownUtil = new CountdownUtil(l * 1000, holder.hh, holder.mm, holder.ss);
-            countdownUtil.setHandler(handlerT);
-            countdownUtil.countdown();
+            holder.countdownUtil = new CountdownUtil(l * 1000, holder.hh, holder.mm, holder.ss);
+            holder.countdownUtil.setHandler(handlerT);
+            holder.countdownUtil.countdown();
         } else {
             holder.showtime.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
@@ -91,6 +91,11 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
                 holder.imageView.setImageResource(R.drawable.qyqg); //已抢光
             }
         }
+    }
+
+    @Override
+    public void onViewRecycled(MyHolder holder) {
+        if (holder.countdownUtil != null) holder.countdownUtil.cancel();
     }
 
     @Override
@@ -108,6 +113,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         TextView ss;
         ImageView imageView;
         LinearLayout showtime;
+        CountdownUtil countdownUtil;
 
         public MyHolder(View itemView) {
             super(itemView);

@@ -55,7 +55,6 @@ public class ReceiveCouponsActivity extends Activity {
             if (msg.what == 0) {  //点击领取
                 pickCoupon(msg.arg1, msg.arg2);
             } else {
-                detailList.clear();
                 getData();
             }
         }
@@ -75,8 +74,9 @@ public class ReceiveCouponsActivity extends Activity {
             public void requestSuccess(String result) throws Exception {
                 final ReceiveCouponsBean bean = new Gson().fromJson(result, ReceiveCouponsBean.class);
                 if (bean.getErrorNo().equals("0")) {
-                    for (ReceiveCouponsBean.FAData faData : bean.getData()) {
-                        for (ReceiveCouponsBean.FAData.Detail detail : faData.getDetailList()) {
+                    detailList.clear();
+                    if (bean.getData() != null) for (ReceiveCouponsBean.FAData faData : bean.getData()) {
+                        if (faData.getDetailList() != null) for (ReceiveCouponsBean.FAData.Detail detail : faData.getDetailList()) {
                             detail.setName(faData.getName());
                             detail.sethHMMSS(faData.gethHMMSS());
                             detailList.add(detail);
@@ -120,7 +120,6 @@ public class ReceiveCouponsActivity extends Activity {
                 } else {
                     KSProssHUD.showToast(ReceiveCouponsActivity.this, bean.getErrorInfo(), 1000);
                 }
-                detailList.clear();
                 getData();
             }
         });
@@ -129,6 +128,7 @@ public class ReceiveCouponsActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
+        recyclerView.setAdapter(null); // recycles the rows, which stops their countdowns
         super.onDestroy();
     }
 }

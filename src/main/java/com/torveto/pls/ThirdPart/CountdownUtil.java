@@ -45,6 +45,10 @@ public class CountdownUtil {
         }.start();
     }
 
+    public void cancel() {
+        if (timer != null) timer.cancel();
+    }
+
     private void show(long left) {
         long s = (left + 999) / 1000;
         hh.setText(String.format(Locale.US, "%02d", s / 3600));

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,11 +167,19 @@ public class CouponsTest {
         }));
     }
 
-    /** Job 35: the coupon centre: claimed, claimable, sold out, and a countdown that reloads at zero. */
+    /**
+     * Job 35: the coupon centre: claimed, claimable, sold out, and countdowns that reload at zero. Finds 74 and 95: two
+     * countdowns end together and the list holds each coupon once; the countdowns of a closed centre stop.
+     */
     @Test
     public void couponCentreShowsStatesAndCountsDown() {
         login();
         server.row("couponRule", "id", 6).put("hHMMSS", "+1");
+        server.row("couponRule", "id", 8).put("groupName", "整点抢");
+        ActivityController<ReceiveCouponsActivity> closed = Robolectric.buildActivity(ReceiveCouponsActivity.class).setup();
+        View counting = row(list(closed.get(), R.id.receive_recycler, 6), 5);
+        closed.pause().stop().destroy();
+        String left = ((TextView) counting.findViewById(R.id.receive_mm)).getText() + ":" + ((TextView) counting.findViewById(R.id.receive_ss)).getText();
         ReceiveCouponsActivity a = Robolectric.buildActivity(ReceiveCouponsActivity.class).setup().get();
         RecyclerView rv = list(a, R.id.receive_recycler, 6);
         ImageView[] state = new ImageView[6];
@@ -189,6 +198,24 @@ public class CouponsTest {
         assertTrue(StubServerRule.waitFor(() -> rv.getAdapter().getItemCount() == 6 && rv.findViewHolderForAdapterPosition(5) != null
                 && row(rv, 5).findViewById(R.id.receive_ztimage).getVisibility() == View.VISIBLE));
         assertEquals(R.drawable.ljlq, res(row(rv, 5).findViewById(R.id.receive_ztimage)));
+        assertTrue(StubServerRule.waitFor(() -> (Boolean) StubServerRule.call("quiet", 150L)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, rv.getAdapter().getItemCount());
+        assertEquals(left, ((TextView) counting.findViewById(R.id.receive_mm)).getText() + ":" + ((TextView) counting.findViewById(R.id.receive_ss)).getText());
+    }
+
+    /** Find 51: the reload after a claim fails; the list keeps its rows and scrolls to its end. */
+    @Test
+    @Config(qualifiers = "w360dp-h200dp")
+    public void couponCentreKeepsItsRowsWhenTheReloadFails() {
+        login();
+        ReceiveCouponsActivity a = Robolectric.buildActivity(ReceiveCouponsActivity.class).setup().get();
+        RecyclerView rv = list(a, R.id.receive_recycler, 6);
+        server.drop("/pls/appapi/receivecoupon/list.htm");
+        row(rv, 1).performClick();
+        assertTrue(toast("请求失败"));
+        for (int i = 0; i < 10; i++) rv.scrollBy(0, 100);
+        assertEquals("整点抢", ((TextView) row(rv, 5).findViewById(R.id.receive_name)).getText().toString());
     }
 
     /** Job 36 and slip 10: not logged in, claimed, sold out meanwhile, over the limit; a reused row claims nothing. */
@@ -213,7 +240,7 @@ public class CouponsTest {
         server.row("couponRule", "id", 8).put("useCount", "40");
         row(rv, 3).performClick();
         assertTrue(toast("已领完"));
-        list(a, R.id.receive_recycler, 6);
+        assertTrue(StubServerRule.waitFor(() -> res(row(rv, 3).findViewById(R.id.receive_ztimage)) == R.drawable.qyqg));
         server.row("couponRule", "id", 3).put("islimit", "0");
         pause();
         row(rv, 4).performClick();
