@@ -92,6 +92,7 @@ public class ShakeActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
+        recyclerView.setAdapter(null); // recycles the rows, which stops their countdowns
         super.onDestroy();
     }
 }

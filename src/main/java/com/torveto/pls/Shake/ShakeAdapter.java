@@ -89,6 +89,11 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
     }
 
     @Override
+    public void onViewRecycled(MyHolder holder) {
+        if (holder.timer != null) holder.timer.cancel();
+    }
+
+    @Override
     public int getItemCount() {
         return dataList.size();
     }

@@ -45,10 +45,11 @@ public class ShakeTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** J37: the started campaign opens the shake screen; the later one counts down to its start. */
+    /** J37: the started campaign opens the shake screen; the later one counts down to its start, and stops once the list is closed. */
     @Test
     public void campaignsListWithCountdown() {
-        ShakeActivity a = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).setup();
+        ShakeActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.shake_recycler);
         assertTrue(StubServerRule.waitFor(() -> list.getChildCount() == 2));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.shake_next_time).getVisibility());
@@ -57,6 +58,11 @@ public class ShakeTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShakeBeginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", 0));
+        View counting = list.getChildAt(1);
+        c.pause().stop().destroy();
+        String left = text(counting, R.id.shake_next_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(counting, R.id.shake_next_time));
     }
 
     /**
