@@ -19,6 +19,7 @@ import com.torveto.pls.R;
 import com.torveto.pls.ThirdPart.KSProssHUD;
 import com.torveto.pls.ThirdPart.OkHttp;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -41,6 +42,22 @@ private  MSAdapter Adapter_bannerLayout;
     private MSAdapter  Adapter_proLayout;
     public int subiectId;
     public List<SeckillingBean.Data.ShopAdDto> shopAdDtoList =new ArrayList<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {  // restored without the fields the activity set
+            subiectId = savedInstanceState.getInt("subiectId");
+            shopAdDtoList = new Gson().fromJson(savedInstanceState.getString("shopAdDtoList"), new TypeToken<List<SeckillingBean.Data.ShopAdDto>>() {}.getType());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("subiectId", subiectId);
+        outState.putString("shopAdDtoList", new Gson().toJson(shopAdDtoList));
+    }
 
     @Nullable
     @Override
@@ -99,7 +116,7 @@ private  MSAdapter Adapter_bannerLayout;
 
     public void initView() {
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.ms_recycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.ms_recycler);
         final VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(virtualLayoutManager);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.torveto.pls.Store.StoreActivity;
 import com.torveto.pls.StubServerRule;
 import com.torveto.pls.ThirdPart.KSIndicator;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeckillingActivityTest {
@@ -117,5 +120,36 @@ public class SeckillingActivityTest {
             }
             assertEquals(dy > 0 ? want.length : 0, list.getChildAdapterPosition(list.getChildAt(dy > 0 ? list.getChildCount() - 1 : 0)));
         }
+    }
+
+    /**
+     * Finds 66 and 35: a third session; the running session's countdown ends while its tab's view is gone (third tab shown):
+     * its reload shows once the tab is back. Recreated (rotation), the restored tabs keep their sessions and shop ads.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tabsReloadAwayAndKeepTheirSessionsWhenRecreated() {
+        List<Map<String, Object>> sessions = server.rows("seckill");
+        Map<String, Object> third = (Map<String, Object>) ((HashMap<?, ?>) sessions.get(1)).clone();
+        third.put("subjectId", "3");
+        third.put("start", "+300");
+        sessions.add(third);
+        server.row("seckill", "subjectId", 1).put("end", "+1");
+        ActivityController<SeckillingActivity> c = Robolectric.buildActivity(SeckillingActivity.class).setup();
+        assertTrue(StubServerRule.waitFor(() -> rows(c.get(), 1, 3) != null));
+        ViewPager pager = c.get().findViewById(R.id.ms_viewpager);
+        pager.setCurrentItem(2, false);
+        assertTrue(StubServerRule.waitFor(() -> rows(c.get(), 3, 1) != null));
+        server.row("seckillProduct", "pdId", 3).put("sold", "20");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(StubServerRule.waitFor(() -> (Boolean) StubServerRule.call("quiet", 150L)));
+        pager.setCurrentItem(0, false);
+        assertTrue(StubServerRule.waitFor(() -> rows(c.get(), 1, 3) != null
+                && "已售完 已售罄".equals(text(rows(c.get(), 1, 3).getChildAt(1), R.id.ms_pro_jindu) + " " + text(rows(c.get(), 1, 3).getChildAt(1), R.id.ms_pro_cartbtn))));
+
+        c.recreate();
+        assertTrue(StubServerRule.waitFor(() -> rows(c.get(), 1, 3) != null && rows(c.get(), 2, 2) != null));
+        RecyclerView ads = rows(c.get(), 1, 3).getChildAt(0).findViewById(R.id.ms_horizontal_recycler);
+        assertEquals(2, ads.getAdapter().getItemCount());
     }
 }
