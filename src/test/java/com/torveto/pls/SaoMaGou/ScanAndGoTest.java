@@ -2,6 +2,7 @@ package com.torveto.pls.SaoMaGou;
 
 import static com.torveto.pls.Order.Orders.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -219,7 +221,7 @@ public class ScanAndGoTest {
         assertEquals(3.0, row.getPrice(), 0);
     }
 
-    /** Also slip 8: after a row is deleted, the locked + of a pdAdd row must not act on another row. */
+    /** Also slip 8 and find 33: after a row is deleted, the locked (grey) + of a pdAdd row must not act on or show on another row. */
     @Test
     public void cartBadgeQuantitiesLockedAddAndClear() {
         cart(MILK, 2, "纯牛奶", 3, false, 1);
@@ -235,6 +237,8 @@ public class ScanAndGoTest {
         assertEquals("共3种  合计：¥ 5.20", label(a, R.id.smg_cart_foot_price));
         row(rv, 0).findViewById(R.id.smg_cart_pd_jian).performClick();
         rows(rv, 2);
+        assertNotNull(((ImageView) row(rv, 0).findViewById(R.id.smg_cart_pd_jia)).getDrawable());
+        assertNull(((ImageView) row(rv, 1).findViewById(R.id.smg_cart_pd_jia)).getDrawable());
         row(rv, 0).findViewById(R.id.smg_cart_pd_jia).performClick();
         idle();
         assertEquals("1", text(row(rv, 0), R.id.smg_cart_pd_num));

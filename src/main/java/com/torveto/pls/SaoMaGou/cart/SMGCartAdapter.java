@@ -44,11 +44,13 @@ public class SMGCartAdapter extends RecyclerView.Adapter<SMGCartAdapter.MyHolder
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         final CART_SMG_SQLBEAN sqlbean = smgSqlbeanList.get(position);
-        // When pdAdd is true the add icon is greyed out and the listener a recycled holder kept from another row is cleared.
+        // When pdAdd is true the add icon is greyed out and the listener a recycled holder kept from another row is cleared;
+        // otherwise the grey icon such a holder kept is cleared.
         if (sqlbean.getPdAdd() == true) {
             holder.add.setImageResource(R.drawable.smg_jia_hui);
             holder.add.setOnClickListener(null);
         } else {
+            holder.add.setImageDrawable(null);
             holder.add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
