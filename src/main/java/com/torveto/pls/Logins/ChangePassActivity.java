@@ -1,7 +1,6 @@
 package com.torveto.pls.Logins;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -17,6 +16,8 @@ import com.torveto.pls.ThirdPart.OkHttp;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Request;
 
@@ -67,8 +68,12 @@ public class ChangePassActivity extends Activity {
             return;
         }
 
-        String url =   "http://api.shop.example/pls/appapi/account/updatepw.htm?old_pw=" + Uri.encode(old) + "&new_pw=" + Uri.encode(newp) + "&flag=1";
-        OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
+        String url =   "https://api.shop.example/pls/appapi/account/updatepw.htm";
+        Map<String,String> params = new HashMap<>();
+        params.put("old_pw",old);
+        params.put("new_pw",newp);
+        params.put("flag","1");
+        OkHttp.postAsync(this, url, params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(ChangePassActivity.this,"请求失败",1500);

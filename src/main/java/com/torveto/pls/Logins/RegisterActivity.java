@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -43,10 +42,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-
-        // allows the synchronous captcha download in getImageNumber on the main thread
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
 
 
         back = (ImageView)findViewById(R.id.register_back);
@@ -114,17 +109,27 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void getImageNumber(){
-        Response response = OkHttp.getSync("http://api.shop.example/MyImageServlet");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Response response = OkHttp.getSync("http://api.shop.example/MyImageServlet");
 
-        byte[] data = new byte[0];
-        try {
-            data = response.body().bytes();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+                byte[] data = new byte[0];
+                try {
+                    if (response != null) data = response.body().bytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
-        Bitmap yzm = BitmapFactory.decodeByteArray(data, 0, data.length);
-        imagebtn.setImageBitmap(yzm);
+                final Bitmap yzm = BitmapFactory.decodeByteArray(data, 0, data.length);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imagebtn.setImageBitmap(yzm);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void getMobileNumber(){

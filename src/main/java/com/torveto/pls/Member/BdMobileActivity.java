@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -45,8 +44,6 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bdmobile);
         ksProssHUD = KSProssHUD.showDialog(this);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         check = this.getIntent().getStringExtra("check");
         back = (ImageView) findViewById(R.id.bd_mobile_back);
         mobile = (EditText) findViewById(R.id.bd_mobile_mobile);
@@ -84,15 +81,25 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
 
     //获得图片验证码
     public void getImageNumber(){
-        Response rsp = OkHttp.getSync("http://api.shop.example/MyImageServlet");
-        byte[] dataByte = new byte[0];
-        try {
-            dataByte = rsp.body().bytes();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(dataByte, 0, dataByte.length);
-        imagebtn.setImageBitmap(bitmap);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Response rsp = OkHttp.getSync("http://api.shop.example/MyImageServlet");
+                byte[] dataByte = new byte[0];
+                try {
+                    if (rsp != null) dataByte = rsp.body().bytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(dataByte, 0, dataByte.length);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imagebtn.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        }).start();
     }
 
     //获得手机验证码

@@ -96,12 +96,12 @@ public class LoginActivityTest {
 
     @Test
     public void registerWithCaptchaAndSms() {
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity r = Users.openOnSlowServer(RegisterActivity.class, null);
         type(r, R.id.register_mobile, "1370000000");
         r.findViewById(R.id.register_getTelBtn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type(r, R.id.register_mobile, "13700000000");
-        type(r, R.id.register_imagepass, server.captcha());
+        type(r, R.id.register_imagepass, Users.captcha(r, R.id.register_imageBtn, server));
         r.findViewById(R.id.register_getTelBtn).performClick();
         assertTrue(StubServerRule.waitFor(() -> text(r, R.id.register_getTelBtn).startsWith("已发送(")));
         String[][] steps = {{"", "", "请勾选同意隐私政策"}, {"", "", "密码长度错误"}, {"abc123", "abc124", "两次输入的密码不一致"},
@@ -161,6 +161,7 @@ public class LoginActivityTest {
         c.findViewById(R.id.change_sure).performClick();
         assertTrue(StubServerRule.waitFor(c::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("https POST /pls/appapi/account/updatepw.htm", server.seen("/pls/appapi/account/updatepw.htm"));
         LoginActivity a = login("13800000000", "abcdef");
         assertTrue(StubServerRule.waitFor(a::isFinishing));
     }

@@ -117,7 +117,7 @@ public class UserFragmentTest {
         Intent bind = shadowOf(a).getNextStartedActivity();
         assertEquals("pls", bind.getStringExtra("check"));
 
-        BdMobileActivity b = Robolectric.buildActivity(BdMobileActivity.class, bind).setup().get();
+        BdMobileActivity b = Users.openOnSlowServer(BdMobileActivity.class, bind);
         type(b, R.id.bd_mobile_mobile, "1390000000");
         b.findViewById(R.id.bd_mobile_getTelBtn).performClick();
         toast("请输入正确的手机号");

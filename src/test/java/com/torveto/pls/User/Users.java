@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torveto.pls.Order.Orders;
@@ -19,6 +21,7 @@ import com.torveto.pls.ThirdPart.OkHttp;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,9 +89,26 @@ public final class Users {
         return null;
     }
 
+    /** Opens a screen while the stand-in server answers nothing (a slow network: the test holds the server's lock). */
+    public static <T extends Activity> T openOnSlowServer(Class<T> type, Intent intent) {
+        try {
+            synchronized (ClassLoader.getSystemClassLoader().loadClass("stub.server.Server")) {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for the captcha image (view id) of a screen and gives its code. */
+    public static String captcha(Activity a, int id, StubServerRule server) {
+        assertTrue(StubServerRule.waitFor(() -> ((ImageView) a.findViewById(id)).getDrawable() != null));
+        return server.captcha();
+    }
+
     /** On a captcha + SMS form (activity_bdmobile) with the phone typed: types the captcha, gets the SMS code, types it. */
     public static void smsCode(Activity a, StubServerRule server) {
-        type(a, R.id.bd_mobile_image_pass, server.captcha());
+        type(a, R.id.bd_mobile_image_pass, captcha(a, R.id.bd_mobile_imageBtn, server));
         a.findViewById(R.id.bd_mobile_getTelBtn).performClick();
         assertTrue(StubServerRule.waitFor(() -> text(a, R.id.bd_mobile_getTelBtn).startsWith("已发送(")));
         type(a, R.id.bd_mobile_tel_pass, server.sms(text(a, R.id.bd_mobile_mobile)));

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -40,9 +39,6 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bdmobile);
         ksProssHUD = KSProssHUD.showDialog(this);
-        // 访问网络的代码依然写在主线程里,这里只是允许这样做
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         lx = getIntent().getIntExtra("lx",999);
         tel = getIntent().getStringExtra("tel");
         back = (ImageView) findViewById(R.id.bd_mobile_back);
@@ -89,15 +85,25 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
 
     // 获取图片验证码的方法
     public void getImageNumber() {
-        Response response = OkHttp.getSync("http://shop.example/MyImageServlet");
-        byte[] bytes = new byte[0];
-        try {
-            bytes = response.body().bytes();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        imagebtn.setImageBitmap(bitmap);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Response response = OkHttp.getSync("http://shop.example/MyImageServlet");
+                byte[] bytes = new byte[0];
+                try {
+                    if (response != null) bytes = response.body().bytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imagebtn.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        }).start();
     }
     // 获取手机号验证码
     public void getMobileNumber() {
@@ -157,7 +163,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
         params.put("mobile", tel);
         params.put("keycode", teltxt);
         String url;
-        if(lx==1 || lx ==2){
+        if(lx==1){
             url = "http://shop.example/pls/appapi/bingding.htm";
         }else{
            url = "http://shop.example/pls/appapi/unbingding.htm";

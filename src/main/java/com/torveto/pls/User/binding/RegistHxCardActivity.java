@@ -156,6 +156,7 @@ public class RegistHxCardActivity extends Activity implements View.OnClickListen
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(RegistHxCardActivity.this, "请求失败", 1500);
+                ksProssHUD.dismiss();
             }
 
             @Override

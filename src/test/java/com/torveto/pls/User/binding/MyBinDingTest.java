@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,9 +43,9 @@ public class MyBinDingTest {
         return Robolectric.buildActivity(MyBinDingActivity.class).setup();
     }
 
-    /** The phone form the binding screen started. */
+    /** The phone form the binding screen started (it opens on a slow network: the captcha comes later). */
     static MyBinDingMobileActivity form(MyBinDingActivity a) {
-        return Robolectric.buildActivity(MyBinDingMobileActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        return Users.openOnSlowServer(MyBinDingMobileActivity.class, shadowOf(a).getNextStartedActivity());
     }
 
     /** Gets the SMS code on the phone form, submits it and sees it close with the answer. */
@@ -83,6 +85,30 @@ public class MyBinDingTest {
         c.pause().resume();
         shows(a, R.id.mybinding_button, "绑定手机号");
         assertEquals("", server.row("member", "id", 1).get("bdingmobile"));
+    }
+
+    /** Any type but 1 shows the unbind form (type 2 too), and it unbinds. */
+    @Test
+    public void typeTwoUnbinds() {
+        Users.login("13800000000");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyBinDingMobileActivity.class).putExtra("lx", 2).putExtra("tel", "13800000000");
+        MyBinDingMobileActivity f = Robolectric.buildActivity(MyBinDingMobileActivity.class, i).setup().get();
+        assertEquals("解除绑定", text(f, R.id.bd_mobile_sure));
+        submit(f, "解绑成功");
+        assertEquals("", server.row("member", "id", 1).get("bdingmobile"));
+    }
+
+    /** The card registration fails on the network: the progress dialog closes. */
+    @Test
+    public void cardRegistrationFailureClosesProgress() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RegistHxCardActivity.class).putExtra("tel", "13900000000");
+        RegistHxCardActivity r = Robolectric.buildActivity(RegistHxCardActivity.class, i).setup().get();
+        type(r, R.id.regist_hxcard_zsxm, "李四");
+        type(r, R.id.regist_hxcard_sfzh, "370921199203150021");
+        server.drop("/mall/appapi/hx/member/registHxCard.htm");
+        r.findViewById(R.id.regist_hxcard_get).performClick();
+        toast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A new member binds a phone, has no offline card, registers one (region picker, ID check) and gets it. */
