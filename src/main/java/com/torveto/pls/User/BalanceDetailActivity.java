@@ -70,6 +70,8 @@ public class BalanceDetailActivity extends Activity{
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(BalanceDetailActivity.this,"请求失败",1500);
+                refreshLayout.finishLoadMore();
+                BalanceDetailActivity.this.pageNo--;
             }
 
             @Override
@@ -83,6 +85,8 @@ public class BalanceDetailActivity extends Activity{
                     }
                     initView(datalist);
                 }else{
+                    refreshLayout.finishLoadMore();
+                    BalanceDetailActivity.this.pageNo--;
                     KSProssHUD.showToast(BalanceDetailActivity.this,bean.getErrorInfo(),1500);
                 }
             }

@@ -69,7 +69,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                     map.put("n",name.getText().toString().trim());
                     map.put("m",mobile.getText().toString().trim());
                     map.put("d",number.getText().toString().trim());
-                    String url = "http://shop.example/pls/appapi/address/edit.htm";
+                    String url = "https://shop.example/pls/appapi/address/edit.htm";
                     OkHttp.postAsync(this, url, map, new OkHttp.DataCallBack() {
                         @Override
                         public void requestFailure(Request request, IOException e) {

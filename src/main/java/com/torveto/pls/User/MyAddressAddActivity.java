@@ -235,6 +235,7 @@ public class MyAddressAddActivity extends Activity implements TencentLocationLis
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
+        TencentLocationManager.getInstance(this).removeUpdates(this);
         super.onDestroy();
     }
 }

@@ -91,7 +91,7 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener{
                         if(input.equals("")){
                             KSProssHUD.showToast(MyBalanceActivity.this, "请输入金额", 1500);
                         }else{
-                            OkHttp.getAsync(context, "http://shop.example/pls/appapi/account/withdrawup.htm?amountStr=" + encode(input), new OkHttp.DataCallBack() {
+                            OkHttp.getAsync(context, "https://shop.example/pls/appapi/account/withdrawup.htm?amountStr=" + encode(input), new OkHttp.DataCallBack() {
                                 @Override
                                 public void requestFailure(Request request, IOException e) {
                                     KSProssHUD.showToast(MyBalanceActivity.this, "提交失败", 1500);

@@ -70,6 +70,8 @@ public class MyCzBalanceActivity extends Activity {
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(MyCzBalanceActivity.this, "请求失败", 1500);
+                refreshLayout.finishLoadMore();
+                MyCzBalanceActivity.this.pageNo--;
             }
 
             @Override
@@ -84,6 +86,8 @@ public class MyCzBalanceActivity extends Activity {
                     }
                     initView(datalist);
                 } else {
+                    refreshLayout.finishLoadMore();
+                    MyCzBalanceActivity.this.pageNo--;
                     KSProssHUD.showToast(MyCzBalanceActivity.this, beans.getErrorInfo(), 1500);
                 }
             }

@@ -334,7 +334,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      * 获取个人信息 方法
      */
     public void getMe() {
-        OkHttp.getAsync(getContext(), "http://api.shop.example/pls/appapi/member/me.htm", new OkHttp.DataCallBack() {
+        OkHttp.getAsync(getContext(), "https://api.shop.example/pls/appapi/member/me.htm", new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(getActivity(), "请求失败", 1500);

@@ -77,9 +77,18 @@ public class AddressTest {
         e.findViewById(R.id.editaddress_save).performClick();
         assertTrue(StubServerRule.waitFor(e::isFinishing));
         toast("修改成功");
+        assertTrue(server.seen("/pls/appapi/address/edit.htm").startsWith("https POST "));
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, new Intent());
         assertTrue(StubServerRule.waitFor(() -> "收货人:李四  电话:13700000000".equals(cell(rv, 0, R.id.myaddress_userinfo))));
+    }
+
+    /** The add screen closed before the location fix arrives: the fix no longer reaches it. */
+    @Test
+    public void closedAddScreenGetsNoFix() {
+        MyAddressAddActivity a = Robolectric.buildActivity(MyAddressAddActivity.class).create().destroy().get();
+        Users.idle();
+        assertNull(((RecyclerView) a.findViewById(R.id.add_address_map_recycler)).getAdapter());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.torveto.pls.User.Users.text;
 import static com.torveto.pls.User.Users.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,6 +21,8 @@ import com.torveto.pls.R;
 import com.torveto.pls.StubServerRule;
 import com.torveto.pls.User.binding.MyBinDingActivity;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-14: balance and withdrawal, the balance and recharge-balance logs, points. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,7 @@ public class BalanceTest {
         withdraw(a, "", "请输入金额");
         withdraw(a, "100", "余额不足");
         withdraw(a, "20", "提现申请已提交");
+        assertTrue(server.seen("/pls/appapi/account/withdrawup.htm").startsWith("https "));
         Map<String, Object> m = server.row("member", "id", 1);
         assertEquals("68.50 20.00", m.get("balance") + " " + m.get("withdraw"));
         a.findViewById(R.id.balance_detail).performClick();
@@ -87,6 +92,27 @@ public class BalanceTest {
         more.autoLoadMore();
         assertFalse(more.autoLoadMore());
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    /** The next page of either log fails on the network: loading more finishes, and that page is asked again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedNextPageIsAskedAgain() {
+        List<Map<String, Object>> log = server.rows("balanceLog");
+        for (int i = 0; i < 10; i++) log.add((Map<String, Object>) ((HashMap<?, ?>) server.row("balanceLog", "kind", "cz")).clone());
+        Activity[] screens = {Robolectric.buildActivity(BalanceDetailActivity.class).setup().get(),
+                Robolectric.buildActivity(MyCzBalanceActivity.class).setup().get()};
+        for (Activity a : screens) rows(a.findViewById(R.id.balance_recycler), 10);
+        server.drop("/pls/appapi/account/detailist.htm");
+        server.drop("/pls/appapi/account/czdetailist.htm");
+        int toasts = 0;
+        for (Activity a : screens) {
+            for (int i = 0; i < 2; i++) {
+                assertTrue(((SmartRefreshLayout) a.findViewById(R.id.balance_detail_refresh)).autoLoadMore());
+                int n = ++toasts;
+                assertTrue(StubServerRule.waitFor(() -> ShadowToast.shownToastCount() == n));
+            }
+        }
     }
 
     @Test

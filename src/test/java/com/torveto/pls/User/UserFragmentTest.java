@@ -131,6 +131,7 @@ public class UserFragmentTest {
 
         shadowOf(a).receiveResult(bind, Activity.RESULT_OK, new Intent());
         assertTrue(StubServerRule.waitFor(() -> a.findViewById(R.id.user_bind).getVisibility() == View.GONE));
+        assertTrue(server.seen("/pls/appapi/member/me.htm").startsWith("https "));
         a.findViewById(R.id.user_wrd).performClick();
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         camera();
