@@ -337,6 +337,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         OkHttp.getAsync(getContext(), "https://api.shop.example/pls/appapi/member/me.htm", new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (getView() == null) return;
                 KSProssHUD.showToast(getActivity(), "请求失败", 1500);
             }
 

@@ -7,6 +7,7 @@ import static com.torveto.pls.User.Users.text;
 import static com.torveto.pls.User.Users.toast;
 import static com.torveto.pls.User.Users.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-10 and 24: the "我的" tab, its entries, the unmanned-store door and its phone binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,22 @@ public class UserFragmentTest {
         Aboutctivity about = Robolectric.buildActivity(Aboutctivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("PLS", text(about, R.id.about_name));
         assertTrue(text(about, R.id.about_version).startsWith("版本号："));
+    }
+
+    /** The app is closed while the profile is loading, and the request fails: the closed centre shows nothing. */
+    @Test
+    public void closedWhileProfileFails() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StubServerRule.waitFor(() -> (Boolean) StubServerRule.call("quiet", 150L)));
+        server.drop("/pls/appapi/member/me.htm");
+        synchronized (Users.serverLock()) {
+            c.get().findViewById(R.id.main_tab_user).performClick();
+            Users.idle();
+            c.pause().stop().destroy();
+        }
+        assertTrue(StubServerRule.waitFor(() -> server.seen("/pls/appapi/member/me.htm") != null && (Boolean) StubServerRule.call("quiet", 300L)));
+        Users.idle();
+        assertFalse(ShadowToast.showedToast("请求失败"));
     }
 
     @Test

@@ -89,14 +89,19 @@ public final class Users {
         return null;
     }
 
-    /** Opens a screen while the stand-in server answers nothing (a slow network: the test holds the server's lock). */
-    public static <T extends Activity> T openOnSlowServer(Class<T> type, Intent intent) {
+    /** The stand-in server's lock: while a test holds it, the server answers nothing (a slow network). */
+    public static Object serverLock() {
         try {
-            synchronized (ClassLoader.getSystemClassLoader().loadClass("stub.server.Server")) {
-                return Robolectric.buildActivity(type, intent).setup().get();
-            }
+            return ClassLoader.getSystemClassLoader().loadClass("stub.server.Server");
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens a screen while the stand-in server answers nothing. */
+    public static <T extends Activity> T openOnSlowServer(Class<T> type, Intent intent) {
+        synchronized (serverLock()) {
+            return Robolectric.buildActivity(type, intent).setup().get();
         }
     }
 
