@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torveto.pls.Order.Orders;
@@ -19,6 +21,7 @@ import com.torveto.pls.ThirdPart.OkHttp;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,9 +89,31 @@ public final class Users {
         return null;
     }
 
+    /** The stand-in server's lock: while a test holds it, the server answers nothing (a slow network). */
+    public static Object serverLock() {
+        try {
+            return ClassLoader.getSystemClassLoader().loadClass("stub.server.Server");
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens a screen while the stand-in server answers nothing. */
+    public static <T extends Activity> T openOnSlowServer(Class<T> type, Intent intent) {
+        synchronized (serverLock()) {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        }
+    }
+
+    /** Waits for the captcha image (view id) of a screen and gives its code. */
+    public static String captcha(Activity a, int id, StubServerRule server) {
+        assertTrue(StubServerRule.waitFor(() -> ((ImageView) a.findViewById(id)).getDrawable() != null));
+        return server.captcha();
+    }
+
     /** On a captcha + SMS form (activity_bdmobile) with the phone typed: types the captcha, gets the SMS code, types it. */
     public static void smsCode(Activity a, StubServerRule server) {
-        type(a, R.id.bd_mobile_image_pass, server.captcha());
+        type(a, R.id.bd_mobile_image_pass, captcha(a, R.id.bd_mobile_imageBtn, server));
         a.findViewById(R.id.bd_mobile_getTelBtn).performClick();
         assertTrue(StubServerRule.waitFor(() -> text(a, R.id.bd_mobile_getTelBtn).startsWith("已发送(")));
         type(a, R.id.bd_mobile_tel_pass, server.sms(text(a, R.id.bd_mobile_mobile)));
