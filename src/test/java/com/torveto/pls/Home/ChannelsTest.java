@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +40,9 @@ import com.torveto.pls.Subject.SubjectActivity;
 import com.torveto.pls.dahua.DHLoginActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J13–J17: the channel tabs of the Home tab, their sections and one tap of each kind of route. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,5 +227,49 @@ public class ChannelsTest {
         c.resume();
         assertTrue(waitFor(() -> all(p, R.id.item_home_wm_shop_name).size() == 4
                 && "黄焖鸡米饭".equals(text(p, R.id.item_home_wm_shop_name))));
+    }
+
+    /**
+     * J17: a pull to refresh builds the sections from the channel's new data: every icon, the first seven promo and three
+     * recommendation images; the list it empties is shown empty at once.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void takeawayRefreshShowsTheNewChannel() {
+        View p = open("凌云大厦", "35.768666", "116.803591", 4, HomeWmFragment.class);
+        assertTrue(waitFor(() -> all(p, R.id.item_home_wm_shop_name).size() == 4));
+        assertEquals(2, all(p, R.id.pls_shoptype).size());
+        for (int n = 0; n < 10; n++) { // one icon, six promo images (8 in all), three recommendations (4 in all); n opens shop 10 + n
+            Map<String, Object> r = (Map<String, Object>) ((HashMap<?, ?>) server.row("module", "id", "44")).clone();
+            r.put("id", "" + (90 + n));
+            r.put("slot", n == 0 ? "0" : n < 7 ? "1" : "2");
+            r.put("adTypeId", "" + (10 + n));
+            server.rows("module").add(r);
+        }
+        ((SmartRefreshLayout) p.findViewById(R.id.home_wm_refresh)).autoRefresh();
+        assertTrue(waitFor(() -> all(p, R.id.pls_shoptype).size() == 3 && all(p, R.id.item_home_wm_shop_name).size() == 4));
+        tap(all(p, R.id.pls_shoptype).get(2), StoreActivity.class, "shopid", 10);
+        tap(p.findViewById(R.id.item_home_wm_yhzq6), StoreActivity.class, "shopid", 15);
+        tap(p.findViewById(R.id.item_home_wm_zxtj2), StoreActivity.class, "shopid", 18);
+        server.drop("/pls/appapi/new/latlon/channel.htm"); // a refresh that fails leaves the list emptied, as it is told
+        ((SmartRefreshLayout) p.findViewById(R.id.home_wm_refresh)).autoRefresh();
+        assertTrue(waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && all(p, R.id.item_home_wm_shop_name).isEmpty()));
+    }
+
+    /** J17: the takeaway tab left before its answers land shows its shops on return. */
+    @Test
+    public void takeawayTabLeftBeforeItsAnswers() {
+        at("凌云大厦", "35.768666", "116.803591");
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout t = HomeTest.tabs(a, 5);
+        t.getTabAt(4).select();
+        t.getTabAt(0).select();
+        assertTrue(waitFor(() -> server.seen("/pls/appapi/page/getTakeOutShop.htm") != null));
+        t.getTabAt(4).select();
+        assertTrue(waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof HomeWmFragment && f.isVisible()) return all(f.getView(), R.id.item_home_wm_shop_name).size() == 4;
+            return false;
+        }));
     }
 }

@@ -168,8 +168,8 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
             });
 
         } else if (typeCount == 3) {
-            // The second module fills at most seven fixed image slots. Any eighth entry would fall
-            // outside the views array.
+            // The second module fills at most seven fixed image slots. Entries past the seventh are
+            // not shown.
             final PlsBean.Data.module module = (PlsBean.Data.module) plsBean.getData().getModuleList().get(1);
             ImageView[] views = new ImageView[7];
             views[0] = holder.yh;
@@ -179,7 +179,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
             views[4] = holder.yh04;
             views[5] = holder.yh05;
             views[6] = holder.yh06;
-            for (int i = 0; i < module.getModules().size(); i++) {
+            for (int i = 0; i < module.getModules().size() && i < views.length; i++) {
                 Picasso.with(context).load("http://img.shop.example/" + ((PlsBean.Data.module.mo) module.getModules().get(i)).getAdImage()).into(views[i]);
                 // j keeps this pass's index for the click listener, so each image opens its own
                 // entry.
@@ -199,7 +199,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
             views[0] = holder.zx;
             views[1] = holder.zx01;
             views[2] = holder.zx02;
-            for (int i = 0; i < module.getModules().size(); i++) {
+            for (int i = 0; i < module.getModules().size() && i < views.length; i++) {
                 Picasso.with(context).load("http://img.shop.example/" + ((PlsBean.Data.module.mo) module.getModules().get(i)).getAdImage()).into(views[i]);
                 final int j = i;
                 views[j].setOnClickListener(new View.OnClickListener() {

@@ -123,10 +123,11 @@ public class HomeWmFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset paging and clear the list in place before reloading. The shop adapter
-                // holds this same list object.
+                // holds this same list object, so the list is told at once.
                 _pageNo = 0;
                 _totalPage = 1;
                 shopDataList.clear();
+                if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 // Re-enables load-more after an earlier finishLoadMoreWithNoMoreData.
                 refreshLayout.setNoMoreData(false);
                 getData();
@@ -161,6 +162,7 @@ public class HomeWmFragment extends Fragment {
                 plsBean = gson.fromJson(result, PlsBean.class);
                 if (plsBean.getErrorNo().equals("0")) {
                     gifImageView.setVisibility(View.GONE);
+                    delegateAdapter = null; // the next shop page builds the sections again from this channel data
                     getShopData();
 
                 } else {
@@ -199,8 +201,8 @@ public class HomeWmFragment extends Fragment {
                             shopDataList.add(sp);
                         }
                         _totalPage = wmShopBean.getData().getTotalPage();
-                        // A null delegateAdapter means this is the first successful page. The list
-                        // is built here because initView needs plsBean from getData.
+                        // A null delegateAdapter means this is the first page since new channel data.
+                        // The list is built here because initView needs plsBean from getData.
                         if (delegateAdapter != null) {
                             // Keep the sticky section's px in step with the one just requested.
                             Adapter_sxLayout.px = _px;
@@ -220,7 +222,7 @@ public class HomeWmFragment extends Fragment {
     }
 
     public void initView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.home_wm_recycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.home_wm_recycler);
 
 
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
@@ -288,6 +290,7 @@ public class HomeWmFragment extends Fragment {
             _px = msg.what;
             _totalPage = 1;
             shopDataList.clear();
+            if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
             refreshLayout.setNoMoreData(false);
             getShopData();
         }
@@ -303,6 +306,7 @@ public class HomeWmFragment extends Fragment {
         } else {
             Log.d(TAG, "onResume: 外卖精选出现啦！！！需要刷新！！！");
             _pageNo = 0; _totalPage = 1; shopDataList.clear(); refreshLayout.setNoMoreData(false); // the new address's shops from page 1
+            if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
             getData();
         }
         // Remember the current name so the same address does not trigger another reload.
