@@ -37,6 +37,7 @@ import com.torveto.pls.Shake.ShakeActivity;
 import com.torveto.pls.Store.StoreActivity;
 import com.torveto.pls.StubServerRule;
 import com.torveto.pls.Subject.SubjectActivity;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.util.Map;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,5 +240,24 @@ public class HomeTest {
         assertEquals("东岳大街", sp("addressName"));
         assertEquals(35.7712, Double.parseDouble(sp("lat")), 0.0005);
         assertEquals("0", sp("addressId"));
+    }
+
+    /** J12: with no fix (it failed), map_user asks again and centres on the phone; the closed map lets the location go. */
+    @Test
+    public void mapRecentresAfterFailedFix() {
+        System.setProperty("pls.lat", "none");
+        ActivityController<MyMapActivity> c = Robolectric.buildActivity(MyMapActivity.class).setup();
+        MyMapActivity m = c.get();
+        try {
+            assertTrue(waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.clearProperty("pls.lat");
+        }
+        RecyclerView pois = m.findViewById(R.id.mymap_recycler);
+        m.findViewById(R.id.map_user).performClick();
+        assertTrue(waitFor(() -> pois.getChildCount() > 2 && "凌云大厦".equals(text(pois.getChildAt(0), R.id.resultText))));
+        assertTrue(TencentLocationManager.getInstance(m).holds(m));
+        c.pause().stop().destroy();
+        assertFalse(TencentLocationManager.getInstance(m).holds(m));
     }
 }

@@ -53,7 +53,11 @@ public class MyMapActivity extends MapActivity implements TencentLocationListene
         recyclerView = findViewById(R.id.mymap_recycler);
         showuser = findViewById(R.id.map_user);
         showuser.setOnClickListener(v -> {
-            tencentMap.setCenter(latLng);
+            if (latLng != null) {
+                tencentMap.setCenter(latLng);
+            } else { // no fix yet, or it failed: ask for one; onLocationChanged centres the map on it
+                TencentLocationManager.getInstance(this).requestLocationUpdates(TencentLocationRequest.create().setInterval(1000000000).setRequestLevel(1), this);
+            }
         });
         //定位
         TencentLocationRequest request = TencentLocationRequest.create();
@@ -126,6 +130,7 @@ public class MyMapActivity extends MapActivity implements TencentLocationListene
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
+        TencentLocationManager.getInstance(this).removeUpdates(this);
         super.onDestroy();
     }
 }
