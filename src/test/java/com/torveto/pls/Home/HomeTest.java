@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.torveto.pls.Category.OneCategory.OneCategoryActivity;
 import com.torveto.pls.Coupons.ReceiveCouponsActivity;
 import com.torveto.pls.Data.SPUtil;
+import com.torveto.pls.Data.TXLonToBDLon;
 import com.torveto.pls.Home.LOCATION.AddressActivity;
 import com.torveto.pls.Home.LOCATION.CitysActivity;
 import com.torveto.pls.Home.LOCATION.MyMapActivity;
@@ -259,5 +260,13 @@ public class HomeTest {
         assertTrue(TencentLocationManager.getInstance(m).holds(m));
         c.pause().stop().destroy();
         assertFalse(TencentLocationManager.getInstance(m).holds(m));
+    }
+
+    /** Data.TXLonToBDLon: GCJ-02 (116.404, 39.915) is BD-09 (116.41036949371029, 39.92133699351021), as coordtransform publishes it. */
+    @Test
+    public void tencentToBaidu() {
+        String[] bd = new TXLonToBDLon().map_tx2bd(39.915, 116.404).split(",");
+        assertEquals(116.41036949371029, Double.parseDouble(bd[0]), 1e-6);
+        assertEquals(39.92133699351021, Double.parseDouble(bd[1]), 1e-6);
     }
 }
