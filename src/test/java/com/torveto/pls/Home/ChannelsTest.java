@@ -231,7 +231,7 @@ public class ChannelsTest {
 
     /**
      * J17: a pull to refresh builds the sections from the channel's new data: every icon, the first seven promo and three
-     * recommendation images; the list it empties is shown empty at once.
+     * recommendation images; a page that failed to load is asked again; the list a refresh empties is shown empty at once.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -246,13 +246,20 @@ public class ChannelsTest {
             r.put("adTypeId", "" + (10 + n));
             server.rows("module").add(r);
         }
-        ((SmartRefreshLayout) p.findViewById(R.id.home_wm_refresh)).autoRefresh();
+        SmartRefreshLayout refresh = p.findViewById(R.id.home_wm_refresh);
+        refresh.autoRefresh();
         assertTrue(waitFor(() -> all(p, R.id.pls_shoptype).size() == 3 && all(p, R.id.item_home_wm_shop_name).size() == 4));
         tap(all(p, R.id.pls_shoptype).get(2), StoreActivity.class, "shopid", 10);
         tap(p.findViewById(R.id.item_home_wm_yhzq6), StoreActivity.class, "shopid", 15);
         tap(p.findViewById(R.id.item_home_wm_zxtj2), StoreActivity.class, "shopid", 18);
+        server.drop("/pls/appapi/page/getTakeOutShop.htm"); // page 2 fails: the next load asks for it again
+        int toasts = ShadowToast.shownToastCount();
+        refresh.autoLoadMore();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 1));
+        refresh.autoLoadMore();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 2));
         server.drop("/pls/appapi/new/latlon/channel.htm"); // a refresh that fails leaves the list emptied, as it is told
-        ((SmartRefreshLayout) p.findViewById(R.id.home_wm_refresh)).autoRefresh();
+        refresh.autoRefresh();
         assertTrue(waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && all(p, R.id.item_home_wm_shop_name).isEmpty()));
     }
 

@@ -187,6 +187,7 @@ public class HomeWmFragment extends Fragment {
                 @Override
                 public void requestFailure(Request request, IOException e) {
                     KSProssHUD.showToast(getActivity(), "请求失败", 1500);
+                    _pageNo--; // the next load asks for this page again
                     refreshLayout.finishLoadMore();
                 }
 
@@ -214,6 +215,7 @@ public class HomeWmFragment extends Fragment {
                         refreshLayout.finishLoadMore();
                     } else {
                         KSProssHUD.showToast(getActivity(), wmShopBean.getErrorInfo(), 1500);
+                        _pageNo--;
                         refreshLayout.finishLoadMore();
                     }
                 }
