@@ -1,8 +1,8 @@
 // Stand-in for the Tencent location SDK's TencentLocationManager, the phone's location (a device).
 // It reports the position of the system properties pls.lat / pls.lon (GCJ-02 degrees; default 35.7630, 116.7970,
 // 凌云大厦 in 泰安市 among the stand-in server's shops), named after the nearest place of com.tencent.lbssearch.PlaceList.
-// A value that is not a number gives a failed fix (error 1). Each request gets one fix, posted on the main looper
-// (not delivered once the listener is removed).
+// A value that is not a number gives a failed fix (error 1). Each request gets one fix, posted on the main looper,
+// while its listener is registered (requestLocationUpdates until removeUpdates).
 package com.tencent.map.geolocation;
 
 import android.content.Context;
@@ -43,5 +43,10 @@ public class TencentLocationManager {
 
     public void removeUpdates(TencentLocationListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Whether the manager holds a listener now (requested, not removed); for tests. */
+    public boolean holds(TencentLocationListener listener) {
+        return listeners.contains(listener);
     }
 }

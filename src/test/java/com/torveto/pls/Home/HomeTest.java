@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.torveto.pls.Category.OneCategory.OneCategoryActivity;
 import com.torveto.pls.Coupons.ReceiveCouponsActivity;
 import com.torveto.pls.Data.SPUtil;
+import com.torveto.pls.Data.TXLonToBDLon;
 import com.torveto.pls.Home.LOCATION.AddressActivity;
 import com.torveto.pls.Home.LOCATION.CitysActivity;
 import com.torveto.pls.Home.LOCATION.MyMapActivity;
@@ -37,6 +38,7 @@ import com.torveto.pls.Shake.ShakeActivity;
 import com.torveto.pls.Store.StoreActivity;
 import com.torveto.pls.StubServerRule;
 import com.torveto.pls.Subject.SubjectActivity;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.util.Map;
 
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,5 +241,32 @@ public class HomeTest {
         assertEquals("东岳大街", sp("addressName"));
         assertEquals(35.7712, Double.parseDouble(sp("lat")), 0.0005);
         assertEquals("0", sp("addressId"));
+    }
+
+    /** J12: with no fix (it failed), map_user asks again and centres on the phone; the closed map lets the location go. */
+    @Test
+    public void mapRecentresAfterFailedFix() {
+        System.setProperty("pls.lat", "none");
+        ActivityController<MyMapActivity> c = Robolectric.buildActivity(MyMapActivity.class).setup();
+        MyMapActivity m = c.get();
+        try {
+            assertTrue(waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.clearProperty("pls.lat");
+        }
+        RecyclerView pois = m.findViewById(R.id.mymap_recycler);
+        m.findViewById(R.id.map_user).performClick();
+        assertTrue(waitFor(() -> pois.getChildCount() > 2 && "凌云大厦".equals(text(pois.getChildAt(0), R.id.resultText))));
+        assertTrue(TencentLocationManager.getInstance(m).holds(m));
+        c.pause().stop().destroy();
+        assertFalse(TencentLocationManager.getInstance(m).holds(m));
+    }
+
+    /** Data.TXLonToBDLon: GCJ-02 (116.404, 39.915) is BD-09 (116.41036949371029, 39.92133699351021), as coordtransform publishes it. */
+    @Test
+    public void tencentToBaidu() {
+        String[] bd = new TXLonToBDLon().map_tx2bd(39.915, 116.404).split(",");
+        assertEquals(116.41036949371029, Double.parseDouble(bd[0]), 1e-6);
+        assertEquals(39.92133699351021, Double.parseDouble(bd[1]), 1e-6);
     }
 }
