@@ -163,6 +163,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
         OkHttp.postAsync(getContext(), "http://api.example/pls/appapi/new/latlon/index_page.htm", map, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (getView() == null) return;
                 KSProssHUD.showToast(getActivity(),"请求失败、请检查网络是否通畅",1500);
                 AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                     .setMessage("数据加载失败、是否重新启动?")
@@ -189,6 +190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
 
             @Override
             public void requestSuccess(String result) {
+                if (getView() == null) return;
                 Gson gson = new Gson();
                 bean = gson.fromJson(result,HomeBean.class);
                 if (bean.getErrorNo().equals("0")) {

@@ -5,12 +5,14 @@ import static com.torveto.pls.Home.HomeTest.sp;
 import static com.torveto.pls.Home.HomeTest.text;
 import static com.torveto.pls.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +68,11 @@ public class ChannelsTest {
         at(name, lat, lon);
         a = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
         HomeTest.tabs(a, 5).getTabAt(tab).select();
+        return page(page);
+    }
+
+    /** The root view of a channel page of that kind among the pages shown (and beside it), once there is one. */
+    private View page(Class<? extends Fragment> page) {
         View[] v = {null};
         assertTrue(waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) if (page.isInstance(f) && f.isVisible()) v[0] = f.getView();
@@ -101,7 +108,10 @@ public class ChannelsTest {
         if (extra.length > 0) assertEquals(extra[1], i.getExtras().get((String) extra[0]));
     }
 
-    /** J13: the PLS page from channel.htm and shops.htm, a tap of each kind of route; a row for each shop, each opening the shop it shows (S2). */
+    /**
+     * J13: the PLS page from channel.htm and shops.htm, a tap of each kind of route; a row for each shop, each opening the shop it
+     * shows (S2); the bottom image of a product block with one entry opens nothing.
+     */
     @Test
     public void plsPageRoutesItsTaps() {
         View p = open("东岳大街", "35.771200", "116.806300", 0, HomePlsFragment.class);
@@ -130,6 +140,8 @@ public class ChannelsTest {
         tap(p.findViewById(R.id.pls_zt_03), ProductDetailActivity.class, "pdid", 3);
         tap(p.findViewById(R.id.pls_bd_image02), StoreListActivity.class, "shopcateid", 2);
         tap(p.findViewById(R.id.pls_pz_head), ProductDetailActivity.class, "shopid", 1);
+        p.findViewById(R.id.pls_prolist_new_bottom).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
         icons.get(5).performClick(); // 全部分类: the Category tab
         assertTrue(waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("category").isVisible()));
     }
@@ -160,7 +172,7 @@ public class ChannelsTest {
         assertEquals("35.768666", sp("lat"));
     }
 
-    /** J15: the QQJX page: 10 icons, topics, picks (head, grid, bottom) and products. */
+    /** J15: the QQJX page: 10 icons, topics, picks (head, grid, bottom) and products; it asks for them over https. */
     @Test
     public void qqjxPageShowsItsSections() {
         View p = open("凌云大厦", "35.768666", "116.803591", 2, HomeQqjxFragment.class);
@@ -171,9 +183,13 @@ public class ChannelsTest {
         tap(all(p, R.id.pls_shoptype).get(0), ProductDetailActivity.class, "pdid", 9);
         tap(p.findViewById(R.id.qqjx_zt_02), ProductDetailActivity.class, "pdid", 3);
         tap(p.findViewById(R.id.qqjx_qqjx_bottom), StoreListActivity.class, "shopcateid", 1);
+        HomeTest.answered();
+        ((SmartRefreshLayout) p.findViewById(R.id.home_qqjx_refresh)).autoRefresh(); // this page alone asks
+        HomeTest.answered();
+        assertTrue(server.seen("/pls/appapi/new/latlon/channel.htm").startsWith("https "));
     }
 
-    /** J16: the DCF page: a block per module, head/left/right images and its products. */
+    /** J16: the DCF page: a block per module, head/left/right images and its products; a block with its head image only opens nothing. */
     @Test
     public void dcfPageShowsItsBlocks() {
         View p = open("凌云大厦", "35.768666", "116.803591", 3, HomeDcfFragment.class);
@@ -181,6 +197,42 @@ public class ChannelsTest {
         assertEquals(List.of("米饭", "宫保鸡丁", "鱼香肉丝"), texts(p, R.id.pls_pro_name));
         tap(p.findViewById(R.id.dcf_pro_leftimage), ProductDetailActivity.class, "pdid", 8);
         tap(p.findViewById(R.id.dcf_pro_rightimage), OneCategoryActivity.class, "cateId", "22");
+
+        server.rows("module").removeIf(m -> "4".equals(m.get("channel")) && !"18".equals(m.get("id")));
+        RecyclerView list = p.findViewById(R.id.home_dcf_recycler);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        ((SmartRefreshLayout) p.findViewById(R.id.home_dcf_refresh)).autoRefresh();
+        assertTrue(waitFor(() -> list.getAdapter() != before && p.findViewById(R.id.dcf_pro_rightimage) != null));
+        p.findViewById(R.id.dcf_pro_leftimage).performClick();
+        p.findViewById(R.id.dcf_pro_rightimage).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** J13, J15, J16 answered while other tabs are shown (the page's view is gone): the page shows them when shown again. */
+    @Test
+    public void pagesAnsweredWhileAwayShowThem() {
+        View pls = open("凌云大厦", "35.768666", "116.803591", 0, HomePlsFragment.class);
+        assertTrue(waitFor(() -> all(pls, R.id.pls_shops_shopname).size() == 4));
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        HomeTest.held(() -> {
+            pager.setCurrentItem(3, false); // QQJX and DCF ask
+            pager.setCurrentItem(0, false);
+        });
+        HomeTest.answered();
+        pager.setCurrentItem(3, false);
+        assertTrue(waitFor(() -> texts(page(HomeDcfFragment.class), R.id.pls_pro_name).equals(List.of("米饭", "宫保鸡丁", "鱼香肉丝"))));
+        assertTrue(waitFor(() -> texts(page(HomeQqjxFragment.class), R.id.pls_pro_name).equals(List.of("奥利奥夹心饼干", "每日坚果", "鱼香肉丝"))));
+
+        pager.setCurrentItem(0, false);
+        HomeTest.held(() -> {
+            c.pause();
+            HomeTest.at("东岳大街", "35.771200", "116.806300");
+            c.resume(); // PLS asks again
+            pager.setCurrentItem(3, false);
+        });
+        HomeTest.answered();
+        pager.setCurrentItem(0, false);
+        assertTrue(waitFor(() -> texts(page(HomePlsFragment.class), R.id.pls_shops_shopname).equals(List.of("鲜果坊", "凌云超市", "泰山火锅", "老街大厨房"))));
     }
 
     /**

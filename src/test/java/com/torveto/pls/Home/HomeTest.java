@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J1–J12 of the Home tab: locating, the channel tabs, the pop-up ad, the shell icons and the address choice. */
@@ -95,6 +97,27 @@ public class HomeTest {
         return i[0];
     }
 
+    /**
+     * Runs steps while the stand-in holds its answers back (it answers under its class's lock), and a little longer so that the
+     * requests they make reach it: the answers arrive after the steps.
+     */
+    static void held(Runnable steps) {
+        try {
+            synchronized (ClassLoader.getSystemClassLoader().loadClass("stub.server.Server")) {
+                steps.run();
+                Thread.sleep(300);
+            }
+        } catch (ClassNotFoundException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Idles the main looper until the stand-in has answered everything and the answers have reached the app. */
+    static void answered() {
+        assertTrue(waitFor(() -> (Boolean) StubServerRule.call("quiet", 150L)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void permit() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -111,6 +134,16 @@ public class HomeTest {
         assertEquals(35.7687, Double.parseDouble(sp("lat")), 0.0005);
         assertEquals(116.8036, Double.parseDouble(sp("lon")), 0.0005);
         assertEquals("0", sp("addressId"));
+    }
+
+    /** J1 failing only after the Home tab is gone (the app left before the answer): nothing is shown, nothing breaks. */
+    @Test
+    public void channelsFailingAfterLeavingShowNothing() {
+        at("凌云大厦", "35.768666", "116.803591");
+        server.drop("/pls/appapi/new/latlon/index_page.htm");
+        held(() -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy());
+        answered();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** J3: a failed fix says so, and no tabs load. */

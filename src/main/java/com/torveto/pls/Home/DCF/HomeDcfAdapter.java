@@ -139,6 +139,7 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
                 holder.leftimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (module.getModules().size() < 2) return;
                         PlsBean.Data.module.mo left = module.getModules().get(1);
                         Touch(left);
                     }
@@ -146,6 +147,7 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
                 holder.rightimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (module.getModules().size() < 3) return;
                         PlsBean.Data.module.mo right = module.getModules().get(2);
                         Touch(right);
                     }

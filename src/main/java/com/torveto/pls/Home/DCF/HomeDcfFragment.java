@@ -122,7 +122,7 @@ public class HomeDcfFragment extends Fragment {
     }
 
     public void initView(final PlsBean bean) {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.home_dcf_recycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.home_dcf_recycler);
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(virtualLayoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();

@@ -48,11 +48,13 @@ public class HdProAdpater extends RecyclerView.Adapter<HdProAdpater.MyHolder> {
         if (pro.getPdPromotePrice() > 0 && pro.getPdPromotePrice() < pro.getPdPrice()) {
             holder.price.setText("¥" + pro.getPdPromotePrice());
             holder.oldPrice.setText("¥" + pro.getPdPrice());
+            holder.oldPrice.setVisibility(View.VISIBLE);
             holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.price.setText("¥" + pro.getPdPrice());
             holder.oldPrice.setVisibility(View.GONE);
         }
+        holder.biaoqian.setImageDrawable(null);
         if (pro.getDiscount() != null) {
             if (pro.getDiscount()) {
                 holder.biaoqian.setImageResource(R.drawable.zhekou);

@@ -195,7 +195,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 Picasso.with(context).load("http://mall.example/" + module.getModules().get(i).getAdImage()).into(image[i]);
             }
             // A null flag neither starts the countdown nor hides the row. The zt01 click handler
-            // unboxes the flag without this check, so it relies on a non-null value.
+            // takes a null flag as false.
             if (bean.getData().getBooSeckill() != null) {
                 if (bean.getData().getBooSeckill()) {
                     // The countdown starts only while msinfo still reads "0". Line 186 then
@@ -219,7 +219,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 public void onClick(View v) {
                     // While the seckill is on, the first tile opens the seckill list. Otherwise it
                     // routes entry 0 like the other tiles.
-                    if (bean.getData().getBooSeckill()){
+                    if (Boolean.TRUE.equals(bean.getData().getBooSeckill())){
                         Intent intent = new Intent(context,SeckillingActivity.class);
                         context.startActivity(intent);
                     }else {
@@ -310,13 +310,14 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             if (module.getModules().size()!=0){
                 Picasso.with(context).load("http://mall.example/" + module.getModules().get(0).getAdImage()).into(holder.sphead);
                 // The bottom image is loaded only when there are exactly two entries. Its click
-                // handler always reads entry 1.
+                // handler reads entry 1 and does nothing without it.
                 if (module.getModules().size()==2){
                     Picasso.with(context).load("http://mall.example/" + module.getModules().get(1).getAdImage()).into(holder.spbottom);
                 }
                 holder.spbottom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (module.getModules().size() < 2) return;
                         PlsBean.Data.module.mo link = module.getModules().get(1);
                         touchClick(link);
                     }

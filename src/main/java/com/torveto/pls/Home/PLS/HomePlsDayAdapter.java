@@ -42,7 +42,8 @@ public class HomePlsDayAdapter extends RecyclerView.Adapter<HomePlsDayAdapter.My
         holder.price.setText(pro.getPdPrice() + "");
         // Label priority is discount, then full gift, then full reduction. When discount is false,
         // the other two flags are unboxed and must be non-null. With no match, or a null discount,
-        // the label keeps whatever image it already had.
+        // no label shows.
+        holder.biaoqian.setImageDrawable(null);
         if (pro.getDiscount() != null) {
             if (pro.getDiscount()) {
                 holder.biaoqian.setImageResource(R.drawable.zhekou);

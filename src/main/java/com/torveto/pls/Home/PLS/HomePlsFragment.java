@@ -199,7 +199,7 @@ public class HomePlsFragment extends Fragment{
      * plus a fixed section number 0–8.
      */
     public void initView(){
-        recyclerView = (RecyclerView)getView().findViewById(R.id.home_pls_recycler);
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.home_pls_recycler);
 
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

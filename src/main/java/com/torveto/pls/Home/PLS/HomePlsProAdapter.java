@@ -57,13 +57,15 @@ public class HomePlsProAdapter extends RecyclerView.Adapter<HomePlsProAdapter.My
         if (pro.getPdPromotePrice() > 0){
             holder.price.setText("\u00A5"+pro.getPdPromotePrice());
             holder.oldPrice.setText("\u00A5"+pro.getPdPrice());
+            holder.oldPrice.setVisibility(View.VISIBLE);
             holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }else {
             holder.price.setText("\u00A5"+pro.getPdPrice());
             holder.oldPrice.setVisibility(View.GONE);
         }
-        // A null discount flag leaves the tag unset. When it is set, discount takes precedence
-        // over full gift, and full gift over full reduction.
+        // A null discount flag, or no flag set, shows no tag. When it is set, discount takes
+        // precedence over full gift, and full gift over full reduction.
+        holder.biaoqian.setImageDrawable(null);
         if (pro.getDiscount()!=null){
             if (pro.getDiscount()){
                 holder.biaoqian.setImageResource(R.drawable.zhekou);

@@ -132,7 +132,7 @@ public class HomeQqjxFragment extends Fragment {
         // onCreateView.
         params.put("channel", channel + "");
         //开始请求
-        OkHttp.postAsync(getContext(),"http://app.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
+        OkHttp.postAsync(getContext(),"https://app.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(HomeQqjxFragment.this.getActivity(), "请求失败", 1500L);
@@ -169,7 +169,7 @@ public class HomeQqjxFragment extends Fragment {
     public void initView(PlsBean bean) {
         // Every successful load rebuilds the layout manager, the pool and all six adapters, so a
         // refresh replaces the whole list rather than updating it.
-        recyclerView = (RecyclerView) getView().findViewById(R.id.home_qqjx_recycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.home_qqjx_recycler);
         //将LayoutManager设置给RecyclerView
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -54,6 +54,7 @@ public class HomeQqjxProAdapter extends RecyclerView.Adapter<HomeQqjxProAdapter.
             holder.price.setText("¥"+product.getPdPromotePrice()+"");
             //原价格
             holder.oldPrice.setText("¥"+ product.getPdPrice()+"");
+            holder.oldPrice.setVisibility(View.VISIBLE);
             // setFlags replaces the paint's existing flags with strike-through alone.
             holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }else {
@@ -63,9 +64,10 @@ public class HomeQqjxProAdapter extends RecyclerView.Adapter<HomeQqjxProAdapter.
             holder.oldPrice.setVisibility(View.GONE);
         }
         //标签
+        holder.biaoqian.setImageDrawable(null);
         if (product.getDiscount()!=null) {
-            // Discount wins over full-gift, which wins over full-reduction. A null discount leaves
-            // the tag image unset.
+            // Discount wins over full-gift, which wins over full-reduction. A null discount, or no
+            // flag set, shows no tag.
             if (product.getDiscount()) {
                 holder.biaoqian.setImageResource(R.drawable.zhekou);
             }else if (product.getFullGift()) {
