@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
         tabLayout.setTabTextColors(Color.parseColor("#612002"),Color.parseColor("#FFFFFF"));
         tabLayout.setSelectedTabIndicatorHeight(10);
-        viewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         //加载广告

@@ -71,11 +71,13 @@ public class ChannelsTest {
         return page(page);
     }
 
-    /** The root view of a channel page of that kind among the pages shown (and beside it), once there is one. */
+    /** The root view of a channel page of that kind among the Home tab's pages shown (and beside it), once there is one. */
     private View page(Class<? extends Fragment> page) {
         View[] v = {null};
         assertTrue(waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (page.isInstance(f) && f.isVisible()) v[0] = f.getView();
+            for (Fragment f : a.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.isVisible()) v[0] = f.getView();
+            }
             return v[0] != null;
         }));
         return v[0];
