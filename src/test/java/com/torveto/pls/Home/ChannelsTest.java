@@ -103,6 +103,14 @@ public class ChannelsTest {
         return v;
     }
 
+    /** Pulls a page to refresh and waits until its list is built again and shows a view with that id. */
+    private static void reload(View p, int refresh, int list, int shown) {
+        RecyclerView l = p.findViewById(list);
+        RecyclerView.Adapter<?> before = l.getAdapter();
+        ((SmartRefreshLayout) p.findViewById(refresh)).autoRefresh();
+        assertTrue(waitFor(() -> l.getAdapter() != before && p.findViewById(shown) != null));
+    }
+
     /** Taps a view and checks the screen it opens and, when given, one of its extras. */
     private void tap(View v, Class<?> screen, Object... extra) {
         v.performClick();
@@ -112,7 +120,7 @@ public class ChannelsTest {
 
     /**
      * J13: the PLS page from channel.htm and shops.htm, a tap of each kind of route; a row for each shop, each opening the shop it
-     * shows (S2); the bottom image of a product block with one entry opens nothing.
+     * shows (S2); the bottom image of a product block with one entry opens nothing, and so do topic tiles without a topic.
      */
     @Test
     public void plsPageRoutesItsTaps() {
@@ -144,6 +152,11 @@ public class ChannelsTest {
         tap(p.findViewById(R.id.pls_pz_head), ProductDetailActivity.class, "shopid", 1);
         p.findViewById(R.id.pls_prolist_new_bottom).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+        server.rows("module").removeIf(m -> "7".equals(m.get("id")) || "8".equals(m.get("id")));
+        reload(p, R.id.home_pls_refresh, R.id.home_pls_recycler, R.id.pls_zt_03);
+        p.findViewById(R.id.pls_zt_02).performClick();
+        p.findViewById(R.id.pls_zt_03).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
         icons.get(5).performClick(); // 全部分类: the Category tab
         assertTrue(waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("category").isVisible()));
     }
@@ -174,7 +187,7 @@ public class ChannelsTest {
         assertEquals("35.768666", sp("lat"));
     }
 
-    /** J15: the QQJX page: 10 icons, topics, picks (head, grid, bottom) and products; it asks for them over https. */
+    /** J15: the QQJX page: 10 icons, topics, picks (head, grid, bottom) and products; it asks for them over https; 9 icons show as 9. */
     @Test
     public void qqjxPageShowsItsSections() {
         View p = open("凌云大厦", "35.768666", "116.803591", 2, HomeQqjxFragment.class);
@@ -186,8 +199,9 @@ public class ChannelsTest {
         tap(p.findViewById(R.id.qqjx_zt_02), ProductDetailActivity.class, "pdid", 3);
         tap(p.findViewById(R.id.qqjx_qqjx_bottom), StoreListActivity.class, "shopcateid", 1);
         HomeTest.answered();
-        ((SmartRefreshLayout) p.findViewById(R.id.home_qqjx_refresh)).autoRefresh(); // this page alone asks
-        HomeTest.answered();
+        server.rows("module").removeIf(m -> "34".equals(m.get("id")));
+        reload(p, R.id.home_qqjx_refresh, R.id.home_qqjx_recycler, R.id.pls_shoptype); // this page alone asks
+        assertEquals(9, all(p, R.id.pls_shoptype).size());
         assertTrue(server.seen("/pls/appapi/new/latlon/channel.htm").startsWith("https "));
     }
 
@@ -201,10 +215,7 @@ public class ChannelsTest {
         tap(p.findViewById(R.id.dcf_pro_rightimage), OneCategoryActivity.class, "cateId", "22");
 
         server.rows("module").removeIf(m -> "4".equals(m.get("channel")) && !"18".equals(m.get("id")));
-        RecyclerView list = p.findViewById(R.id.home_dcf_recycler);
-        RecyclerView.Adapter<?> before = list.getAdapter();
-        ((SmartRefreshLayout) p.findViewById(R.id.home_dcf_refresh)).autoRefresh();
-        assertTrue(waitFor(() -> list.getAdapter() != before && p.findViewById(R.id.dcf_pro_rightimage) != null));
+        reload(p, R.id.home_dcf_refresh, R.id.home_dcf_recycler, R.id.dcf_pro_rightimage);
         p.findViewById(R.id.dcf_pro_leftimage).performClick();
         p.findViewById(R.id.dcf_pro_rightimage).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());

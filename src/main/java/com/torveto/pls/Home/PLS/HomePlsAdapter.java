@@ -189,7 +189,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
 
             final PlsBean.Data.module module = bean.getData().getModuleList().get(1);
             // There are only three tiles, so module list entry 1 may hold at most three entries.
-            // zt02 and zt03 clicks also need entries 1 and 2 to exist.
+            // zt02 and zt03 clicks do nothing without entries 1 and 2.
             final ImageView[] image = {holder.zt01, holder.zt02, holder.zt03};
             for (int i = 0; i < module.getModules().size(); i++) {
                 Picasso.with(context).load("http://mall.example/" + module.getModules().get(i).getAdImage()).into(image[i]);
@@ -231,6 +231,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             holder.zt02.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (module.getModules().size() < 2) return;
                     PlsBean.Data.module.mo link = module.getModules().get(1);
                     touchClick(link);
                 }
@@ -238,6 +239,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             holder.zt03.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (module.getModules().size() < 3) return;
                     PlsBean.Data.module.mo link = module.getModules().get(2);
                     touchClick(link);
                 }
