@@ -248,6 +248,33 @@ public class ChannelsTest {
         assertTrue(waitFor(() -> texts(page(HomePlsFragment.class), R.id.pls_shops_shopname).equals(List.of("鲜果坊", "凌云超市", "泰山火锅", "老街大厨房"))));
     }
 
+    /** J13–J16 failing only after the app is left (the activity gone before the answer): nothing is shown, nothing breaks. */
+    @Test
+    public void pagesFailingAfterLeavingShowNothing() {
+        View pls = open("凌云大厦", "35.768666", "116.803591", 0, HomePlsFragment.class);
+        assertTrue(waitFor(() -> all(pls, R.id.pls_shops_shopname).size() == 4));
+        server.drop("/pls/appapi/new/latlon/channel/shops.htm");
+        HomeTest.held(() -> {
+            ((SmartRefreshLayout) pls.findViewById(R.id.home_pls_refresh)).autoRefresh();
+            c.pause().stop().destroy();
+        });
+        HomeTest.answered(); // the page answered after leaving, then its shops fail
+
+        server.drop("/pls/appapi/new/latlon/channel.htm");
+        View[] pages = {open("凌云大厦", "35.768666", "116.803591", 0, HomePlsFragment.class), null, null, null};
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        pages[1] = page(HdFragment.class);
+        pages[2] = page(HomeQqjxFragment.class);
+        pages[3] = page(HomeDcfFragment.class);
+        HomeTest.answered();
+        int[] refresh = {R.id.home_pls_refresh, R.id.home_hd_refresh, R.id.home_qqjx_refresh, R.id.home_dcf_refresh};
+        HomeTest.held(() -> {
+            for (int n = 0; n < 4; n++) ((SmartRefreshLayout) pages[n].findViewById(refresh[n])).autoRefresh();
+            c.pause().stop().destroy();
+        });
+        HomeTest.answered();
+    }
+
     /**
      * J17: the takeaway shops, paged and sorted (sort bar coloured by the choice, S4); a row opens its shop; after an address
      * change the tab starts again from page 1 of the new address (S5).

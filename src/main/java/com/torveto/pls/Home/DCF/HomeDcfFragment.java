@@ -99,6 +99,7 @@ public class HomeDcfFragment extends Fragment {
         OkHttp.postAsync(getContext(), "http://www.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (getActivity() == null) return;
                 KSProssHUD.showToast(getActivity(), "请求失败", 1500);
 
                 refreshLayout.finishRefresh();

@@ -104,6 +104,7 @@ public class HdFragment extends Fragment {
         OkHttp.postAsync(getContext(), "http://shop.example/pls/appapi/new/latlon/channel.htm", map, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (getActivity() == null) return;
                 KSProssHUD.showToast(getActivity(), "请求失败", 1500);
                 refreshLayout.finishRefresh();
             }

@@ -110,9 +110,10 @@ public class HomePlsFragment extends Fragment{
         OkHttp.postAsync(getContext(), "http://shop.example/pls/appapi/new/latlon/channel.htm", map, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (getActivity() == null) return;
                 KSProssHUD.showToast(getActivity(),"请求失败",1500);
                 // finishRefresh is called on both failure and success so the pull-to-refresh
-                // indicator always stops.
+                // indicator always stops (a page whose activity is gone has none to show).
                 refreshLayout.finishRefresh();
             }
 
@@ -155,6 +156,7 @@ public class HomePlsFragment extends Fragment{
             public void requestFailure(Request request, IOException e) {
                 // On failure or a non-zero errorNo, initView is not called, so the list keeps its
                 // previous content.
+                if (getActivity() == null) return;
                 KSProssHUD.showToast(getActivity(),"店铺信息获取失败",1500);
             }
 

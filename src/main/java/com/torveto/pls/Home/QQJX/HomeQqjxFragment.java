@@ -135,6 +135,7 @@ public class HomeQqjxFragment extends Fragment {
         OkHttp.postAsync(getContext(),"https://app.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (HomeQqjxFragment.this.getActivity() == null) return;
                 KSProssHUD.showToast(HomeQqjxFragment.this.getActivity(), "请求失败", 1500L);
                 refreshLayout.finishRefresh();
 
