@@ -99,6 +99,7 @@ public class HomeDcfFragment extends Fragment {
         OkHttp.postAsync(getContext(), "http://www.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (getActivity() == null) return;
                 KSProssHUD.showToast(getActivity(), "请求失败", 1500);
 
                 refreshLayout.finishRefresh();
@@ -122,7 +123,7 @@ public class HomeDcfFragment extends Fragment {
     }
 
     public void initView(final PlsBean bean) {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.home_dcf_recycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.home_dcf_recycler);
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(virtualLayoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();

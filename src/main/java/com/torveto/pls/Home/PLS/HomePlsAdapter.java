@@ -189,13 +189,13 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
 
             final PlsBean.Data.module module = bean.getData().getModuleList().get(1);
             // There are only three tiles, so module list entry 1 may hold at most three entries.
-            // zt02 and zt03 clicks also need entries 1 and 2 to exist.
+            // zt02 and zt03 clicks do nothing without entries 1 and 2.
             final ImageView[] image = {holder.zt01, holder.zt02, holder.zt03};
             for (int i = 0; i < module.getModules().size(); i++) {
                 Picasso.with(context).load("http://mall.example/" + module.getModules().get(i).getAdImage()).into(image[i]);
             }
             // A null flag neither starts the countdown nor hides the row. The zt01 click handler
-            // unboxes the flag without this check, so it relies on a non-null value.
+            // takes a null flag as false.
             if (bean.getData().getBooSeckill() != null) {
                 if (bean.getData().getBooSeckill()) {
                     // The countdown starts only while msinfo still reads "0". Line 186 then
@@ -219,7 +219,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 public void onClick(View v) {
                     // While the seckill is on, the first tile opens the seckill list. Otherwise it
                     // routes entry 0 like the other tiles.
-                    if (bean.getData().getBooSeckill()){
+                    if (Boolean.TRUE.equals(bean.getData().getBooSeckill())){
                         Intent intent = new Intent(context,SeckillingActivity.class);
                         context.startActivity(intent);
                     }else {
@@ -231,6 +231,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             holder.zt02.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (module.getModules().size() < 2) return;
                     PlsBean.Data.module.mo link = module.getModules().get(1);
                     touchClick(link);
                 }
@@ -238,6 +239,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             holder.zt03.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (module.getModules().size() < 3) return;
                     PlsBean.Data.module.mo link = module.getModules().get(2);
                     touchClick(link);
                 }
@@ -310,13 +312,14 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             if (module.getModules().size()!=0){
                 Picasso.with(context).load("http://mall.example/" + module.getModules().get(0).getAdImage()).into(holder.sphead);
                 // The bottom image is loaded only when there are exactly two entries. Its click
-                // handler always reads entry 1.
+                // handler reads entry 1 and does nothing without it.
                 if (module.getModules().size()==2){
                     Picasso.with(context).load("http://mall.example/" + module.getModules().get(1).getAdImage()).into(holder.spbottom);
                 }
                 holder.spbottom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (module.getModules().size() < 2) return;
                         PlsBean.Data.module.mo link = module.getModules().get(1);
                         touchClick(link);
                     }

@@ -132,9 +132,10 @@ public class HomeQqjxFragment extends Fragment {
         // onCreateView.
         params.put("channel", channel + "");
         //开始请求
-        OkHttp.postAsync(getContext(),"http://app.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
+        OkHttp.postAsync(getContext(),"https://app.shop.example/pls/appapi/new/latlon/channel.htm", params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                if (HomeQqjxFragment.this.getActivity() == null) return;
                 KSProssHUD.showToast(HomeQqjxFragment.this.getActivity(), "请求失败", 1500L);
                 refreshLayout.finishRefresh();
 
@@ -169,7 +170,7 @@ public class HomeQqjxFragment extends Fragment {
     public void initView(PlsBean bean) {
         // Every successful load rebuilds the layout manager, the pool and all six adapters, so a
         // refresh replaces the whole list rather than updating it.
-        recyclerView = (RecyclerView) getView().findViewById(R.id.home_qqjx_recycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.home_qqjx_recycler);
         //将LayoutManager设置给RecyclerView
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -190,8 +191,8 @@ public class HomeQqjxFragment extends Fragment {
                 stikyhelper, 1, 1,bean,channel);
         //网格布局 导航栏
         GridLayoutHelper gridhelper = new GridLayoutHelper(5);
-        // Five columns with ten items lay out the navigation icons as two rows of five.
-        Adapter_shopTypeLayout = new HomeQqjxAdapter(getContext(), gridhelper, 10, 2,bean,channel);
+        // Five columns with one item per module 0 entry; ten entries lay out as two rows of five.
+        Adapter_shopTypeLayout = new HomeQqjxAdapter(getContext(), gridhelper, bean.getData().getModuleList().get(0).getModules().size(), 2,bean,channel);
         //专题跳转
         LinearLayoutHelper linearhelper2 = new LinearLayoutHelper();
         Adapter_zhuanTiLayout = new HomeQqjxAdapter(getContext(), linearhelper2, 1, 3,bean,channel);
