@@ -413,8 +413,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
 
             SPUtil.put(getContext(),"addressName",tencentLocation.getName());
             double x = tencentLocation.getLongitude(), y = tencentLocation.getLatitude();
-            double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-            double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+            double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+            double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
             double bd_lon = z * Math.cos(theta) + 0.0065;
             double bd_lat = z * Math.sin(theta) + 0.006;
             SPUtil.put(getContext(),"lat",bd_lat);

@@ -107,8 +107,8 @@ public class SMGHomeActivity extends Activity implements TencentLocationListener
             double lon = location.getLongitude();
             double lat = location.getLatitude();
             double x = lon, y = lat;
-            double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-            double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+            double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+            double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
             bd_lon = z * Math.cos(theta) + 0.0065;
             bd_lat = z * Math.sin(theta) + 0.006;
             Log.d(TAG, "onLocationChanged: " + bd_lat);

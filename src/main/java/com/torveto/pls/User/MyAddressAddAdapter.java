@@ -42,8 +42,8 @@ public class MyAddressAddAdapter extends RecyclerView.Adapter<MyAddressAddAdapte
                 double tencent_lng =poi.location.lng;
                 double tencent_lat =poi.location.lat;
                 // Convert the Tencent coordinate to the server's coordinate system
-                double z = Math.sqrt(tencent_lng * tencent_lng + tencent_lat * tencent_lat) + Math.sin(tencent_lat * Math.PI) * 2e-05;
-                double theta = Math.atan2(tencent_lat, tencent_lng) + Math.cos(tencent_lng * Math.PI) * 3e-06;
+                double z = Math.sqrt(tencent_lng * tencent_lng + tencent_lat * tencent_lat) + Math.sin(tencent_lat * Math.PI * 3000.0 / 180.0) * 2e-05;
+                double theta = Math.atan2(tencent_lat, tencent_lng) + Math.cos(tencent_lng * Math.PI * 3000.0 / 180.0) * 3e-06;
                 double baidu_lng = Math.cos(theta) * z + 0.0065;
                 double baidu_lat = z * Math.sin(theta) + 0.006;
                 Message msg =new Message();

@@ -125,8 +125,8 @@ public class VipFragment extends Fragment implements TencentLocationListener {
             double gg_lat = tencentLocation.getLatitude();            //获取当前纬度
 
             double x = gg_lon, y = gg_lat;
-            double z = sqrt(x * x + y * y) + 0.00002 * sin(y * Math.PI);
-            double theta = atan2(y, x) + 0.000003 * cos(x * Math.PI);
+            double z = sqrt(x * x + y * y) + 0.00002 * sin(y * Math.PI * 3000.0 / 180.0);
+            double theta = atan2(y, x) + 0.000003 * cos(x * Math.PI * 3000.0 / 180.0);
             bd_lon = z * cos(theta) + 0.0065;
             bd_lat = z * sin(theta) + 0.006;
             //转化为百度的经纬度坐标

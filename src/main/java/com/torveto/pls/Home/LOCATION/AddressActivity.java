@@ -85,7 +85,7 @@ public class AddressActivity extends Activity {
                     break;
                 case 1:
                     //坐标系转换
-                    double x_pi = 3.14159265358979324;
+                    double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
                     double x = resultlist.get(msg.arg1).location.lng;
                     double y = resultlist.get(msg.arg1).location.lat;
                     double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);

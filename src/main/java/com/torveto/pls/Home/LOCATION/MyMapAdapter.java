@@ -36,7 +36,7 @@ public class MyMapAdapter extends RecyclerView.Adapter<MyMapAdapter.MyHolder> {
         myHolder.textView.setText(poiList.get(i).title);
         myHolder.textView.setOnClickListener(v -> {
             //坐标系转换
-            double x_pi = 3.14159265358979324;
+            double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
             double x = poiList.get(i).location.lng;
             double y = poiList.get(i).location.lat;
             double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);

@@ -191,8 +191,8 @@ public class HomeQqjxFragment extends Fragment {
                 stikyhelper, 1, 1,bean,channel);
         //网格布局 导航栏
         GridLayoutHelper gridhelper = new GridLayoutHelper(5);
-        // Five columns with one item per module 0 entry; ten entries lay out as two rows of five.
-        Adapter_shopTypeLayout = new HomeQqjxAdapter(getContext(), gridhelper, bean.getData().getModuleList().get(0).getModules().size(), 2,bean,channel);
+        // Five columns with up to ten items (one per module 0 entry) lay out the navigation icons as two rows of five.
+        Adapter_shopTypeLayout = new HomeQqjxAdapter(getContext(), gridhelper, Math.min(10, bean.getData().getModuleList().get(0).getModules().size()), 2,bean,channel);
         //专题跳转
         LinearLayoutHelper linearhelper2 = new LinearLayoutHelper();
         Adapter_zhuanTiLayout = new HomeQqjxAdapter(getContext(), linearhelper2, 1, 3,bean,channel);
