@@ -98,7 +98,7 @@ public class SubjectActivity extends Activity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if(url.indexOf("image-preview") != -1){
+                if(url.startsWith("image-preview:")){
                     url.replace("image-preview:","");
                     String[] info = url.split(":");
                     int pdid = Long.valueOf(info[1]).intValue();
@@ -108,7 +108,7 @@ public class SubjectActivity extends Activity{
                     intent.putExtra("shopid",shopid);
                     startActivity(intent);
                     return true;
-                }else if(url.indexOf("add-cart") != -1){
+                }else if(url.startsWith("add-cart:")){
                     url.replace("add-cart:","");
                     String[] info = url.split(":");
                     int pdid = Long.valueOf(info[1]).intValue();
@@ -118,7 +118,7 @@ public class SubjectActivity extends Activity{
 
                     return true;
 
-                }else if(url.indexOf("touch-coupon") != -1 ){
+                }else if(url.startsWith("touch-coupon:") ){
                     url.replace("touch-coupon:","");
                     String[] info = url.split(":");
                     int couponId = Long.valueOf(info[1]).intValue();

@@ -1,6 +1,7 @@
 package com.torveto.pls.Subject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,11 @@ public class SubjectActivityTest {
         assertEquals(ProductDetailActivity.class.getName(), pd.getComponent().getClassName());
         assertEquals(5, pd.getIntExtra("pdid", 0));
         assertEquals(2, pd.getIntExtra("shopid", 0));
+
+        // ordinary links that merely name a marker stay in the page
+        assertFalse(page.shouldOverrideUrlLoading(web, "http://shop.example/pls/add-cart/help.htm"));
+        assertFalse(page.shouldOverrideUrlLoading(web, "http://shop.example/pls/image-preview.htm"));
+        assertFalse(page.shouldOverrideUrlLoading(web, "http://shop.example/pls/touch-coupon.htm?id=1"));
     }
 
     /** J36: receive coupons from the page, logged in: one within the member's limit, one over it. */
