@@ -1,11 +1,13 @@
 package com.torveto.pls.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +34,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,11 @@ public class StoreTest {
     private void loadsMore(int to) {
         ((SmartRefreshLayout) a.findViewById(R.id.store_pro_refrensh)).autoLoadMore();
         assertTrue(StubServerRule.waitFor(() -> list(R.id.store_right_recycler).getAdapter().getItemCount() == to));
+    }
+
+    private static boolean spinning() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     private Intent next() {
@@ -181,5 +189,30 @@ public class StoreTest {
         assertEquals(Uri.parse("tel:0538-6281234"), dial.getData());
         a.findViewById(R.id.procon_go_cart).performClick();
         assertEquals(CartActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** The coupon shop: an old category's late page is dropped, a failed page ends the spinner and is asked again, no categories ask for no page. */
+    @Test
+    public void couponShopDropsStalePagesAndRetriesFailedOnes() {
+        open(StoreCouponActivity.class, shop(StoreCouponActivity.class, 1)); // 零食 (2 products), 乳品 (5: two pages)
+        RecyclerView pros = list(R.id.store_right_recycler), cates = list(R.id.store_left_recycler);
+        assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 2 && cates.getChildCount() == 2));
+        cates.getChildAt(1).performClick();
+        cates.getChildAt(0).performClick(); // back to 零食 before 乳品's page is in
+        assertTrue(StubServerRule.waitFor(() -> !spinning() && (Boolean) StubServerRule.call("quiet", 300L)));
+        StubServerRule.waitFor(() -> true);
+        assertEquals(2, pros.getAdapter().getItemCount());
+
+        cates.getChildAt(1).performClick();
+        assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4 && !spinning()));
+        server.drop("/pls/appapi/shop/pdlist.htm");
+        ((SmartRefreshLayout) a.findViewById(R.id.store_pro_refrensh)).autoLoadMore();
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
+        StubServerRule.call("reset"); // the network is back
+        loadsMore(5);
+
+        open(StoreCouponActivity.class, shop(StoreCouponActivity.class, 21)); // open, no products
+        assertTrue(StubServerRule.waitFor(() -> "泰山煎饼".equals(text(a.getWindow().getDecorView(), R.id.store_name))));
+        assertFalse(spinning());
     }
 }

@@ -63,7 +63,8 @@ public class StoreCouponActivity extends Activity {
   private KSProssHUD ksProssHUD;
 
   /**
-   * section indexes the shop's category list. page is the last page requested, starting at 1.
+   * section indexes the shop's category list. page is the last page requested, starting at 1
+   * (a page that failed is taken back).
    * totalpage starts at 1 so the first request passes before the server reports the real count.
    */
   private int section = 0;
@@ -200,8 +201,10 @@ public class StoreCouponActivity extends Activity {
             adapter.notifyDataSetChanged();
 
             // Products need a category id, so page 1 is requested only after the categories
-            // arrive.
-            getProData();
+            // arrive, and only when there is one.
+            if (!cateList.isEmpty()) {
+              getProData();
+            }
           }else if(shopBean.getData().getShop().getShopStatus()==3){
             KSProssHUD.showToast(StoreCouponActivity.this,"该店铺已经关闭",1500);
           }
@@ -237,11 +240,22 @@ public class StoreCouponActivity extends Activity {
     OkHttp.postAsync(this, "http://shop.example/pls/appapi/shop/pdlist.htm", parms, new OkHttp.DataCallBack() {
       @Override
       public void requestFailure(Request request, IOException e) {
+        // An answer for a category no longer selected belongs to no page of this one.
+        if (cate != cateList.get(section)) {
+          return;
+        }
+        ksProssHUD.dismiss();
+        refreshLayout.finishLoadMore();
+        // The page was not loaded, so the next load-more asks for it again.
+        page--;
         KSProssHUD.showToast(StoreCouponActivity.this,"请求失败",1500);
       }
 
       @Override
       public void requestSuccess(String result) throws Exception {
+        if (cate != cateList.get(section)) {
+          return;
+        }
         ksProssHUD.dismiss();
         Gson gson = new Gson();
         storeProBean = gson.fromJson(result, StoreProBean.class);
@@ -260,6 +274,8 @@ public class StoreCouponActivity extends Activity {
           adapterRight.notifyDataSetChanged();
 
         }else{
+          refreshLayout.finishLoadMore();
+          page--;
           KSProssHUD.showToast(StoreCouponActivity.this,storeProBean.getErrorInfo(),1500);
         }
 
