@@ -270,6 +270,9 @@ public class StoreActivity extends Activity {
         @Override
         public void requestFailure(Request request, IOException e) {
           ksProssHUD.dismiss();
+          refreshLayout.finishLoadMore();
+          // The page was not loaded, so the next load-more asks for it again.
+          page--;
           KSProssHUD.showToast(StoreActivity.this, "请求失败", 1500);
         }
 
@@ -290,6 +293,8 @@ public class StoreActivity extends Activity {
             }
             adapterRight.notifyDataSetChanged();
           } else {
+            refreshLayout.finishLoadMore();
+            page--;
             KSProssHUD.showToast(StoreActivity.this, storeProBean.getErrorInfo(), 1500);
           }
         }

@@ -67,6 +67,15 @@ public class StoreTest {
         assertTrue(StubServerRule.waitFor(() -> list(R.id.store_right_recycler).getAdapter().getItemCount() == to));
     }
 
+    /** A load-more that fails ends the spinner; once the network is back, the same page comes. */
+    private void failsThenLoadsMore(int to) {
+        server.drop("/pls/appapi/shop/pdlist.htm");
+        ((SmartRefreshLayout) a.findViewById(R.id.store_pro_refrensh)).autoLoadMore();
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
+        StubServerRule.call("reset");
+        loadsMore(to);
+    }
+
     private static boolean spinning() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing();
@@ -114,6 +123,16 @@ public class StoreTest {
         assertTrue(StubServerRule.waitFor(() -> fruit.getChildCount() == 2 && "红富士苹果".equals(text(fruit.getChildAt(0), R.id.store_pro_name))));
         assertEquals(View.VISIBLE, fruit.getChildAt(0).findViewById(R.id.store_pro_old_price).getVisibility());
         assertEquals("¥12.8", text(fruit.getChildAt(0), R.id.store_pro_old_price));
+    }
+
+    @Test
+    public void shopAsksAgainForAFailedPage() {
+        open(StoreActivity.class, shop(StoreActivity.class, 1));
+        RecyclerView pros = list(R.id.store_right_recycler), cates = list(R.id.store_left_recycler);
+        assertTrue(StubServerRule.waitFor(() -> pros.getChildCount() == 1 && cates.getChildCount() == 2));
+        cates.getChildAt(1).performClick();
+        assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4));
+        failsThenLoadsMore(5);
     }
 
     @Test
@@ -205,11 +224,7 @@ public class StoreTest {
 
         cates.getChildAt(1).performClick();
         assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4 && !spinning()));
-        server.drop("/pls/appapi/shop/pdlist.htm");
-        ((SmartRefreshLayout) a.findViewById(R.id.store_pro_refrensh)).autoLoadMore();
-        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
-        StubServerRule.call("reset"); // the network is back
-        loadsMore(5);
+        failsThenLoadsMore(5);
 
         open(StoreCouponActivity.class, shop(StoreCouponActivity.class, 21)); // open, no products
         assertTrue(StubServerRule.waitFor(() -> "泰山煎饼".equals(text(a.getWindow().getDecorView(), R.id.store_name))));
