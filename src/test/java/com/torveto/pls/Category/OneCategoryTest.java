@@ -25,6 +25,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,21 @@ public class OneCategoryTest {
 
         a.findViewById(R.id.onecategory_go_next).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A page that fails, the first of a new order or the next one, ends the spinner and load-more and comes when asked again. */
+    @Test
+    public void asksAgainForAFailedPage() {
+        SmartRefreshLayout more = a.findViewById(R.id.onecategory_refrensh);
+        for (int i = 1; i <= 2; i++) {
+            int toasts = i;
+            server.drop("/pls/appapi/latlon/soncate/productsForPage.htm");
+            if (i == 1) a.findViewById(R.id.onecategory_rexiao).performClick(); // 销量: page 1 again
+            else more.autoLoadMore();
+            assertTrue(StubServerRule.waitFor(() -> ShadowToast.shownToastCount() == toasts && !ShadowDialog.getLatestDialog().isShowing()));
+            StubServerRule.call("reset"); // the network is back
+            more.autoLoadMore();
+            assertTrue(StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3 + toasts));
+        }
     }
 }

@@ -258,6 +258,10 @@ public class OneCategoryActivity extends Activity implements View.OnClickListene
             OkHttp.postAsync(this, "http://shop.example/pls/appapi/latlon/soncate/productsForPage.htm", params, new OkHttp.DataCallBack() {
                 @Override
                 public void requestFailure(Request request, IOException e) {
+                    ksProssHUD.dismiss();
+                    refreshLayout.finishLoadMore();
+                    // The page was not loaded, so the next load-more asks for it again.
+                    page--;
                     KSProssHUD.showToast(OneCategoryActivity.this, "请求失败", 1000);
                 }
 
@@ -281,6 +285,9 @@ public class OneCategoryActivity extends Activity implements View.OnClickListene
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        ksProssHUD.dismiss();
+                        refreshLayout.finishLoadMore();
+                        page--;
                         KSProssHUD.showToast(OneCategoryActivity.this, bean.getErrorInfo(), 1000);
                     }
                 }
