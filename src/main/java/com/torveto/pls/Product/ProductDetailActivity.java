@@ -189,6 +189,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
         OkHttp.getAsync(ProductDetailActivity.this, url, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                ksProssHUD.dismiss();
                 KSProssHUD.showToast(ProductDetailActivity.this,"请求失败",1000);
             }
 
@@ -200,6 +201,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
                     ksProssHUD.dismiss();
                     initDetailView(bean);
                 }else {
+                    ksProssHUD.dismiss();
                     KSProssHUD.showToast(ProductDetailActivity.this,bean.getErrorInfo(),1000);
                 }
             }

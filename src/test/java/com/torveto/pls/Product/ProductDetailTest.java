@@ -1,6 +1,7 @@
 package com.torveto.pls.Product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,17 @@ public class ProductDetailTest {
         open(2, 5, "红富士苹果");
         a.findViewById(R.id.prodetail_rel_pingjia).performClick();
         assertEquals("没有更多评价了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A product not in the shop, or a failed request, ends the spinner with a message. */
+    @Test
+    public void refusedOrFailedProductEndsTheSpinner() {
+        for (String answer : new String[] {"商品不存在", "请求失败"}) {
+            if (answer.equals("请求失败")) server.drop("/pls/appapi/product/detail.htm");
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("shopid", 1).putExtra("pdid", 5);
+            a = Robolectric.buildActivity(ProductDetailActivity.class, i).setup().get();
+            assertTrue(StubServerRule.waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

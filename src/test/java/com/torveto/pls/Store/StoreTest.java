@@ -230,4 +230,16 @@ public class StoreTest {
         assertTrue(StubServerRule.waitFor(() -> "泰山煎饼".equals(text(a.getWindow().getDecorView(), R.id.store_name))));
         assertFalse(spinning());
     }
+
+    /** A voucher with one image still shows; a refused or failed voucher ends the spinner. */
+    @Test
+    public void voucherWithOneImageShowsAndFailuresEndTheSpinner() {
+        open(ProductCouponActivity.class, shop(ProductCouponActivity.class, 1).putExtra("pdid", 4)); // 酸奶: one image
+        assertTrue(StubServerRule.waitFor(() -> "酸奶".equals(text(a.getWindow().getDecorView(), R.id.procon_detail_pdname))));
+        open(ProductCouponActivity.class, shop(ProductCouponActivity.class, 1).putExtra("pdid", 5)); // another shop's
+        assertTrue(StubServerRule.waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
+        server.drop("/appapi/product/detail.htm");
+        open(ProductCouponActivity.class, shop(ProductCouponActivity.class, 1).putExtra("pdid", 4));
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
+    }
 }

@@ -53,7 +53,7 @@ public class ProductCouponActivity extends Activity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_productcon_detail);
-        // The progress dialog is dismissed only when the response has errorNo "0".
+        // The progress dialog is dismissed when the answer or the failure arrives.
         ksProssHUD=KSProssHUD.showDialog(this);
         Intent intent=getIntent();
         shopid=intent.getIntExtra("shopid",0);
@@ -88,6 +88,7 @@ public class ProductCouponActivity extends Activity implements View.OnClickListe
                 new OkHttp.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        ksProssHUD.dismiss();
                         KSProssHUD.showToast(ProductCouponActivity.this,"请求失败",1000);
                     }
 
@@ -101,6 +102,7 @@ public class ProductCouponActivity extends Activity implements View.OnClickListe
                             ksProssHUD.dismiss();
                             initDetailView(bean.getData());
                         }else {
+                            ksProssHUD.dismiss();
                             KSProssHUD.showToast(ProductCouponActivity.this,bean.getErrorInfo(),1000);
                         }
                     }
@@ -109,8 +111,13 @@ public class ProductCouponActivity extends Activity implements View.OnClickListe
     }
     @SuppressLint("SetTextI18n")
     public void initDetailView(ProDetailBean.Data data){
-        Picasso.with(this).load(data.getImageList().get(0)).into(headImage);
-        Picasso.with(this).load(data.getImageList().get(1)).into(backImage);
+        // A product may have fewer than two images: the missing ones stay blank.
+        if (data.getImageList().size() > 0) {
+            Picasso.with(this).load(data.getImageList().get(0)).into(headImage);
+        }
+        if (data.getImageList().size() > 1) {
+            Picasso.with(this).load(data.getImageList().get(1)).into(backImage);
+        }
         title.setText(data.getPdName());
         renjun.setText("人均："+data.getWeight()+"元");
         address.setText(data.getBarcode());
