@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -46,8 +45,6 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zz_barcode);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         ksProssHUD = KSProssHUD.showDialog(this);
         back = (ImageView) findViewById(R.id.barcode_zz_back);
         back.setOnClickListener(this);
@@ -97,24 +94,34 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
     }
 
 
+    // loads the captcha image on a background thread and shows it on the UI thread
     public void getImageNumber() {
-        Response response;
-        String url = "http://mall.example/MyImageServlet";
-        response = OkHttp.getSync(url);
-        byte[] b = new byte[0];
-        try {
-            b = response.body().bytes();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-        imageCode.setImageBitmap(bitmap);
+        final String url = "http://mall.example/MyImageServlet";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Response response = OkHttp.getSync(url);
+                byte[] b = new byte[0];
+                try {
+                    if (response != null) b = response.body().bytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageCode.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void getMobileNumber() {
         String mobile1 = mobile.getText().toString().trim();
         String code = imageNum.getText().toString().trim();
-        String url = "http://mall.example/pls/appapi/bingding/codenew.htm?mobile=" + mobile1 + "&code=" + code;
+        String url = "https://mall.example/pls/appapi/bingding/codenew.htm?mobile=" + mobile1 + "&code=" + code;
         OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
@@ -187,7 +194,7 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
 
     public void checkSfzh() {
         String sfzh1 = sfzh.getText().toString().trim();
-        String url = "http://mall.example/wxo2o/member/checkCertNo.htm?certNo=" + sfzh1;
+        String url = "https://mall.example/wxo2o/member/checkCertNo.htm?certNo=" + sfzh1;
         OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
@@ -228,7 +235,7 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
         params.put("address", detail);
 
 
-        String url = "http://mall.example/pls/appapi/hx/member/registCard.htm";
+        String url = "https://mall.example/pls/appapi/hx/member/registCard.htm";
         OkHttp.postAsync(this, url, params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {

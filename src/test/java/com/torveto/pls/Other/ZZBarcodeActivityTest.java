@@ -2,6 +2,7 @@ package com.torveto.pls.Other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,19 @@ public class ZZBarcodeActivityTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** J42 (nothing starts it): captcha, SMS code, the region picker, a wrong ID number refused, then the card. */
+    /**
+     * J42 (nothing starts it): captcha, SMS code, the region picker, a wrong ID number refused, then the card, all over https.
+     * The captcha image is fetched off the UI thread: a tap returns before it is shown.
+     */
     @Test
     public void appliesForMemberCard() {
         ZZBarcodeActivity a = Robolectric.buildActivity(ZZBarcodeActivity.class).setup().get();
-        assertNotNull(((ImageView) a.findViewById(R.id.barcode_no_have_image)).getDrawable());
+        ImageView captcha = a.findViewById(R.id.barcode_no_have_image);
+        assertTrue(StubServerRule.waitFor(() -> captcha.getDrawable() != null));
+        captcha.setImageDrawable(null);
+        captcha.performClick();
+        assertNull(captcha.getDrawable());
+        assertTrue(StubServerRule.waitFor(() -> captcha.getDrawable() != null));
         type(a, R.id.barcode_no_have_mobile, "13900000001");
         type(a, R.id.barcode_no_have_imageNum, server.captcha());
         TextView smsBtn = a.findViewById(R.id.barcode_no_have_dx_btn);
@@ -73,5 +82,17 @@ public class ZZBarcodeActivityTest {
         Map<String, Object> card = server.row("memberCard", "mobile", "13900000001");
         assertEquals("李四 370902199001011235 北京市 东城区 岱宗大街1号", card.get("name") + " " + card.get("certNo") + " "
                 + card.get("province") + " " + card.get("district") + " " + card.get("address"));
+        for (String path : new String[] {"/pls/appapi/bingding/codenew.htm", "/wxo2o/member/checkCertNo.htm", "/pls/appapi/hx/member/registCard.htm"}) {
+            assertTrue(path, server.seen(path).startsWith("https "));
+        }
+    }
+
+    /** With no network the screen still opens, and the failed captcha fetch ends with its empty image set. */
+    @Test
+    public void opensWithoutNetwork() {
+        server.drop("/MyImageServlet");
+        ZZBarcodeActivity a = Robolectric.buildActivity(ZZBarcodeActivity.class).setup().get();
+        assertTrue(StubServerRule.waitFor(() -> ((ImageView) a.findViewById(R.id.barcode_no_have_image)).getDrawable() != null));
+        assertNotNull(server.seen("/MyImageServlet"));
     }
 }
