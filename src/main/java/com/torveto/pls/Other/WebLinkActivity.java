@@ -44,8 +44,8 @@ public class WebLinkActivity extends Activity {
         webView.getSettings().setDomStorageEnabled(true);
         //判断是否高于 android 5.0
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            //允许混合内容(HTTPS页面加载HTTP资源)
-            webView.getSettings().setMixedContentMode(0);
+            //不允许混合内容(HTTPS页面不加载HTTP资源)
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //允许加载网络图片
         webView.getSettings().setBlockNetworkImage(false);
@@ -73,9 +73,8 @@ public class WebLinkActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // 页面内点击链接时重新加载初始链接
-                webView.loadUrl(url);
-                return true;
+                // 页面内点击的链接和重定向由WebView在本页中打开
+                return false;
             }
         });
         webView.loadUrl(url);
