@@ -68,6 +68,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyHolder> 
                     holder.biqoian.setImageResource(R.drawable.manzeng);
                 } else if (p.getFullReduction()) {
                     holder.biqoian.setImageResource(R.drawable.manjian);
+                } else {
+                    // none of the three: no tag, as for a null discount
+                    holder.biqoian.setVisibility(View.GONE);
                 }
             }
         } else {

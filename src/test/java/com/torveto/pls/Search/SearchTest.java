@@ -53,6 +53,11 @@ public class SearchTest {
         assertEquals("纯牛奶", ((TextView) first.findViewById(R.id.search_name)).getText().toString());
         assertEquals("¥49.00", ((TextView) first.findViewById(R.id.search_price)).getText().toString());
         assertEquals("¥59.00", ((TextView) first.findViewById(R.id.search_gray_price)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.search_biaoqian).getVisibility()); // 限时折扣
+        server.row("promotion", "id", 1).put("kind", "member"); // none of discount, gift, reduction
+        sv.setQuery("奶", true);
+        assertTrue(StubServerRule.waitFor(() -> row(R.id.search_recycler, 0) == first
+                && first.findViewById(R.id.search_biaoqian).getVisibility() == View.GONE));
         ((SmartRefreshLayout) a.findViewById(R.id.search_refresh)).autoLoadMore();
         assertTrue(StubServerRule.waitFor(() -> count(R.id.search_recycler) == 5));
 
