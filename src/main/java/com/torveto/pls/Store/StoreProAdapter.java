@@ -66,7 +66,7 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
       holder.price.setText("¥" + data.getPdPromotePrice());
       holder.oldPrice.setText("¥" + data.getPdPrice());
       holder.oldPrice.setVisibility(View.VISIBLE);
-      holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }else{
       holder.price.setText("¥" + data.getPdPrice());
       holder.oldPrice.setVisibility(View.GONE);

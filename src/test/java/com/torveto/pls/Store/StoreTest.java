@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -123,6 +124,8 @@ public class StoreTest {
         assertTrue(StubServerRule.waitFor(() -> fruit.getChildCount() == 2 && "红富士苹果".equals(text(fruit.getChildAt(0), R.id.store_pro_name))));
         assertEquals(View.VISIBLE, fruit.getChildAt(0).findViewById(R.id.store_pro_old_price).getVisibility());
         assertEquals("¥12.8", text(fruit.getChildAt(0), R.id.store_pro_old_price));
+        int flags = ((TextView) fruit.getChildAt(0).findViewById(R.id.store_pro_old_price)).getPaintFlags(); // struck through, still smooth
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, flags & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
     }
 
     @Test
