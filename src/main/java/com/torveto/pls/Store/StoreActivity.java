@@ -257,8 +257,8 @@ public class StoreActivity extends Activity {
     } else{
       // section and row must be valid indexes into the category list and its type list, or get
       // throws.
-      StoreShopBean.Data.Cate cate = shopBean.getData().getCateList().get(section);
-      StoreShopBean.Data.Cate.Type type = cate.getTypelist().get(row);
+      final StoreShopBean.Data.Cate cate = shopBean.getData().getCateList().get(section);
+      final StoreShopBean.Data.Cate.Type type = cate.getTypelist().get(row);
       Map<String, String> map = new HashMap<>();
       map.put("shopId", shopid + "");
       map.put("cateId", cate.getCateId() + "");
@@ -269,6 +269,10 @@ public class StoreActivity extends Activity {
       OkHttp.postAsync(StoreActivity.this, url, map, new OkHttp.DataCallBack() {
         @Override
         public void requestFailure(Request request, IOException e) {
+          // An answer for a category or type no longer selected belongs to no page of this one.
+          if (type != cateList.get(section).getTypelist().get(row)) {
+            return;
+          }
           ksProssHUD.dismiss();
           refreshLayout.finishLoadMore();
           // The page was not loaded, so the next load-more asks for it again.
@@ -278,6 +282,9 @@ public class StoreActivity extends Activity {
 
         @Override
         public void requestSuccess(String result) throws Exception {
+          if (type != cateList.get(section).getTypelist().get(row)) {
+            return;
+          }
           ksProssHUD.dismiss();
           Gson gson = new Gson();
           storeProBean = gson.fromJson(result, StoreProBean.class);

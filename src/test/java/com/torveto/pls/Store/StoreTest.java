@@ -129,10 +129,16 @@ public class StoreTest {
     }
 
     @Test
-    public void shopAsksAgainForAFailedPage() {
+    public void shopDropsStalePagesAndAsksAgainForFailedOnes() {
         open(StoreActivity.class, shop(StoreActivity.class, 1));
         RecyclerView pros = list(R.id.store_right_recycler), cates = list(R.id.store_left_recycler);
         assertTrue(StubServerRule.waitFor(() -> pros.getChildCount() == 1 && cates.getChildCount() == 2));
+        cates.getChildAt(1).performClick();
+        cates.getChildAt(0).performClick(); // back to 零食 before 乳品's page is in
+        assertTrue(StubServerRule.waitFor(() -> !spinning() && (Boolean) StubServerRule.call("quiet", 300L)));
+        StubServerRule.waitFor(() -> true);
+        assertEquals(1, pros.getAdapter().getItemCount());
+
         cates.getChildAt(1).performClick();
         assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4));
         failsThenLoadsMore(5);
