@@ -74,6 +74,12 @@ public class OneCategoryTest {
         price.performClick();
         assertTrue(StubServerRule.waitFor(() -> "纯牛奶".equals(name(0)) && "高钙牛奶".equals(name(1))));
         assertEquals("价格降序", price.getText().toString());
+
+        a.findViewById(R.id.onecategory_rexiao).performClick();
+        a.findViewById(R.id.onecategory_moren).performClick(); // before the 销量 page is in: it is dropped
+        assertTrue(StubServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && (Boolean) StubServerRule.call("quiet", 300L)));
+        StubServerRule.waitFor(() -> true);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -254,10 +254,15 @@ public class OneCategoryActivity extends Activity implements View.OnClickListene
             params.put("lat", lat);
             params.put("searchValue", "" + searchValue);
             params.put("pageNo", "" + page);
+            final int sort = searchValue;
 
             OkHttp.postAsync(this, "http://shop.example/pls/appapi/latlon/soncate/productsForPage.htm", params, new OkHttp.DataCallBack() {
                 @Override
                 public void requestFailure(Request request, IOException e) {
+                    // An answer for an order no longer chosen belongs to no page of this one.
+                    if (sort != searchValue) {
+                        return;
+                    }
                     ksProssHUD.dismiss();
                     refreshLayout.finishLoadMore();
                     // The page was not loaded, so the next load-more asks for it again.
@@ -267,6 +272,9 @@ public class OneCategoryActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void requestSuccess(String result) throws Exception {
+                    if (sort != searchValue) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     OneCategoryBean bean = gson.fromJson(result, OneCategoryBean.class);
                     if (bean.getErrorNo().equals("0")) {
