@@ -1,13 +1,16 @@
 package com.torveto.pls.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +35,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,20 @@ public class StoreTest {
     private void loadsMore(int to) {
         ((SmartRefreshLayout) a.findViewById(R.id.store_pro_refrensh)).autoLoadMore();
         assertTrue(StubServerRule.waitFor(() -> list(R.id.store_right_recycler).getAdapter().getItemCount() == to));
+    }
+
+    /** A load-more that fails ends the spinner; once the network is back, the same page comes. */
+    private void failsThenLoadsMore(int to) {
+        server.drop("/pls/appapi/shop/pdlist.htm");
+        ((SmartRefreshLayout) a.findViewById(R.id.store_pro_refrensh)).autoLoadMore();
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
+        StubServerRule.call("reset");
+        loadsMore(to);
+    }
+
+    private static boolean spinning() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     private Intent next() {
@@ -106,6 +124,24 @@ public class StoreTest {
         assertTrue(StubServerRule.waitFor(() -> fruit.getChildCount() == 2 && "红富士苹果".equals(text(fruit.getChildAt(0), R.id.store_pro_name))));
         assertEquals(View.VISIBLE, fruit.getChildAt(0).findViewById(R.id.store_pro_old_price).getVisibility());
         assertEquals("¥12.8", text(fruit.getChildAt(0), R.id.store_pro_old_price));
+        int flags = ((TextView) fruit.getChildAt(0).findViewById(R.id.store_pro_old_price)).getPaintFlags(); // struck through, still smooth
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, flags & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
+    }
+
+    @Test
+    public void shopDropsStalePagesAndAsksAgainForFailedOnes() {
+        open(StoreActivity.class, shop(StoreActivity.class, 1));
+        RecyclerView pros = list(R.id.store_right_recycler), cates = list(R.id.store_left_recycler);
+        assertTrue(StubServerRule.waitFor(() -> pros.getChildCount() == 1 && cates.getChildCount() == 2));
+        cates.getChildAt(1).performClick();
+        cates.getChildAt(0).performClick(); // back to 零食 before 乳品's page is in
+        assertTrue(StubServerRule.waitFor(() -> !spinning() && (Boolean) StubServerRule.call("quiet", 300L)));
+        StubServerRule.waitFor(() -> true);
+        assertEquals(1, pros.getAdapter().getItemCount());
+
+        cates.getChildAt(1).performClick();
+        assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4));
+        failsThenLoadsMore(5);
     }
 
     @Test
@@ -181,5 +217,38 @@ public class StoreTest {
         assertEquals(Uri.parse("tel:0538-6281234"), dial.getData());
         a.findViewById(R.id.procon_go_cart).performClick();
         assertEquals(CartActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** The coupon shop: an old category's late page is dropped, a failed page ends the spinner and is asked again, no categories ask for no page. */
+    @Test
+    public void couponShopDropsStalePagesAndRetriesFailedOnes() {
+        open(StoreCouponActivity.class, shop(StoreCouponActivity.class, 1)); // 零食 (2 products), 乳品 (5: two pages)
+        RecyclerView pros = list(R.id.store_right_recycler), cates = list(R.id.store_left_recycler);
+        assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 2 && cates.getChildCount() == 2));
+        cates.getChildAt(1).performClick();
+        cates.getChildAt(0).performClick(); // back to 零食 before 乳品's page is in
+        assertTrue(StubServerRule.waitFor(() -> !spinning() && (Boolean) StubServerRule.call("quiet", 300L)));
+        StubServerRule.waitFor(() -> true);
+        assertEquals(2, pros.getAdapter().getItemCount());
+
+        cates.getChildAt(1).performClick();
+        assertTrue(StubServerRule.waitFor(() -> pros.getAdapter().getItemCount() == 4 && !spinning()));
+        failsThenLoadsMore(5);
+
+        open(StoreCouponActivity.class, shop(StoreCouponActivity.class, 21)); // open, no products
+        assertTrue(StubServerRule.waitFor(() -> "泰山煎饼".equals(text(a.getWindow().getDecorView(), R.id.store_name))));
+        assertFalse(spinning());
+    }
+
+    /** A voucher with one image still shows; a refused or failed voucher ends the spinner. */
+    @Test
+    public void voucherWithOneImageShowsAndFailuresEndTheSpinner() {
+        open(ProductCouponActivity.class, shop(ProductCouponActivity.class, 1).putExtra("pdid", 4)); // 酸奶: one image
+        assertTrue(StubServerRule.waitFor(() -> "酸奶".equals(text(a.getWindow().getDecorView(), R.id.procon_detail_pdname))));
+        open(ProductCouponActivity.class, shop(ProductCouponActivity.class, 1).putExtra("pdid", 5)); // another shop's
+        assertTrue(StubServerRule.waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
+        server.drop("/appapi/product/detail.htm");
+        open(ProductCouponActivity.class, shop(ProductCouponActivity.class, 1).putExtra("pdid", 4));
+        assertTrue(StubServerRule.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning()));
     }
 }
