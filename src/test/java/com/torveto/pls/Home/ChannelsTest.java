@@ -365,10 +365,7 @@ public class ChannelsTest {
         t.getTabAt(0).select();
         assertTrue(waitFor(() -> server.seen("/pls/appapi/page/getTakeOutShop.htm") != null));
         t.getTabAt(4).select();
-        assertTrue(waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (f instanceof HomeWmFragment && f.isVisible()) return all(f.getView(), R.id.item_home_wm_shop_name).size() == 4;
-            return false;
-        }));
+        View v = page(HomeWmFragment.class);
+        assertTrue(waitFor(() -> all(v, R.id.item_home_wm_shop_name).size() == 4));
     }
 }
