@@ -2,7 +2,6 @@
 package com.torveto.pls.Logins;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -15,6 +14,8 @@ import com.torveto.pls.ThirdPart.OkHttp;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Request;
 
@@ -53,8 +54,12 @@ public class ResetPassActivity extends Activity implements View.OnClickListener 
             return;
         }
         // 与修改密码同一接口：flag=1 凭原密码修改，flag=2 凭已验证的手机号重置
-        String url = "http://api.shop.example/pls/appapi/account/updatepw.htm?mobile=" + Uri.encode(mobile) + "&new_pw=" + Uri.encode(newp) + "&flag=2";
-        OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
+        String url = "https://api.shop.example/pls/appapi/account/updatepw.htm";
+        Map<String,String> params = new HashMap<>();
+        params.put("mobile",mobile);
+        params.put("new_pw",newp);
+        params.put("flag","2");
+        OkHttp.postAsync(this, url, params, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(ResetPassActivity.this, "请求失败", 1500);

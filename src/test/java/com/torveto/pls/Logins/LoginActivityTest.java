@@ -140,6 +140,7 @@ public class LoginActivityTest {
         type(r, R.id.reset_againpass, "654321");
         r.findViewById(R.id.reset_sure).performClick();
         assertTrue(StubServerRule.waitFor(r::isFinishing));
+        assertEquals("https POST /pls/appapi/account/updatepw.htm", server.seen("/pls/appapi/account/updatepw.htm"));
         shadowOf(f).receiveResult(i, shadowOf(r).getResultCode(), null);
         assertTrue(f.isFinishing());
         LoginActivity a = login("13800000000", "654321");
