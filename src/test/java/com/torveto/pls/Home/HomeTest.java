@@ -87,8 +87,10 @@ public class HomeTest {
         return i;
     }
 
+    /** The text of the first view with that id under v, or null while there is none (a list emptied for a reload). */
     static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        TextView t = v.findViewById(id);
+        return t == null ? null : t.getText().toString();
     }
 
     /** The MainActivity restart an address choice makes (NEW_TASK | CLEAR_TASK). */
