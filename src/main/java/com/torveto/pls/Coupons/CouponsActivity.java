@@ -2,8 +2,6 @@ package com.torveto.pls.Coupons;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +25,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 public class CouponsActivity extends Activity {
 
@@ -80,25 +77,7 @@ public class CouponsActivity extends Activity {
 
     // loads the captcha image on a background thread and shows it on the UI thread
     public void getImageNumber(){
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Response response = OkHttp.getSync("http://app.example/MyImageServlet");
-                byte[] pic = new byte[0];
-                try {
-                    if (response != null) pic = response.body().bytes();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        yzmImage.setImageBitmap(bitmap);
-                    }
-                });
-            }
-        }).start();
+        OkHttp.getImageAsync("http://app.example/MyImageServlet", yzmImage);
     }
 
     public void getData(){

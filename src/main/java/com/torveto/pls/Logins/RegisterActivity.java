@@ -1,8 +1,6 @@
 package com.torveto.pls.Logins;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -25,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -109,27 +106,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void getImageNumber(){
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Response response = OkHttp.getSync("http://api.shop.example/MyImageServlet");
-
-                byte[] data = new byte[0];
-                try {
-                    if (response != null) data = response.body().bytes();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                final Bitmap yzm = BitmapFactory.decodeByteArray(data, 0, data.length);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        imagebtn.setImageBitmap(yzm);
-                    }
-                });
-            }
-        }).start();
+        OkHttp.getImageAsync("http://api.shop.example/MyImageServlet", imagebtn);
     }
 
     public void getMobileNumber(){

@@ -2,8 +2,6 @@ package com.torveto.pls.Member;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 public class BdMobileActivity extends Activity implements View.OnClickListener{
 
@@ -81,25 +78,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
 
     //获得图片验证码
     public void getImageNumber(){
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Response rsp = OkHttp.getSync("http://api.shop.example/MyImageServlet");
-                byte[] dataByte = new byte[0];
-                try {
-                    if (rsp != null) dataByte = rsp.body().bytes();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(dataByte, 0, dataByte.length);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        imagebtn.setImageBitmap(bitmap);
-                    }
-                });
-            }
-        }).start();
+        OkHttp.getImageAsync("http://api.shop.example/MyImageServlet", imagebtn);
     }
 
     //获得手机验证码

@@ -2,8 +2,6 @@ package com.torveto.pls.Other;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -28,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 public class ZZBarcodeActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "BarCodeActivity";
@@ -96,26 +93,8 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
 
     // loads the captcha image on a background thread and shows it on the UI thread
     public void getImageNumber() {
-        final String url = "http://mall.example/MyImageServlet";
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Response response = OkHttp.getSync(url);
-                byte[] b = new byte[0];
-                try {
-                    if (response != null) b = response.body().bytes();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        imageCode.setImageBitmap(bitmap);
-                    }
-                });
-            }
-        }).start();
+        String url = "http://mall.example/MyImageServlet";
+        OkHttp.getImageAsync(url, imageCode);
     }
 
     public void getMobileNumber() {

@@ -1,9 +1,12 @@
 package com.torveto.pls.ThirdPart;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.ImageView;
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -83,6 +86,29 @@ public class OkHttp {
             Log.e(TAG, "getSync " + url, e);
             return null;
         }
+    }
+
+    /** GETs an image (a captcha) on a background thread and sets it on the view on the main thread; a failed fetch sets none. */
+    public static void getImageAsync(final String url, final ImageView into) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Response response = getSync(url);
+                byte[] bytes = new byte[0];
+                try {
+                    if (response != null) bytes = response.body().bytes();
+                } catch (IOException e) {
+                    Log.e(TAG, "getImageAsync " + url, e);
+                }
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        into.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        }).start();
     }
 
     private static void enqueue(Context context, String url, FormBody body, final DataCallBack callBack) {

@@ -1,8 +1,6 @@
 package com.torveto.pls.User.binding;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -24,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 public class MyBinDingMobileActivity extends Activity  implements View.OnClickListener{
     private static final String TAG = "MyBinDingMobileActivity";
@@ -85,25 +82,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
 
     // 获取图片验证码的方法
     public void getImageNumber() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Response response = OkHttp.getSync("http://shop.example/MyImageServlet");
-                byte[] bytes = new byte[0];
-                try {
-                    if (response != null) bytes = response.body().bytes();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        imagebtn.setImageBitmap(bitmap);
-                    }
-                });
-            }
-        }).start();
+        OkHttp.getImageAsync("http://shop.example/MyImageServlet", imagebtn);
     }
     // 获取手机号验证码
     public void getMobileNumber() {
