@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-7 of the login area: log in, WeChat login, profile cache, register, forgotten / changed password, log out. */
+/** The login area: log in, WeChat login, profile cache, register, forgotten / changed password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule
@@ -65,7 +65,7 @@ public class LoginActivityTest {
         assertEquals("", SPUtil.get(a, "userName", ""));
     }
 
-    /** WeChat (job 2): no app installed; then, as if it were, its auth answers reach WXEntryActivity while LoginActivity waits. */
+    /** WeChat: no app installed; then, as if it were, its auth answers reach WXEntryActivity while LoginActivity waits. */
     @Test
     public void weChatLogin() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -79,7 +79,7 @@ public class LoginActivityTest {
         weChat(c, BaseResp.ErrCode.ERR_OK, "oTaiShan-1");
         assertTrue(StubServerRule.waitFor(() -> "泰山用户".equals(SPUtil.get(a, "userName", ""))));
         assertTrue(a.isFinishing());
-        // slip 3: the cancelled login sent the used code again
+        // the cancelled login sent the used code again
         assertFalse(ShadowToast.showedToast("授权码已失效，请重新授权"));
     }
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15-18: list, delete, edit and add (from the map) addresses. */
+/** List, delete, edit and add (from the map) addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: balance and withdrawal, the balance and recharge-balance logs, points. */
+/** Balance and withdrawal, the balance and recharge-balance logs, points. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
     @Rule

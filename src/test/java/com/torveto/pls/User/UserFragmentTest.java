@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-10 and 24: the "我的" tab, its entries, the unmanned-store door and its phone binding. */
+/** The "我的" tab, its entries, the unmanned-store door and its phone binding. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
     @Rule

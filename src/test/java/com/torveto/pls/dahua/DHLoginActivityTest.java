@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the kitchen video login (opened by a "mclz" home module, see ChannelsTest) lists the channels; a channel plays. */
+/** The kitchen video login (opened by a "mclz" home module, see ChannelsTest) lists the channels; a channel plays. */
 @RunWith(RobolectricTestRunner.class)
 public class DHLoginActivityTest {
     @After

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19-23: the member-card state, binding and unbinding the phone, getting, registering and switching a card. */
+/** The member-card state, binding and unbinding the phone, getting, registering and switching a card. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBinDingTest {
     @Rule
