@@ -106,7 +106,7 @@ public class MyAddressAddActivity extends Activity implements TencentLocationLis
                     Geo2AddressParam geo2AddressParam =new Geo2AddressParam().location(location).get_poi(true);
                     tencentSearch.geo2address(geo2AddressParam, new HttpResponseListener() {
                         @Override
-                        public void onSuccess(int i, BaseObject baseObject) {
+                        public void onSuccess(int status, BaseObject baseObject) {
                             Geo2AddressResultObject geo2AddressResultObject =(Geo2AddressResultObject)baseObject;
                             final Geo2AddressResultObject.ReverseAddressResult reverseAddressResult =geo2AddressResultObject.result;
                             if(reverseAddressResult !=null){
@@ -125,7 +125,7 @@ public class MyAddressAddActivity extends Activity implements TencentLocationLis
                         }
 
                         @Override
-                        public void onFailure(int i, String s, Throwable throwable) {
+                        public void onFailure(int status, String message, Throwable throwable) {
                             Log.d(TAG, "onFailure: 222");
                         }
                     });
@@ -178,8 +178,8 @@ public class MyAddressAddActivity extends Activity implements TencentLocationLis
         }
     };
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if(i==TencentLocation.ERROR_OK){
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if(error==TencentLocation.ERROR_OK){
             latLng =new LatLng(tencentLocation.getLatitude(),tencentLocation.getLongitude());
             tencentMap.setCenter(latLng);
         }else{
@@ -188,7 +188,7 @@ public class MyAddressAddActivity extends Activity implements TencentLocationLis
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
     public static boolean isPhoneNumber(String phone){
