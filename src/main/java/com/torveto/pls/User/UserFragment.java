@@ -249,10 +249,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getContext(), Aboutctivity.class));
                 break;
             case R.id.user_sh: //配送
-                Intent music = new Intent(Intent.ACTION_DIAL);
+                Intent dial = new Intent(Intent.ACTION_DIAL);
                 Uri phno= Uri.parse("tel:000-0000000");
-                music.setData(phno);
-                startActivity(music);
+                dial.setData(phno);
+                startActivity(dial);
                 break;
             case R.id.user_lyhy://来源会员
                 if (login) {
