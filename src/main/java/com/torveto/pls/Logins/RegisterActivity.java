@@ -31,7 +31,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private ImageView  back,sel,imagebtn;
     private EditText   mobile,imagetext,teltext,loginpass,againpass;
     private TextView   xieyitext;
-    private Button loginbtn,telbtn;
+    private Button surebtn,telbtn;
 
     private boolean isSel = false;
 
@@ -52,12 +52,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         xieyitext = (TextView)findViewById(R.id.register_xieyi);
         imagebtn = (ImageView)findViewById(R.id.register_imageBtn);
         telbtn = (Button)findViewById(R.id.register_getTelBtn);
-        loginbtn = (Button)findViewById(R.id.register_sure);
+        surebtn = (Button)findViewById(R.id.register_sure);
 
         xieyitext.setOnClickListener(this);
         imagebtn.setOnClickListener(this);
         telbtn.setOnClickListener(this);
-        loginbtn.setOnClickListener(this);
+        surebtn.setOnClickListener(this);
         back.setOnClickListener(this);
 
         sel.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
 
     private static final String TAG = "BdMobileActivity";
     private ImageView imagebtn;
-    private Button telbtn, loginbtn;
+    private Button telbtn, surebtn;
     private EditText mobile, imagetext, teltext;
     private ImageView back;
     private String check;
@@ -48,10 +48,10 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
         teltext = (EditText) findViewById(R.id.bd_mobile_tel_pass);
         imagebtn = (ImageView) findViewById(R.id.bd_mobile_imageBtn);
         telbtn = (Button) findViewById(R.id.bd_mobile_getTelBtn);
-        loginbtn = (Button) findViewById(R.id.bd_mobile_sure);
+        surebtn = (Button) findViewById(R.id.bd_mobile_sure);
         imagebtn.setOnClickListener(BdMobileActivity.this);
         telbtn.setOnClickListener(BdMobileActivity.this);
-        loginbtn.setOnClickListener(BdMobileActivity.this);
+        surebtn.setOnClickListener(BdMobileActivity.this);
         back.setOnClickListener(BdMobileActivity.this);
         getImageNumber();
     }
@@ -137,7 +137,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
     //注册
     public void registerUser(){
         ksProssHUD.show();
-        loginbtn.setEnabled(false);
+        surebtn.setEnabled(false);
         String mobileNum = mobile.getText().toString().trim();
         String telCode = teltext.getText().toString().trim();
         Map<String,String> body = new HashMap<>();
@@ -153,7 +153,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(BdMobileActivity.this,"请求失败",1500);
-                loginbtn.setEnabled(true);
+                surebtn.setEnabled(true);
                 ksProssHUD.dismiss();
             }
 
@@ -171,7 +171,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
                     //失败
                     ksProssHUD.dismiss();
                     KSProssHUD.showToast(BdMobileActivity.this,normalBean.getErrorInfo(), 1500);
-                    loginbtn.setEnabled(true);
+                    surebtn.setEnabled(true);
                 }
             }
         });

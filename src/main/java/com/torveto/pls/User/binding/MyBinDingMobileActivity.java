@@ -27,7 +27,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
     private static final String TAG = "MyBinDingMobileActivity";
     private EditText mobile,imagetext,teltext;
     private ImageView imagebtn, back;
-    private Button telbtn,loginbtn;
+    private Button telbtn,surebtn;
     private KSProssHUD ksProssHUD;
     private int lx;  //1 绑定, 其他 解除绑定
     private String tel;
@@ -44,18 +44,18 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
         teltext = (EditText) findViewById(R.id.bd_mobile_tel_pass);
         imagebtn = (ImageView) findViewById(R.id.bd_mobile_imageBtn);
         telbtn = (Button) findViewById(R.id.bd_mobile_getTelBtn);
-        loginbtn = (Button) findViewById(R.id.bd_mobile_sure);
+        surebtn = (Button) findViewById(R.id.bd_mobile_sure);
         if(lx==1){
-            loginbtn.setText("立即绑定");
+            surebtn.setText("立即绑定");
         }else{
-            loginbtn.setText("解除绑定");
+            surebtn.setText("解除绑定");
             mobile.setEnabled(false);
             mobile.setText(tel);
         }
 
         imagebtn.setOnClickListener(this);
         telbtn.setOnClickListener(this);
-        loginbtn.setOnClickListener(this);
+        surebtn.setOnClickListener(this);
         back.setOnClickListener(this);
         getImageNumber();
     }
@@ -135,7 +135,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
     }
     public void registerUser() {
         ksProssHUD.show();
-        loginbtn.setEnabled(false);
+        surebtn.setEnabled(false);
         String tel = mobile.getText().toString().trim();
         String teltxt = teltext.getText().toString().trim();
         Map<String, String> params = new HashMap<String, String>();
@@ -151,7 +151,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
             @Override
             public void requestFailure(Request request, IOException e) {
                 KSProssHUD.showToast(MyBinDingMobileActivity.this, "请求失败", 1500);
-                loginbtn.setEnabled(true);
+                surebtn.setEnabled(true);
                 ksProssHUD.dismiss();
             }
             @Override
@@ -165,7 +165,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
                 } else {
                     ksProssHUD.dismiss();
                     KSProssHUD.showToast(MyBinDingMobileActivity.this, normalBean.getErrorInfo(), 1500);
-                    loginbtn.setEnabled(true);
+                    surebtn.setEnabled(true);
                 }
             }
         });
