@@ -66,7 +66,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
                 getMobileNumber();
                 break;
             case R.id.bd_mobile_sure:
-                registerUser();
+                bindMobile();
                 break;
             case R.id.bd_mobile_back:
                 finish();
@@ -134,8 +134,8 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
 
     }
 
-    //注册
-    public void registerUser(){
+    //绑定手机号
+    public void bindMobile(){
         ksProssHUD.show();
         surebtn.setEnabled(false);
         String mobileNum = mobile.getText().toString().trim();

@@ -73,7 +73,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
                 getMobileNumber();
                 break;
             case R.id.bd_mobile_sure:
-                registerUser();
+                bindOrUnbindMobile();
                 break;
             default:
                 break;
@@ -133,7 +133,7 @@ public class MyBinDingMobileActivity extends Activity  implements View.OnClickLi
             }
         });
     }
-    public void registerUser() {
+    public void bindOrUnbindMobile() {
         ksProssHUD.show();
         surebtn.setEnabled(false);
         String tel = mobile.getText().toString().trim();
