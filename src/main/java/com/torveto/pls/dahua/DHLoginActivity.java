@@ -44,7 +44,7 @@ public class DHLoginActivity extends AppCompatActivity {
         setContentView(R.layout.dh_activity_login);
         initView();
         initData();
-        doSomething();
+        loginWithSavedSettings();
     }
 
     protected void initView() {
@@ -62,7 +62,7 @@ public class DHLoginActivity extends AppCompatActivity {
         MessageManager.getInstance().init();
     }
 
-    protected void doSomething() {
+    protected void loginWithSavedSettings() {
         String username = SPUtils.getString("username","demo_user");
         String password = SPUtils.getString("password","YOUR_PASSWORD");
         String ip = SPUtils.getString("ip","203.0.113.10");
