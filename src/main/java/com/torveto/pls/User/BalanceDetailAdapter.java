@@ -24,8 +24,7 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter<BalanceDetailAdap
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_balance_detail,parent,false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_balance_detail,parent,false));
     }
 
     @Override

@@ -23,8 +23,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_balance_detail,parent,false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_balance_detail,parent,false));
     }
 
     @Override

@@ -6,13 +6,11 @@ import android.util.Base64;
 public class Base64Utils {
     public static String encode(byte[] bytes)
     {
-        String result = Base64.encodeToString(bytes,Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(bytes,Base64.DEFAULT);
     }
     public static String encodeNoWrap(byte[] bytes)
     {
-        String result = Base64.encodeToString(bytes,Base64.NO_WRAP);
-        return result;
+        return Base64.encodeToString(bytes,Base64.NO_WRAP);
     }
     public static byte[] decode(String str)
     {

@@ -26,8 +26,7 @@ public class DHLoginAdapter extends RecyclerView.Adapter<DHLoginAdapter.MyHolder
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_dh_login, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_dh_login, parent, false));
     }
 
     @Override
