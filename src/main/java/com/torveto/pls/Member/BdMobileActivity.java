@@ -164,8 +164,7 @@ public class BdMobileActivity extends Activity implements View.OnClickListener{
                 if(normalBean.getErrorNo().equals("0")){
                     //成功
                     ksProssHUD.dismiss();
-                    Intent safeIntent = new Intent();
-                    setResult(RESULT_OK,safeIntent);
+                    setResult(RESULT_OK,new Intent());
                     BdMobileActivity.this.finish();
                 }else {
                     //失败

@@ -81,8 +81,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                             NormalBean bean = new Gson().fromJson(result,NormalBean.class);
                             KSProssHUD.showToast(EditAddressActivity.this,bean.getErrorInfo(),1500);
                             if (bean.getErrorNo().equals("0")){
-                                Intent intent = new Intent();
-                                setResult(RESULT_OK,intent);
+                                setResult(RESULT_OK,new Intent());
                                 finish();
                             }
                         }

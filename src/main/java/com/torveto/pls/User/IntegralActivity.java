@@ -99,8 +99,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.integral_bind:
-                Intent intent2 = new Intent(this,MyBinDingActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this,MyBinDingActivity.class));
                 break;
         }
     }

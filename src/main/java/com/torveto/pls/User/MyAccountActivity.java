@@ -48,8 +48,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 
                 break;
             case R.id.account_changepass:
-                Intent intent1 = new Intent(this,ChangePassActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this,ChangePassActivity.class));
                 break;
         }
     }

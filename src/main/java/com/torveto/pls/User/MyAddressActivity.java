@@ -143,8 +143,7 @@ public class MyAddressActivity extends Activity {
         });
     }
     public void addAddress(){
-        Intent intent =new Intent(this,MyAddressAddActivity.class);
-        startActivityForResult(intent,0);
+        startActivityForResult(new Intent(this,MyAddressAddActivity.class),0);
     }
 
     @Override

@@ -222,8 +222,7 @@ public class MyAddressAddActivity extends Activity implements TencentLocationLis
                 Gson gson =new Gson();
                 NormalBean bean =gson.fromJson(result, NormalBean.class);
                 if(bean.getErrorNo().equals("0")){
-                    Intent intent =new Intent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }else {
                     KSProssHUD.showToast(MyAddressAddActivity.this, bean.getErrorInfo(),1500);

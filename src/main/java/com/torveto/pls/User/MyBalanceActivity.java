@@ -77,8 +77,7 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.balance_detail:
-                Intent intent =new Intent(this,BalanceDetailActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this,BalanceDetailActivity.class));
                 break;
             case R.id.balance_tixian:
                 final EditText et =new EditText(this);
