@@ -96,8 +96,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
     //判断手机号格式
     public static boolean isPhoneNumber(String str) {
-        Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        return pattern.matches("^1[0-9]{10}$", str);
+        return Pattern.matches("^1[0-9]{10}$", str);
     }
 
 
