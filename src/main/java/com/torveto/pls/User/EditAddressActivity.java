@@ -81,8 +81,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                             NormalBean bean = new Gson().fromJson(result,NormalBean.class);
                             KSProssHUD.showToast(EditAddressActivity.this,bean.getErrorInfo(),1500);
                             if (bean.getErrorNo().equals("0")){
-                                Intent intent = new Intent();
-                                setResult(RESULT_OK,intent);
+                                setResult(RESULT_OK,new Intent());
                                 finish();
                             }
                         }
@@ -97,8 +96,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
     //判断手机号格式
     public static boolean isPhoneNumber(String str) {
-        Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        return pattern.matches("^1[0-9]{10}$", str);
+        return Pattern.matches("^1[0-9]{10}$", str);
     }
 
 
