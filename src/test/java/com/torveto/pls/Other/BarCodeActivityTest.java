@@ -43,7 +43,7 @@ public class BarCodeActivityTest {
         return Robolectric.buildActivity(BarCodeActivity.class, i).setup().get();
     }
 
-    /** J40: logged in, the card number shows. */
+    /** Logged in, the card number shows. */
     @Test
     public void loggedInShowsCardNumber() {
         login();
@@ -51,7 +51,7 @@ public class BarCodeActivityTest {
         assertTrue(StubServerRule.waitFor(() -> "8800000000017".equals(num.getText().toString())));
     }
 
-    /** J40: logged out, the login check asks to log in and opens the login screen. */
+    /** Logged out, the login check asks to log in and opens the login screen. */
     @Test
     public void loggedOutAsksToLogIn() {
         BarCodeActivity a = open();

@@ -27,7 +27,7 @@ public class OtherScreensTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** J41: the link screen opens on the URL it is given, with scripts and DOM storage on, no http in https pages; links open in it. */
+    /** The link screen opens on the URL it is given, with scripts and DOM storage on, no http in https pages; links open in it. */
     @Test
     public void webLinkOpensGivenUrl() {
         String url = "http://www.upcard.com.cn/news/1.htm";

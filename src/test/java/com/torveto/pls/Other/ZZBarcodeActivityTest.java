@@ -45,7 +45,7 @@ public class ZZBarcodeActivityTest {
     }
 
     /**
-     * J42 (nothing starts it): captcha, SMS code, the region picker, a wrong ID number refused, then the card, all over https.
+     * Nothing starts it. Captcha, SMS code, the region picker, a wrong ID number refused, then the card, all over https.
      * The captcha image is fetched off the UI thread: a tap returns before it is shown.
      */
     @Test

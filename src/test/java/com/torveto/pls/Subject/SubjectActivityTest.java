@@ -42,7 +42,7 @@ public class SubjectActivityTest {
         return shadowOf(web).getWebViewClient();
     }
 
-    /** J35: add to cart up to the product's limit, and open a product. */
+    /** Add to cart up to the product's limit, and open a product. */
     @Test
     public void addsToCartWithinLimitAndOpensProduct() {
         WebViewClient page = open();
@@ -66,7 +66,7 @@ public class SubjectActivityTest {
         assertFalse(page.shouldOverrideUrlLoading(web, "http://shop.example/pls/touch-coupon.htm?id=1"));
     }
 
-    /** J36: receive coupons from the page, logged in: one within the member's limit, one over it. */
+    /** Receive coupons from the page, logged in: one within the member's limit, one over it. */
     @Test
     public void receivesCoupons() {
         BarCodeActivityTest.login();
