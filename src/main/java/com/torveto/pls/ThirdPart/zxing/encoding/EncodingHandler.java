@@ -38,7 +38,7 @@ public final class EncodingHandler {
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				if (matrix.get(x, y)) {
-					pixels[y * width + x] = 0xff000000;
+					pixels[y * width + x] = BLACK;
 				}
 
 			}
@@ -66,7 +66,7 @@ public final class EncodingHandler {
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * widthPix + x] = 0xff000000;
+                        pixels[y * widthPix + x] = BLACK;
                     } else {
                         pixels[y * widthPix + x] = 0xffffffff;
                     }
