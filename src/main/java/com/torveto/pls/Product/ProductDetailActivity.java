@@ -349,7 +349,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
     public void setBanner(ProDetailBean bean){
         List<String> list = new ArrayList<>();
         for (int i = 0 ;i<bean.getData().getImageList().size();i++){
-            list.add((String) bean.getData().getImageList().get(i));
+            list.add(bean.getData().getImageList().get(i));
         }
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         int heigth = outMetrics.widthPixels;

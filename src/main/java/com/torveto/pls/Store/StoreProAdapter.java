@@ -102,8 +102,8 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The animation starts at a fixed screen point, not at the tapped view. On a 1080x1920
         // screen this gives (108, 1728), because 1920 / 10 * 9 uses integer steps: 192 * 9.
-        int x = (int) (dm.widthPixels);
-        int y = (int) (dm.heightPixels);
+        int x = dm.widthPixels;
+        int y = dm.heightPixels;
         int[] mStartingLocation = new int[2];
         mStartingLocation[0] = x / 10;
         mStartingLocation[1] = y / 10*9;
