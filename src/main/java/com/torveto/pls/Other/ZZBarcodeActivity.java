@@ -200,14 +200,14 @@ public class ZZBarcodeActivity extends Activity implements View.OnClickListener 
         String mobile1 = mobile.getText().toString().trim();
         String keycode = dxNum.getText().toString().trim();
         String name = zsxm.getText().toString().trim();
-        String certName = sfzh.getText().toString().trim();
+        String certNo = sfzh.getText().toString().trim();
         String detail = addressDetail.getText().toString().trim();
 
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile1);
         params.put("keycode", keycode);
         params.put("name", name);
-        params.put("certNo", certName);
+        params.put("certNo", certNo);
         params.put("bdProvince", province);
         params.put("bdCity", city);
         params.put("bdDistrict", district);
