@@ -227,8 +227,8 @@ public class StoreActivity extends Activity {
             initView();
             // Items are added to the same list instance the left adapter holds, so it must not be
             // reassigned.
-            for (StoreShopBean.Data.Cate list : shopBean.getData().getCateList()) {
-              cateList.add(list);
+            for (StoreShopBean.Data.Cate cate : shopBean.getData().getCateList()) {
+              cateList.add(cate);
             }
             adapter.notifyDataSetChanged();
             getProData();
@@ -295,8 +295,8 @@ public class StoreActivity extends Activity {
             totalpage = storeProBean.getData().getPdpage().getTotalPage();
             // New rows are appended after earlier pages; the list is cleared only on a category or
             // type change.
-            for (StoreProBean.Data.PD.PdData list : storeProBean.getData().getPdpage().getData()) {
-              pdDataList.add(list);
+            for (StoreProBean.Data.PD.PdData pdData : storeProBean.getData().getPdpage().getData()) {
+              pdDataList.add(pdData);
             }
             adapterRight.notifyDataSetChanged();
           } else {
