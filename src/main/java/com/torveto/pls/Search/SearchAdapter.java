@@ -33,9 +33,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyHolder> 
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder myHolder = new MyHolder(LayoutInflater.from(context).
+        return new MyHolder(LayoutInflater.from(context).
                 inflate(R.layout.item_search_pro, parent, false));
-        return myHolder;
     }
 
     @Override

@@ -38,9 +38,8 @@ public class SearchHisAdapter extends RecyclerView.Adapter<SearchHisAdapter.MyHo
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder myHolder = new MyHolder(LayoutInflater.from(context).
+        return new MyHolder(LayoutInflater.from(context).
                 inflate(R.layout.item_search_his, parent, false));
-        return myHolder;
     }
 
     @Override
