@@ -45,9 +45,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
 

@@ -312,8 +312,7 @@ public class OneCategoryActivity extends Activity implements View.OnClickListene
 
         List<Cart_SQLBean> bean_sqls = DataSupport.findAll(Cart_SQLBean.class);
         for (Cart_SQLBean bean1 : bean_sqls) {
-            int num = bean1.getNum();
-            nums += num;
+            nums += bean1.getNum();
         }
 
         cartNum.setText("" + nums);
