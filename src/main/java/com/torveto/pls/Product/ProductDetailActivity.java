@@ -386,8 +386,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 
                 List<Cart_SQLBean> sqlBeanList = DataSupport.select("num").where("pdid = ? and shopid = ?",pdid+"",shopid+"").find(Cart_SQLBean.class);
                 if (sqlBeanList.size() != 0) {
-                    int num = 0;
-                    num = sqlBeanList.get(0).getNum();
+                    int num = sqlBeanList.get(0).getNum();
                     if (num >= bean.getData().getPdstore()){
                         KSProssHUD.showToast(this, "已达到限购数量", 1000);
                         return;

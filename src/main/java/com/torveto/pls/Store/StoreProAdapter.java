@@ -150,8 +150,7 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
           cart_sqlBean.setNum(1);
           cart_sqlBean.setIssel(1);
           cart_sqlBean.save();//保存sqlite
-          boolean result = cart_sqlBean.save();
-          if (result) {
+          if (cart_sqlBean.save()) {
             AddGouwucheUtil.getInstance().setAnim(context, view, mStartingLocation);//开始执行动画
             new Thread() {
               @Override

@@ -174,8 +174,7 @@ public class SubjectActivity extends Activity{
             sql.setNum(1);
             sql.setIssel(1);
             sql.save();
-            boolean save = sql.save();
-            if(save){
+            if(sql.save()){
                 KSProssHUD.showToast(SubjectActivity.this, "已加入购物车", 300);
                 getNum();
             }else{
@@ -225,8 +224,7 @@ public class SubjectActivity extends Activity{
         List<Cart_SQLBean> beans =  DataSupport.findAll(Cart_SQLBean.class);
         int num = 0;
         for(Cart_SQLBean sql : beans){
-            int number = sql.getNum();
-            num += number;
+            num += sql.getNum();
         }
         cartNum.setText(num+"");
 
