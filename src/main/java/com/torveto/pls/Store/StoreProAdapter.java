@@ -100,13 +100,13 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
       public void onClick(View view) {
         //加入购物车动画
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // The animation starts at a fixed screen point, not at the tapped view. On a 1080x1920
+        // The animation ends at a fixed screen point; it starts at the tapped view. On a 1080x1920
         // screen this gives (108, 1728), because 1920 / 10 * 9 uses integer steps: 192 * 9.
         int x = dm.widthPixels;
         int y = dm.heightPixels;
-        int[] mStartingLocation = new int[2];
-        mStartingLocation[0] = x / 10;
-        mStartingLocation[1] = y / 10*9;
+        int[] endLocation = new int[2];
+        endLocation[0] = x / 10;
+        endLocation[1] = y / 10*9;
 
         int pdid = data.getPdId();
 
@@ -125,7 +125,7 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
           values.put("num", num + 1);
           // This updates every row with this pdid, not only the first one found.
           DataSupport.updateAll(Cart_SQLBean.class, values, "pdid = ?", "" + pdid);
-          AddGouwucheUtil.getInstance().setAnim(context, view, mStartingLocation);//开始执行动画
+          AddGouwucheUtil.getInstance().setAnim(context, view, endLocation);//开始执行动画
           // After 500 ms, message what = 9 asks the owner to shake the cart icon and recount.
           // setHandler must have been called before any tap.
           new Thread() {
@@ -151,7 +151,7 @@ public class StoreProAdapter extends RecyclerView.Adapter<StoreProAdapter.MyHold
           cart_sqlBean.setIssel(1);
           cart_sqlBean.save();//保存sqlite
           if (cart_sqlBean.save()) {
-            AddGouwucheUtil.getInstance().setAnim(context, view, mStartingLocation);//开始执行动画
+            AddGouwucheUtil.getInstance().setAnim(context, view, endLocation);//开始执行动画
             new Thread() {
               @Override
               public void run() {
