@@ -97,7 +97,7 @@ public class OneCategoryAdapter extends RecyclerView.Adapter<OneCategoryAdapter.
                 int h = d.heightPixels;
 
                 // target point of the add-to-cart animation, near the bottom left of the screen
-                final int[] start_location = new int[]{w/10,(h/10)*9};
+                final int[] end_location = new int[]{w/10,(h/10)*9};
                 List<Cart_SQLBean> search = DataSupport.select("num").where("pdid = ? and shopid = ?",pd.getPdId()+"",pd.getShopId()+"").find(Cart_SQLBean.class);
                 if (search.size()==0){
                     if (pd.getPdstore()==0){
@@ -110,7 +110,7 @@ public class OneCategoryAdapter extends RecyclerView.Adapter<OneCategoryAdapter.
                         cartsql.setIssel(1);
                         cartsql.save();
                         if (cartsql.save()){
-                            AddGouwucheUtil.getInstance().setAnim(context,v, start_location);
+                            AddGouwucheUtil.getInstance().setAnim(context,v, end_location);
                             new Thread(){
                                 @Override
                                 public void run() {
@@ -138,7 +138,7 @@ public class OneCategoryAdapter extends RecyclerView.Adapter<OneCategoryAdapter.
                     ContentValues values = new ContentValues();
                     values.put("num",num+1);
                     DataSupport.updateAll(Cart_SQLBean.class,values,"pdid = ? and shopid = ?",pd.getPdId()+"",pd.getShopId()+"");
-                    AddGouwucheUtil.getInstance().setAnim(context,v, start_location);
+                    AddGouwucheUtil.getInstance().setAnim(context,v, end_location);
                     new Thread(){
                         @Override
                         public void run() {
