@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-8 of the delivery cart (Cart/*). */
+/** The delivery cart (Cart/*). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CartTest {
@@ -151,7 +151,7 @@ public class CartTest {
         assertEquals("20.00", text(shop("凌云超市"), R.id.cart_send_price));
     }
 
-    /** Finds 90, 73: milk is also in shop 2's local rows; binding and unticking shop 1's milk leave that row alone. */
+    /** Milk is also in shop 2's local rows; binding and unticking shop 1's milk leave that row alone. */
     @Test
     public void otherShopsRowOfSameProductKept() {
         cart(new int[]{2, 3, 5, 1});
@@ -163,7 +163,7 @@ public class CartTest {
         assertEquals(1, other.getIssel());
     }
 
-    /** Find 12: the cart tab's reload fails; the emptied list is shown empty, scrolling it does not crash. */
+    /** The cart tab's reload fails; the emptied list is shown empty, scrolling it does not crash. */
     @Test
     @Config(qualifiers = "w360dp-h300dp")
     public void failedReloadShowsEmptiedList() {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 17-20: the delivery order list, delete, rate, reorder. */
+/** The delivery order list, delete, rate, reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrderActivityTest {
     @Rule
@@ -65,7 +65,7 @@ public class AllOrderActivityTest {
         assertEquals(6, rv.getAdapter().getItemCount());
     }
 
-    /** Find 78: the first page fails; the progress dialog goes away. */
+    /** The first page fails; the progress dialog goes away. */
     @Test
     public void failedFirstPageDismissesDialog() {
         server.drop("/pls/appapi/orders/mlist.htm");
@@ -112,7 +112,7 @@ public class AllOrderActivityTest {
         assertTrue(server.rows("score").stream().anyMatch(r -> "10".equals(r.get("pdId")) && !r.get("content").toString().isEmpty()));
     }
 
-    /** Find 27: twelve products; rows reused while scrolling show and keep each product's own comment. */
+    /** Twelve products; rows reused while scrolling show and keep each product's own comment. */
     @Test
     @SuppressWarnings("unchecked")
     public void rateRowsKeepTheirOwnComments() {

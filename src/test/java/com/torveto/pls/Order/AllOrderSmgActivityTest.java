@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-/** Jobs 25-28: scan-and-go orders: list, pay a pending one, exit barcode of a paid one, delete. */
+/** Scan-and-go orders: list, pay a pending one, exit barcode of a paid one, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrderSmgActivityTest {
     @Rule
@@ -83,7 +83,7 @@ public class AllOrderSmgActivityTest {
     public void showsExitBarcodeOfPaidOrder() throws Exception {
         scrollToEnd(rv);
         rows(rv, 6);
-        row(rv, 5); // down to the last order, then back to the paid one above it (slip 7: its holder came from the pending row)
+        row(rv, 5); // down to the last order, then back to the paid one above it (its holder came from the pending row)
         assertEquals("查看条码", text(row(rv, 4), R.id.order_again_smg_btn));
         button(4).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -96,7 +96,7 @@ public class AllOrderSmgActivityTest {
         assertEquals("202405221005", new MultiFormatReader().decode(bb).getText());
     }
 
-    /** Find 79: page 2 fails to load; load-more is finished and asks for page 2 again. */
+    /** Page 2 fails to load; load-more is finished and asks for page 2 again. */
     @Test
     public void failedPageIsAskedAgain() {
         server.drop("/shop/appapi/scan/Orders/mlist.htm");
@@ -106,7 +106,7 @@ public class AllOrderSmgActivityTest {
         assertEquals(2, (int) ReflectionHelpers.getField(a, "pageNo"));
     }
 
-    /** Find 92: the reload after a delete fails; the emptied list is shown empty, scrolling it does not crash. */
+    /** The reload after a delete fails; the emptied list is shown empty, scrolling it does not crash. */
     @Test
     public void failedReloadAfterDeleteShowsEmptiedList() {
         server.drop("/shop/appapi/scan/Orders/mlist.htm");

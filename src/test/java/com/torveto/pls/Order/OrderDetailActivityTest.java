@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-24: the order detail opened from the list; pay, confirm receipt, cancel; the list reloads on a change. */
+/** The order detail opened from the list; pay, confirm receipt, cancel; the list reloads on a change. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     @Rule
@@ -73,7 +73,7 @@ public class OrderDetailActivityTest {
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.order_detail_normal_linearlayout).getVisibility());
     }
 
-    /** Find 29: the detail request failed; the bottom button does nothing (no crash). */
+    /** The detail request failed; the bottom button does nothing (no crash). */
     @Test
     public void bottomButtonWaitsForDetail() {
         login();

@@ -70,7 +70,7 @@ public class CashierTest {
         return i;
     }
 
-    /** Jobs 37, 38: the cashier of a delivery and of a scan order, paid from the balance; too little balance. */
+    /** The cashier of a delivery and of a scan order, paid from the balance; too little balance. */
     @Test
     public void payByBalance() {
         WXPayEntryActivity a = open(ORDER, 9999);
@@ -98,7 +98,7 @@ public class CashierTest {
         assertEquals("1", server.row("smgorder", "orderNo", SCAN).get("status"));
     }
 
-    /** The cashier's checks and slips 6, 5: re-ticking the balance box; no method chosen; balance equal to the amount. */
+    /** The cashier's checks: re-ticking the balance box; no method chosen; balance equal to the amount. */
     @Test
     public void balanceBox() {
         member().put("balance", "47.80");
@@ -121,7 +121,7 @@ public class CashierTest {
         assertEquals("0.00", member().get("balance"));
     }
 
-    /** Job 39: WeChat prepay; nothing is paid here; the test hands the callback a paid and a failed result. */
+    /** WeChat prepay; nothing is paid here; the test hands the callback a paid and a failed result. */
     @Test
     public void payByWeChat() {
         member().put("balance", "20.00");
@@ -152,7 +152,7 @@ public class CashierTest {
         assertTrue(CouponsTest.toast("支付失败"));
     }
 
-    /** Job 40: Alipay order string and PayTask (unpaid here); a "9000" answer stood in by the test. */
+    /** Alipay order string and PayTask (unpaid here); a "9000" answer stood in by the test. */
     @Test
     public void payByAlipay() {
         member().put("balance", "1.00");
@@ -169,7 +169,7 @@ public class CashierTest {
         assertEquals(SCAN, next(a, SMGSuccessActivity.class).getStringExtra("orderNo"));
     }
 
-    /** Job 41: the card page opens the gateway; its notify URL with returnCode=00, delivered by the test, shows success. */
+    /** The card page opens the gateway; its notify URL with returnCode=00, delivered by the test, shows success. */
     @Test
     public void payByCardPage() {
         member().put("balance", "0.00");
@@ -189,7 +189,7 @@ public class CashierTest {
         next(j, OrderSuccessActivity.class);
     }
 
-    /** Find 43: the order data never came (network failure); choosing WeChat and paying does nothing, no crash. */
+    /** The order data never came (network failure); choosing WeChat and paying does nothing, no crash. */
     @Test
     public void payWithoutOrderDataDoesNothing() {
         CouponsTest.login();
@@ -203,7 +203,7 @@ public class CashierTest {
         assertEquals(null, server.row("payment", "orderNo", ORDER));
     }
 
-    /** Job 42: leaving the cashier asks first. */
+    /** Leaving the cashier asks first. */
     @Test
     public void leaveCashier() {
         WXPayEntryActivity a = open(ORDER, 9999);
@@ -218,7 +218,7 @@ public class CashierTest {
         assertTrue(StubServerRule.waitFor(a::isFinishing));
     }
 
-    /** Job 43: WeChat login code handed to LoginActivity, a share rewarded with a coupon, a cancelled login. */
+    /** WeChat login code handed to LoginActivity, a share rewarded with a coupon, a cancelled login. */
     @Test
     public void weChatCallbacks() {
         WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class).setup().get();

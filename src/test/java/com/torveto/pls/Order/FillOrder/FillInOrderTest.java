@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-16 of the checkout form (Order/FillOrder, Coupons/ClipCouponsActivity) and the order-placed screen. */
+/** The checkout form (Order/FillOrder, Coupons/ClipCouponsActivity) and the order-placed screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FillInOrderTest {
@@ -168,7 +168,7 @@ public class FillInOrderTest {
         assertEquals("0.00", row("打包费用"));
     }
 
-    /** Find 89: pickup chosen, then a coupon reloads the form; it stays priced as pickup. */
+    /** Pickup chosen, then a coupon reloads the form; it stays priced as pickup. */
     @Test
     public void couponKeepsPickupPrice() {
         open("3:2,", "3");
@@ -183,7 +183,7 @@ public class FillInOrderTest {
         assertEquals("1.0", row("打包费用"));
     }
 
-    /** Find 10: shop 94 checks the ID number over https. */
+    /** Shop 94 checks the ID number over https. */
     @Test
     public void idNumberCheckedOverHttps() {
         login();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: in-store receipts with their lines and totals. */
+/** In-store receipts with their lines and totals. */
 @RunWith(RobolectricTestRunner.class)
 public class HxOrderActivityTest {
     @Rule

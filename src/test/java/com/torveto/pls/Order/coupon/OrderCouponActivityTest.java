@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 29-30: order coupons by tab, and redeeming one. */
+/** Order coupons by tab, and redeeming one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCouponActivityTest {
     @Rule
@@ -59,7 +59,7 @@ public class OrderCouponActivityTest {
         assertEquals("牛奶兑换券", name(0));
     }
 
-    /** Finds 80, 61: redeeming and then the list fail on the network; the loading overlay goes away each time. */
+    /** Redeeming and then the list fail on the network; the loading overlay goes away each time. */
     @Test
     public void failuresDismissOverlay() {
         Dialog hud = ReflectionHelpers.getField(a, "ksProssHUD");
