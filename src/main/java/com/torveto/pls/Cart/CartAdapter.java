@@ -164,13 +164,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
     boolean show = true;
 
     //操作购物车 表示与adapter进行通信
-    public void changeCart(int shopid,int pdid){
+    public void changeCart(int pdid,int shopid){
         // setCarthandler must have been called before any change message arrives, otherwise
         // carthandler is null here.
         Message message=carthandler.obtainMessage();
         message.what = 0 ;
-        message.arg1 = shopid;
-        message.arg2 = pdid;
+        message.arg1 = pdid;
+        message.arg2 = shopid;
         carthandler.sendMessage(message);
     }
 
@@ -178,7 +178,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // what 0 carries shopid in arg1 and pdid in arg2, both passed through unchanged.
+            // what 0 carries pdid in arg1 and shopid in arg2, both passed through unchanged.
             if (msg.what == 0) {
                 changeCart(msg.arg1,msg.arg2);
             }
