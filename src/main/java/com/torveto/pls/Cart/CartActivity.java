@@ -53,8 +53,7 @@ public class CartActivity extends Activity {
         setContentView(R.layout.activity_cart);
 
         //请求会员信息，结果未使用
-        String s="http://shop.example/pls/appapi/member/me.htm";
-        OkHttp.getAsync(CartActivity.this, s, new OkHttp.DataCallBack() {
+        OkHttp.getAsync(CartActivity.this, "http://shop.example/pls/appapi/member/me.htm", new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
 
