@@ -120,17 +120,17 @@ public class CartActivity extends Activity {
         adapter.notifyDataSetChanged(); // 列表清空后立即通知，请求期间不再绑定旧位置
         ksProssHUD.show();
         List<Cart_SQLBean> sqls = DataSupport.findAll(Cart_SQLBean.class);
-        String s = "";
+        String cartJson = "";
         for (Cart_SQLBean bean : sqls) {
             // Each row becomes "shopid-pdid:num:issel," with a trailing comma. For example shop 3,
             // product 12, quantity 2, selected becomes "3-12:2:1,".
-            s = s + bean.getShopid() +  "-" + bean.getPdid() + ":" + bean.getNum()
+            cartJson = cartJson + bean.getShopid() +  "-" + bean.getPdid() + ":" + bean.getNum()
                     + ":" + bean.getIssel() + ",";
         }
-        Log.d(TAG, "getData: " + s);
+        Log.d(TAG, "getData: " + cartJson);
         // Even the shortest entry, "1-1:1:0,", has 8 characters, so a length under 4 means there
         // are no rows. The request is still sent.
-        if (s.length() < 4) {
+        if (cartJson.length() < 4) {
             nodatalayout.setVisibility(View.VISIBLE);
             nologinlayout.setVisibility(View.GONE);
         }
@@ -138,7 +138,7 @@ public class CartActivity extends Activity {
         String lon = (String) SPUtil.get(CartActivity.this,"lon","");
         String lat = (String) SPUtil.get(CartActivity.this,"lat","");
         Map<String, String> params = new HashMap<>();
-        params.put("cartJson", s);
+        params.put("cartJson", cartJson);
         params.put("lon", lon);
         params.put("lat", lat);
         String url = "http://shop.example/pls/appapi/new/latlng/cart/info-new.htm";

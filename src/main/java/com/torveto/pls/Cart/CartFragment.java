@@ -102,23 +102,23 @@ public class CartFragment extends Fragment {
         adapter.notifyDataSetChanged(); // 列表清空后立即通知，请求期间不再绑定旧位置
         ksProssHUD.show();
         List<Cart_SQLBean> sqls = DataSupport.findAll(Cart_SQLBean.class);
-        String s = "";
+        String cartJson = "";
         for (Cart_SQLBean bean : sqls) {
             // Same "shopid-pdid:num:issel," format as CartActivity. For example "3-12:2:1,".
-            s = s + bean.getShopid() +  "-" + bean.getPdid() + ":" + bean.getNum()
+            cartJson = cartJson + bean.getShopid() +  "-" + bean.getPdid() + ":" + bean.getNum()
                     + ":" + bean.getIssel() + ",";
         }
-        Log.d(TAG, "getData: " + s);
+        Log.d(TAG, "getData: " + cartJson);
         // Any real entry is at least 8 characters long, so a length under 4 means the local cart
         // is empty.
-        if (s.length() < 4) {
+        if (cartJson.length() < 4) {
             nodatalayout.setVisibility(View.VISIBLE);
             nologinlayout.setVisibility(View.GONE);
         }
         String lon = (String) SPUtil.get(getContext(),"lon","");
         String lat = (String) SPUtil.get(getContext(),"lat","");
         Map<String, String> params = new HashMap<>();
-        params.put("cartJson", s);
+        params.put("cartJson", cartJson);
         params.put("lon", lon);
         params.put("lat", lat);
         String url = "http://shop.example/pls/appapi/new/latlng/cart/info-new.htm";
