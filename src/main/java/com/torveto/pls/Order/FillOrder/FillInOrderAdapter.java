@@ -34,9 +34,8 @@ public class FillInOrderAdapter extends RecyclerView.Adapter<FillInOrderAdapter.
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(
+        return new MyHolder(LayoutInflater.from(context).inflate(
                 R.layout.item_cart_fill_pro_detail,parent,false));
-        return holder;
     }
 
     @Override

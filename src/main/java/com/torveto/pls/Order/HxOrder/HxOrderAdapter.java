@@ -27,9 +27,8 @@ public class HxOrderAdapter extends RecyclerView.Adapter<HxOrderAdapter.MyHolder
     }
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(
+        return new MyHolder(LayoutInflater.from(context).inflate(
                 R.layout.item_hx_order,parent,false));
-        return holder;
     }
 
     @Override

@@ -27,9 +27,8 @@ public class HxOrderDatailAdapter extends RecyclerView.Adapter<HxOrderDatailAdap
     }
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(
+        return new MyHolder(LayoutInflater.from(context).inflate(
                 R.layout.item_hx_order_detail,parent,false));
-        return holder;
     }
 
     @Override
