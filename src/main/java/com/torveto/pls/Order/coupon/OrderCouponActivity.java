@@ -46,8 +46,8 @@ public class OrderCouponActivity extends Activity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
-                String info = ((Map<String, Object>) msg.obj).get("id").toString();
-                selCoupon(info);
+                String id = ((Map<String, Object>) msg.obj).get("id").toString();
+                selCoupon(id);
             }
         }
     };
