@@ -41,11 +41,11 @@ public class HxOrderAdapter extends RecyclerView.Adapter<HxOrderAdapter.MyHolder
         // The order total is the exact sum of every line's SsTotal, shown as a float, so "10.00" and
         // "2.50" give "¥12.5". An empty list shows "¥0.0", and a non-numeric SsTotal throws
         // NumberFormatException.
-        BigDecimal f = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO;
         for (HxOrderBean.Data.PD pd : pdList){
-            f = f.add(new BigDecimal(pd.getSsTotal()));
+            total = total.add(new BigDecimal(pd.getSsTotal()));
         }
-        holder.price.setText("¥" + f.floatValue());
+        holder.price.setText("¥" + total.floatValue());
 
         // A new detail adapter is set on every bind so the nested list follows whichever order the
         // recycled holder now shows.
