@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case RETURN_MSG_TYPE_LOGIN:
                         //拿到了微信返回的code
                         String code = ((SendAuth.Resp) resp).code;
-                        LoginActivity.weixinToken = ((SendAuth.Resp) resp).code;
+                        LoginActivity.weixinToken = code;
                         finish();
                         break;
                     case RETURN_MSG_TYPE_SHARE:
