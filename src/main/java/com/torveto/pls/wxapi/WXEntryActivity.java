@@ -49,10 +49,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.i(TAG, "onResp:------>");
         Log.i(TAG, "error_code:---->" + resp.errCode);
 
-        int ret = resp.getType();
+        int type = resp.getType();
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                switch (ret) {
+                switch (type) {
                     case RETURN_MSG_TYPE_LOGIN:
                         //拿到了微信返回的code
                         String code = ((SendAuth.Resp) resp).code;
@@ -85,9 +85,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 // 继续执行下面的取消提示
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (ret == RETURN_MSG_TYPE_LOGIN)
+                if (type == RETURN_MSG_TYPE_LOGIN)
                     Toast.makeText(this, "取消了微信登录", Toast.LENGTH_SHORT).show();
-                else if (ret == RETURN_MSG_TYPE_SHARE)
+                else if (type == RETURN_MSG_TYPE_SHARE)
                     Toast.makeText(this, "取消了微信分享", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
