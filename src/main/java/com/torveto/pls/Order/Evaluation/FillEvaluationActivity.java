@@ -174,7 +174,7 @@ public class FillEvaluationActivity extends Activity {
         for (FillEvaBean.Data.Evapd evapd : evaBean.getData().getPdList()) {
             if (TextUtils.isEmpty(evapd.getPingjia())) {
                 int n = new Random().nextInt(strings.size());
-                evapd.setPingjia(strings.get(n).toString());
+                evapd.setPingjia(strings.get(n));
             }
             json_pjia += "{'pdId':" + evapd.getPdId() + ",'pdName':'" + escapeQuoted(evapd.getPdName()) + "','pdScore':'" + evapd.getScore() + "','pdContent':'" + escapeQuoted(evapd.getPingjia()) + "'},";
         }
@@ -186,7 +186,7 @@ public class FillEvaluationActivity extends Activity {
         map.put("orderNo", orderNo);
         if (TextUtils.isEmpty(evaBean.getData().getPingjia())) {
             int n = new Random().nextInt(strings.size());
-            evaBean.getData().setPingjia(strings.get(n).toString());
+            evaBean.getData().setPingjia(strings.get(n));
         }
         map.put("content", evaBean.getData().getPingjia());
         map.put("serviceScore", "" + evaBean.getData().getSjscore());

@@ -412,7 +412,7 @@ public class FillInOrderActivity extends Activity implements View.OnClickListene
             }
         }
 
-        sendime.setText(timeList.get(0).toString());
+        sendime.setText(timeList.get(0));
 
         //时间选择弹窗
         pickerView = new OptionsPickerView<>(this);
