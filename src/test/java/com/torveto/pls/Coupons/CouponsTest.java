@@ -71,7 +71,7 @@ public class CouponsTest {
 
     Map<String, Object> coupon(String no) { return server.row("coupon", "couponNo", no); }
 
-    /** Job 32 and slip 9: usable, used and expired coupons; scrolling a used row's holder onto the expired row. */
+    /** Usable, used and expired coupons; scrolling a used row's holder onto the expired row. */
     @Test
     @Config(qualifiers = "w360dp-h200dp")
     public void myCouponsShowTheirStates() {
@@ -94,7 +94,7 @@ public class CouponsTest {
     }
 
     /**
-     * Job 33 and find 49: binding a coupon by number and captcha; a wrong captcha or number gets the message and a new captcha.
+     * Binding a coupon by number and captcha; a wrong captcha or number gets the message and a new captcha.
      * The captcha image is fetched off the UI thread: the tap returns before it is shown.
      */
     @Test
@@ -128,7 +128,7 @@ public class CouponsTest {
         assertEquals("1", coupon("C20001").get("memberId"));
     }
 
-    /** Job 34: an ended event, not started, places used up, then redeeming with the barcode dialog. */
+    /** An ended event, not started, places used up, then redeeming with the barcode dialog. */
     @Test
     public void redeemEventCoupon() {
         login();
@@ -168,7 +168,7 @@ public class CouponsTest {
     }
 
     /**
-     * Job 35: the coupon centre: claimed, claimable, sold out, and countdowns that reload at zero. Finds 74 and 95: two
+     * The coupon centre: claimed, claimable, sold out, and countdowns that reload at zero. Two
      * countdowns end together and the list holds each coupon once; the countdowns of a closed centre stop.
      */
     @Test
@@ -204,7 +204,7 @@ public class CouponsTest {
         assertEquals(left, ((TextView) counting.findViewById(R.id.receive_mm)).getText() + ":" + ((TextView) counting.findViewById(R.id.receive_ss)).getText());
     }
 
-    /** Find 51: the reload after a claim fails; the list keeps its rows and scrolls to its end. */
+    /** The reload after a claim fails; the list keeps its rows and scrolls to its end. */
     @Test
     @Config(qualifiers = "w360dp-h200dp")
     public void couponCentreKeepsItsRowsWhenTheReloadFails() {
@@ -218,7 +218,7 @@ public class CouponsTest {
         assertEquals("整点抢", ((TextView) row(rv, 5).findViewById(R.id.receive_name)).getText().toString());
     }
 
-    /** Job 36 and slip 10: not logged in, claimed, sold out meanwhile, over the limit; a reused row claims nothing. */
+    /** Not logged in, claimed, sold out meanwhile, over the limit; a reused row claims nothing. */
     @Test
     public void claimCoupon() {
         ReceiveCouponsActivity out = Robolectric.buildActivity(ReceiveCouponsActivity.class).setup().get();
