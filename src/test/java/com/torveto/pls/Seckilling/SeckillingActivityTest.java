@@ -49,7 +49,7 @@ public class SeckillingActivityTest {
         return null;
     }
 
-    /** J33, J34: sessions as tabs; the running one counts down to its end with sold %, the next one to its start. */
+    /** Sessions as tabs; the running one counts down to its end with sold %, the next one to its start. */
     @Test
     public void sessionsShowCountdownsAndProducts() {
         SeckillingActivity a = Robolectric.buildActivity(SeckillingActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class SeckillingActivityTest {
     }
 
     /**
-     * J33: a session with more products than the screen holds (old price from the price, then from the market price, then
+     * A session with more products than the screen holds (old price from the price, then from the market price, then
      * none), scrolled down and back: each row shows its own old price.
      */
     @Test
@@ -123,7 +123,7 @@ public class SeckillingActivityTest {
     }
 
     /**
-     * Finds 66 and 35: a third session; the running session's countdown ends while its tab's view is gone (third tab shown):
+     * A third session; the running session's countdown ends while its tab's view is gone (third tab shown):
      * its reload shows once the tab is back. Recreated (rotation), the restored tabs keep their sessions and shop ads.
      */
     @Test
