@@ -45,7 +45,7 @@ public class ShakeTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** J37: the started campaign opens the shake screen; the later one counts down to its start, and stops once the list is closed. */
+    /** The started campaign opens the shake screen; the later one counts down to its start, and stops once the list is closed. */
     @Test
     public void campaignsListWithCountdown() {
         ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).setup();
@@ -66,7 +66,7 @@ public class ShakeTest {
     }
 
     /**
-     * J37: more campaigns than the screen holds (1 and 3-7 started, 2 and 8-12 coming), scrolled down and back: started rows open
+     * More campaigns than the screen holds (1 and 3-7 started, 2 and 8-12 coming), scrolled down and back: started rows open
      * their own campaign, coming rows show their countdown and open none, and count on from the time left now.
      */
     @Test
@@ -132,7 +132,7 @@ public class ShakeTest {
         return shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundPool")).wasResourcePlayed(res);
     }
 
-    /** J38, J39: a shake plays its sound and wins the campaign's coupon; the result screen shows it with its sound. */
+    /** A shake plays its sound and wins the campaign's coupon; the result screen shows it with its sound. */
     @Test
     public void shakeWinsCoupon() {
         BarCodeActivityTest.login();
@@ -151,7 +151,7 @@ public class ShakeTest {
         assertTrue(played(r, R.raw.result));
     }
 
-    /** J38: with no shakes left, a shake only says so. */
+    /** With no shakes left, a shake only says so. */
     @Test
     public void noShakesLeft() {
         BarCodeActivityTest.login();
