@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 44-52: scan-and-go store, scanning, typing, the scan cart, the scan order. */
+/** Scan-and-go store, scanning, typing, the scan cart, the scan order. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndGoTest {
     @Rule
@@ -221,7 +221,7 @@ public class ScanAndGoTest {
         assertEquals(3.0, row.getPrice(), 0);
     }
 
-    /** Also slip 8 and find 33: after a row is deleted, the locked (grey) + of a pdAdd row must not act on or show on another row. */
+    /** Also after a row is deleted, the locked (grey) + of a pdAdd row must not act on or show on another row. */
     @Test
     public void cartBadgeQuantitiesLockedAddAndClear() {
         cart(MILK, 2, "纯牛奶", 3, false, 1);
