@@ -51,8 +51,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyHolder
     @Override
     public CouponsAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_clipcoupon_detail, parent, false);
-        MyHolder holder = new MyHolder(inflate);
-        return holder;
+        return new MyHolder(inflate);
     }
 
     @Override
@@ -191,11 +190,9 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyHolder
 
     public static Bitmap creatBarcode(String content, int widthPix, int heightPix) {
         MultiFormatWriter writer = new MultiFormatWriter();
-        String finalContent = content;
-
         BitMatrix bitMatrix = null;
         try {
-            bitMatrix = writer.encode(finalContent, barcodeFormat, widthPix, heightPix);
+            bitMatrix = writer.encode(content, barcodeFormat, widthPix, heightPix);
         } catch (WriterException e) {
             e.printStackTrace();
         }
