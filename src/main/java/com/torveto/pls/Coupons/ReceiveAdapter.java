@@ -39,8 +39,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
     @Override
     public ReceiveAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_receive_detail, parent, false);
-        MyHolder holder = new MyHolder(inflate);
-        return holder;
+        return new MyHolder(inflate);
     }
 
     @Override
