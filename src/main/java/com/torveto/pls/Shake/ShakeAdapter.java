@@ -33,8 +33,7 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_shake,parent,false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -62,8 +61,7 @@ public class ShakeAdapter extends RecyclerView.Adapter<ShakeAdapter.MyHolder> {
             holder.timer = new CountDownTimer(shakeData.getSyTime() - (SystemClock.elapsedRealtime() - loadedAt),1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String timeString = ShakeAdapter.getDateTimeFromMillisecond(millisUntilFinished);
-                    holder.nexttime.setText(timeString);
+                    holder.nexttime.setText(ShakeAdapter.getDateTimeFromMillisecond(millisUntilFinished));
                 }
 
                 @Override
