@@ -41,9 +41,8 @@ public class SMGShopAdapter extends RecyclerView.Adapter<SMGShopAdapter.MyHolder
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder myHolder = new MyHolder(LayoutInflater.from(context).
+        return new MyHolder(LayoutInflater.from(context).
                 inflate(R.layout.item_smg_shop, parent, false));
-        return myHolder;
     }
 
     @Override
