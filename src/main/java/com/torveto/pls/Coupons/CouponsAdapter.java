@@ -134,8 +134,8 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyHolder
      * 显示核销的数据和条形码
      */
 
-    public void hexiaoCoupon(final ClipCouponsBean.Data data, float f) {
-        if ((int) f == 100) {
+    public void hexiaoCoupon(final ClipCouponsBean.Data data, float usedPercent) {
+        if ((int) usedPercent == 100) {
             KSProssHUD.showToast((Activity) context, "名额已用完！请等待下一场!", 1500);
             Message message = handler.obtainMessage();
             message.what = 0;
