@@ -65,9 +65,9 @@ public class ClipCouponsActivity extends Activity {
                     recyclerView.setLayoutManager(linearLayoutManager);
                     adapter = new ClipCouponsAdapter(context,bean);
                     recyclerView.setAdapter(adapter);
-                    adapter.setOnItemClickListener(new ClipCouponsAdapter.setOnItemClickListener() {
+                    adapter.setOnItemClickListener(new ClipCouponsAdapter.OnItemClickListener() {
                         @Override
-                        public void OnItemClickListener(final int position) {
+                        public void onItemClick(final int position) {
                             Intent data = new Intent();
                             data.putExtra("num",bean.getData().get(position).getCouponNume());
                             data.putExtra("name",bean.getData().get(position).getUseDescribe());

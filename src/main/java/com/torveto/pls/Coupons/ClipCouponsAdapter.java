@@ -13,9 +13,9 @@ public class ClipCouponsAdapter extends RecyclerView.Adapter<ClipCouponsAdapter.
 
     private Context context;
     private ClipCouponsBean bean;
-    private setOnItemClickListener mListener;
+    private OnItemClickListener mListener;
 
-    public void setOnItemClickListener(setOnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         mListener = listener;
     }
 
@@ -35,7 +35,7 @@ public class ClipCouponsAdapter extends RecyclerView.Adapter<ClipCouponsAdapter.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.OnItemClickListener(position);
+                    mListener.onItemClick(position);
                 }
             });
         }
@@ -49,8 +49,8 @@ public class ClipCouponsAdapter extends RecyclerView.Adapter<ClipCouponsAdapter.
         return bean.getData().size();
     }
 
-    public interface setOnItemClickListener{
-        void OnItemClickListener(int position);
+    public interface OnItemClickListener{
+        void onItemClick(int position);
     }
 
     public class MyHolder extends RecyclerView.ViewHolder{
