@@ -79,7 +79,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
             String[] s = detail.gethHMMSS().split("-");
             long l = Integer.parseInt(s[0]) * 60 * 60 + Integer.parseInt(s[1]) * 60 + Integer.parseInt(s[2]);
             holder.countdownUtil = new CountdownUtil(l * 1000, holder.hh, holder.mm, holder.ss);
-            holder.countdownUtil.setHandler(handlerT);
+            holder.countdownUtil.setHandler(countdownHandler);
             holder.countdownUtil.countdown();
         } else {
             holder.showtime.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         }
     }
 
-    public Handler handlerT = new Handler() {
+    public Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Message msg1 = handler.obtainMessage();
