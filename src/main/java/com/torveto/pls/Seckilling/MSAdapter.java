@@ -84,7 +84,7 @@ private MsBean.Data data;
 
                 long time = Integer.parseInt(data.getHH()) * 3600 + Integer.parseInt(data.getMM()) * 60 + Integer.parseInt(data.getSS());
                     countdownUtil = new CountdownUtil(time * 1000, holder.mshh, holder.msmm, holder.msss);
-                        countdownUtil.setHandler(handler1);
+                        countdownUtil.setHandler(countdownHandler);
                             countdownUtil.countdown();
 
             }
@@ -199,7 +199,7 @@ ProgressBar progressBar;
     }
 
     // Forwards the countdown's finish message to the owner's handler
-    public Handler handler1 = new Handler() {
+    public Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
