@@ -76,9 +76,9 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         } else if (!TextUtils.isEmpty(detail.gethHMMSS())) {
             holder.imageView.setVisibility(View.GONE);
             holder.showtime.setVisibility(View.VISIBLE);
-            String[] s = detail.gethHMMSS().split("-");
-            long l = Integer.parseInt(s[0]) * 60 * 60 + Integer.parseInt(s[1]) * 60 + Integer.parseInt(s[2]);
-            holder.countdownUtil = new CountdownUtil(l * 1000, holder.hh, holder.mm, holder.ss);
+            String[] hms = detail.gethHMMSS().split("-");
+            long seconds = Integer.parseInt(hms[0]) * 60 * 60 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+            holder.countdownUtil = new CountdownUtil(seconds * 1000, holder.hh, holder.mm, holder.ss);
             holder.countdownUtil.setHandler(countdownHandler);
             holder.countdownUtil.countdown();
         } else {
