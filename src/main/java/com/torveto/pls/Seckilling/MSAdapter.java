@@ -183,8 +183,7 @@ ProgressBar progressBar;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setLayoutManager(layoutManager);
-                MSBannerAdapter recoAdapter = new MSBannerAdapter(context, shopAdDtoList);
-                recyclerView.setAdapter(recoAdapter);
+                recyclerView.setAdapter(new MSBannerAdapter(context, shopAdDtoList));
             } else {
                 proImage = (ImageView) itemView.findViewById(R.id.ms_pro_image);
                 proCart = (TextView) itemView.findViewById(R.id.ms_pro_cartbtn);
