@@ -31,7 +31,7 @@ public class SeckillingActivity extends AppCompatActivity {
     private ViewPager mViewPager;
     private FragmentPagerAdapter mAdapter;
     private List<Fragment> mTabContents = new ArrayList<Fragment>();
-    private List<String> mList=new ArrayList<>();
+    private List<String> mTitles=new ArrayList<>();
     private KSIndicator rvpIndicator;
 
     private SeckillingBean bean;
@@ -83,7 +83,7 @@ public class SeckillingActivity extends AppCompatActivity {
 
         // Each entry: [0] title, [1] subject id, [2] subtitle
         for (ArrayList arrayList:bean.getData().getNisList()){
-            mList.add(arrayList.get(0).toString()+"\n"+arrayList.get(2).toString());
+            mTitles.add(arrayList.get(0).toString()+"\n"+arrayList.get(2).toString());
             MSFragment fragment=new MSFragment();
             fragment.shopAdDtoList=bean.getData().getShopAdDtoList();
             fragment.subiectId=((Double)arrayList.get(1)).intValue();
@@ -102,7 +102,7 @@ public class SeckillingActivity extends AppCompatActivity {
                 return mTabContents.get(position);
             }
         };
-        rvpIndicator.setTitleList(mList);
+        rvpIndicator.setTitleList(mTitles);
         rvpIndicator.setViewPager(mViewPager, 0);
         mViewPager.setAdapter(mAdapter);
         rvpIndicator.setStyleLinePadding(10);
