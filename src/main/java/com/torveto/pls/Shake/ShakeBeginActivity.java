@@ -127,7 +127,7 @@ public class ShakeBeginActivity extends Activity {
     protected void onResume() {
         super.onResume();
         getData(id);
-        sensorManager.registerListener(listener,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),3);
+        sensorManager.registerListener(listener,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
