@@ -19,7 +19,7 @@ public class ShakeResultActivity extends Activity {
     private final static String TAG = "ShakeResultActivity";
 
     private ImageView back;
-    private TextView number;
+    private TextView priceText;
     private ImageView imageView;
     private TextView infoText;
     private SoundPool soundPool;
@@ -36,7 +36,7 @@ public class ShakeResultActivity extends Activity {
         back = (ImageView) findViewById(R.id.shake_result_back);
         imageView = (ImageView) findViewById(R.id.shake_result_image);
         infoText = (TextView) findViewById(R.id.shake_result_text);
-        number = (TextView) findViewById(R.id.shake_result_price);
+        priceText = (TextView) findViewById(R.id.shake_result_price);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class ShakeResultActivity extends Activity {
         });
         Picasso.with(ShakeResultActivity.this).load(url).into(imageView);
         infoText.setText(info);
-        number.setText(price);
+        priceText.setText(price);
 
         soundPool = new SoundPool(10,AudioManager.STREAM_SYSTEM,5);
         soundPool.load(ShakeResultActivity.this,R.raw.result,1);
