@@ -132,8 +132,6 @@ public class TestScanActivity extends AppCompatActivity implements QRCodeView.De
             public void requestFailure(Request request, IOException e) {
                 ksProssHUD.dismiss();
                 KSProssHUD.showToast(TestScanActivity.this, "请求失败", 1500);
-                Handler handler = new Handler();
-
                 mZBarView.startSpot();
             }
 
@@ -260,8 +258,7 @@ public class TestScanActivity extends AppCompatActivity implements QRCodeView.De
                 int num = 0;
                 List<CART_SMG_SQLBEAN> dataList = DataSupport.findAll(CART_SMG_SQLBEAN.class);
                 for (CART_SMG_SQLBEAN cart_smg_sqlbean : dataList) {
-                    int n = cart_smg_sqlbean.getNum();
-                    num = num + n;
+                    num = num + cart_smg_sqlbean.getNum();
                 }
                 if (num > 0) {
                     Intent cartIntent = new Intent(this, SMGCartActivity.class);
@@ -289,8 +286,7 @@ public class TestScanActivity extends AppCompatActivity implements QRCodeView.De
         int num = 0;
         List<CART_SMG_SQLBEAN> dataList = DataSupport.findAll(CART_SMG_SQLBEAN.class);
         for (CART_SMG_SQLBEAN cart_smg_sqlbean : dataList) {
-            int n = cart_smg_sqlbean.getNum();
-            num = num + n;
+            num = num + cart_smg_sqlbean.getNum();
         }
         cartNum.setText(num+"");
     }
