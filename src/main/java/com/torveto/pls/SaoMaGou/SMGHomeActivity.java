@@ -156,7 +156,7 @@ public class SMGHomeActivity extends Activity implements TencentLocationListener
             public void requestSuccess(String result) throws Exception {
                 SMGShopBean smgShopBean = new Gson().fromJson(result, SMGShopBean.class);
                 if (smgShopBean.getErrorNo().equals("0")) {
-                    showKSDialog((SMGShopBean.Data) smgShopBean.getData().get(0));
+                    showKSDialog(smgShopBean.getData().get(0));
                 } else if (smgShopBean.getErrorNo().equals("101")) {
                     getLoginInfo();
                 } else {
