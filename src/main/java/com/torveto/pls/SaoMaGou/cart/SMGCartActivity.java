@@ -92,8 +92,7 @@ public class SMGCartActivity extends Activity implements View.OnClickListener {
             p = p + (num * pdprice);
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        String valu = df.format(p);
-        price.setText("共" + dataList.size() + "种  合计：¥ " + valu);
+        price.setText("共" + dataList.size() + "种  合计：¥ " + df.format(p));
     }
 
     /**
