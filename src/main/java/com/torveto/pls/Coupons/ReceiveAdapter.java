@@ -39,8 +39,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
     @Override
     public ReceiveAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_receive_detail, parent, false);
-        MyHolder holder = new MyHolder(inflate);
-        return holder;
+        return new MyHolder(inflate);
     }
 
     @Override
@@ -77,10 +76,10 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         } else if (!TextUtils.isEmpty(detail.gethHMMSS())) {
             holder.imageView.setVisibility(View.GONE);
             holder.showtime.setVisibility(View.VISIBLE);
-            String[] s = detail.gethHMMSS().split("-");
-            long l = Integer.parseInt(s[0]) * 60 * 60 + Integer.parseInt(s[1]) * 60 + Integer.parseInt(s[2]);
-            holder.countdownUtil = new CountdownUtil(l * 1000, holder.hh, holder.mm, holder.ss);
-            holder.countdownUtil.setHandler(handlerT);
+            String[] hms = detail.gethHMMSS().split("-");
+            long seconds = Integer.parseInt(hms[0]) * 60 * 60 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+            holder.countdownUtil = new CountdownUtil(seconds * 1000, holder.hh, holder.mm, holder.ss);
+            holder.countdownUtil.setHandler(countdownHandler);
             holder.countdownUtil.countdown();
         } else {
             holder.showtime.setVisibility(View.GONE);
@@ -129,7 +128,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.MyHolder
         }
     }
 
-    public Handler handlerT = new Handler() {
+    public Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Message msg1 = handler.obtainMessage();
