@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1–J12 of the Home tab: locating, the channel tabs, the pop-up ad, the shell icons and the address choice. */
+/** The Home tab: locating, the channel tabs, the pop-up ad, the shell icons and the address choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule
@@ -127,7 +127,7 @@ public class HomeTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** J3 with the permission already granted (S1), then J1: the fix is named and kept as BD-09, the tabs load. */
+    /** With the permission already granted the phone is located: the fix is named and kept as BD-09, the tabs load. */
     @Test
     public void locatesWhenPermittedAndLoadsTabs() {
         permit();
@@ -141,7 +141,7 @@ public class HomeTest {
         assertEquals("0", sp("addressId"));
     }
 
-    /** J1 failing only after the Home tab is gone (the app left before the answer): nothing is shown, nothing breaks. */
+    /** The Home tab's data failing only after the tab is gone (the app left before the answer): nothing is shown, nothing breaks. */
     @Test
     public void channelsFailingAfterLeavingShowNothing() {
         at("凌云大厦", "35.768666", "116.803591");
@@ -151,7 +151,7 @@ public class HomeTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J3: a failed fix says so, and no tabs load. */
+    /** A failed fix says so, and no tabs load. */
     @Test
     public void failedFixToasts() {
         System.setProperty("pls.lat", "none");
@@ -165,7 +165,7 @@ public class HomeTest {
         }
     }
 
-    /** J4: the pop-up ad (once per session, a changed one again) opens the screen of its tktype; the cross just hides it. */
+    /** The pop-up ad (once per session, a changed one again) opens the screen of its tktype; the cross just hides it. */
     @Test
     public void popUpAdOpensItsScreen() {
         at("凌云大厦", "35.768666", "116.803591");
@@ -190,7 +190,7 @@ public class HomeTest {
         }
     }
 
-    /** J5–J7: the location bar, the search icon and the member barcode icon open their screens. */
+    /** The location bar, the search icon and the member barcode icon open their screens. */
     @Test
     public void shellIconsOpenTheirScreens() {
         at("凌云大厦", "35.768666", "116.803591");
@@ -207,7 +207,7 @@ public class HomeTest {
         assertEquals("8800000000017", i.getStringExtra("barcodeNum"));
     }
 
-    /** J9: the member's saved address is chosen; MainActivity restarts and loads the Home tab there. */
+    /** The member's saved address is chosen; MainActivity restarts and loads the Home tab there. */
     @Test
     public void savedAddressIsChosen() {
         BarCodeActivityTest.login();
@@ -226,7 +226,7 @@ public class HomeTest {
         assertEquals("凌云大厦▼", text(a.getWindow().getDecorView(), R.id.location_view));
     }
 
-    /** J11 then J10: 济南市 is chosen, a place is found there, and the restarted Home tab has no takeaway and is out of range. */
+    /** 济南市 is chosen, a place is found there, and the restarted Home tab has no takeaway and is out of range. */
     @Test
     public void placeFoundInChosenCity() {
         AddressActivity ad = Robolectric.buildActivity(AddressActivity.class).setup().get();
@@ -256,7 +256,7 @@ public class HomeTest {
         assertTrue(waitFor(() -> "当前位置不在配送范围内".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** J12: the map centres on the phone and lists the places round its centre; a drag moves them, map_user comes back. */
+    /** The map centres on the phone and lists the places round its centre; a drag moves them, map_user comes back. */
     @Test
     public void spotPickedOnMap() {
         AddressActivity ad = Robolectric.buildActivity(AddressActivity.class).setup().get();
@@ -278,7 +278,7 @@ public class HomeTest {
         assertEquals("0", sp("addressId"));
     }
 
-    /** J12: with no fix (it failed), map_user asks again and centres on the phone; the closed map lets the location go. */
+    /** With no fix (it failed), map_user asks again and centres on the phone; the closed map lets the location go. */
     @Test
     public void mapRecentresAfterFailedFix() {
         System.setProperty("pls.lat", "none");
