@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J13–J17: the channel tabs of the Home tab, their sections and one tap of each kind of route. */
+/** The channel tabs of the Home tab, their sections and one tap of each kind of route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ChannelsTest {
@@ -123,8 +123,8 @@ public class ChannelsTest {
     }
 
     /**
-     * J13: the PLS page from channel.htm and shops.htm, a tap of each kind of route; a row for each shop, each opening the shop it
-     * shows (S2); the bottom image of a product block with one entry opens nothing, and so do topic tiles without a topic.
+     * The PLS page from channel.htm and shops.htm, a tap of each kind of route; a row for each shop, each opening the shop it
+     * shows; the bottom image of a product block with one entry opens nothing, and so do topic tiles without a topic.
      */
     @Test
     public void plsPageRoutesItsTaps() {
@@ -165,7 +165,7 @@ public class ChannelsTest {
         assertTrue(waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("category").isVisible()));
     }
 
-    /** J14: the HD page, a row per module but the last: its images route through ActivityPush, its products open. */
+    /** The HD page, a row per module but the last: its images route through ActivityPush, its products open. */
     @Test
     public void hdPageShowsModuleRows() {
         View p = open("凌云大厦", "35.768666", "116.803591", 1, HdFragment.class);
@@ -176,7 +176,7 @@ public class ChannelsTest {
         tap(item(all(p, R.id.pls_pro_name).get(3)), ProductDetailActivity.class, "pdid", 6);
     }
 
-    /** J14 out of range (errorNo 102): the HD page offers the served place; 好的 stores 凌云大厦 and restarts MainActivity. */
+    /** Out of range (errorNo 102): the HD page offers the served place; 好的 stores 凌云大厦 and restarts MainActivity. */
     @Test
     public void outOfRangeOffersServedPlace() {
         at("泉城广场", "36.6672", "117.0275");
@@ -191,7 +191,7 @@ public class ChannelsTest {
         assertEquals("35.768666", sp("lat"));
     }
 
-    /** J15: the QQJX page: 10 icons, topics, picks (head, grid, bottom) and products; it asks for them over https; 9 icons show as 9. */
+    /** The QQJX page: 10 icons, topics, picks (head, grid, bottom) and products; it asks for them over https; 9 icons show as 9. */
     @Test
     public void qqjxPageShowsItsSections() {
         View p = open("凌云大厦", "35.768666", "116.803591", 2, HomeQqjxFragment.class);
@@ -209,7 +209,7 @@ public class ChannelsTest {
         assertTrue(server.seen("/pls/appapi/new/latlon/channel.htm").startsWith("https "));
     }
 
-    /** J16: the DCF page: a block per module, head/left/right images and its products; a block with its head image only opens nothing. */
+    /** The DCF page: a block per module, head/left/right images and its products; a block with its head image only opens nothing. */
     @Test
     public void dcfPageShowsItsBlocks() {
         View p = open("凌云大厦", "35.768666", "116.803591", 3, HomeDcfFragment.class);
@@ -225,7 +225,7 @@ public class ChannelsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J13, J15, J16 answered while other tabs are shown (the page's view is gone): the page shows them when shown again. */
+    /** The PLS, QQJX and DCF pages answered while other tabs are shown (the page's view is gone): the page shows them when shown again. */
     @Test
     public void pagesAnsweredWhileAwayShowThem() {
         View pls = open("凌云大厦", "35.768666", "116.803591", 0, HomePlsFragment.class);
@@ -252,7 +252,7 @@ public class ChannelsTest {
         assertTrue(waitFor(() -> texts(page(HomePlsFragment.class), R.id.pls_shops_shopname).equals(List.of("鲜果坊", "凌云超市", "泰山火锅", "老街大厨房"))));
     }
 
-    /** J13–J16 failing only after the app is left (the activity gone before the answer): nothing is shown, nothing breaks. */
+    /** The PLS, HD, QQJX and DCF pages failing only after the app is left (the activity gone before the answer): nothing is shown, nothing breaks. */
     @Test
     public void pagesFailingAfterLeavingShowNothing() {
         View pls = open("凌云大厦", "35.768666", "116.803591", 0, HomePlsFragment.class);
@@ -280,8 +280,8 @@ public class ChannelsTest {
     }
 
     /**
-     * J17: the takeaway shops, paged and sorted (sort bar coloured by the choice, S4); a row opens its shop; after an address
-     * change the tab starts again from page 1 of the new address (S5).
+     * The takeaway shops, paged and sorted (sort bar coloured by the choice); a row opens its shop; after an address
+     * change the tab starts again from page 1 of the new address.
      */
     @Test
     public void takeawayShopsSortPageAndFollowTheAddress() {
@@ -322,7 +322,7 @@ public class ChannelsTest {
     }
 
     /**
-     * J17: a pull to refresh builds the sections from the channel's new data: every icon, the first seven promo and three
+     * A pull to refresh builds the sections from the channel's new data: every icon, the first seven promo and three
      * recommendation images; a page that failed to load is asked again; the list a refresh empties is shown empty at once.
      */
     @Test
@@ -355,7 +355,7 @@ public class ChannelsTest {
         assertTrue(waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && all(p, R.id.item_home_wm_shop_name).isEmpty()));
     }
 
-    /** J17: the takeaway tab left before its answers land shows its shops on return. */
+    /** The takeaway tab left before its answers land shows its shops on return. */
     @Test
     public void takeawayTabLeftBeforeItsAnswers() {
         at("凌云大厦", "35.768666", "116.803591");
