@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 from a home product cell (pls_pro_add): a new row, then the same product again raises its count. */
+/** Adding to the cart from a home product cell (pls_pro_add): a new row, then the same product again raises its count. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAddToCartTest {
     @Rule
