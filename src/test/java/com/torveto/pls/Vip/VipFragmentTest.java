@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25 (login/user area): the Vip tab picks the current store and starts scanning. */
+/** The Vip tab picks the current store and starts scanning. */
 @RunWith(RobolectricTestRunner.class)
 public class VipFragmentTest {
     @Rule
