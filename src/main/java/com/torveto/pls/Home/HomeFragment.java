@@ -407,9 +407,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     /**************************************************************************/
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
-        if (i == 0) {
+        if (error == 0) {
 
             SPUtil.put(getContext(),"addressName",tencentLocation.getName());
             double x = tencentLocation.getLongitude(), y = tencentLocation.getLatitude();
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

@@ -119,8 +119,8 @@ public class VipFragment extends Fragment implements TencentLocationListener {
     private int locationCount = 0;
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i == TencentLocation.ERROR_OK) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if (error == TencentLocation.ERROR_OK) {
             double gg_lon = tencentLocation.getLongitude();           //获取当前经度
             double gg_lat = tencentLocation.getLatitude();            //获取当前纬度
 
@@ -144,8 +144,8 @@ public class VipFragment extends Fragment implements TencentLocationListener {
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
-        Log.d(TAG, "onStatusUpdate: " + s + "---" + s1);
+    public void onStatusUpdate(String name, int status, String desc) {
+        Log.d(TAG, "onStatusUpdate: " + name + "---" + desc);
     }
 
     /**

@@ -111,8 +111,8 @@ public class MyMapActivity extends MapActivity implements TencentLocationListene
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i == TencentLocation.ERROR_OK) { // 定位成功
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if (error == TencentLocation.ERROR_OK) { // 定位成功
             latLng = new LatLng(tencentLocation.getLatitude(), tencentLocation.getLongitude());
             tencentMap.setCenter(latLng); // 设置地图中心点
         }
@@ -123,7 +123,7 @@ public class MyMapActivity extends MapActivity implements TencentLocationListene
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
