@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
-        if (error == 0) {
+        if (error == TencentLocation.ERROR_OK) {
 
             SPUtil.put(getContext(),"addressName",tencentLocation.getName());
             double x = tencentLocation.getLongitude(), y = tencentLocation.getLatitude();
