@@ -240,10 +240,10 @@ public class AddressActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        if (j == RESULT_OK){
-            String city = intent.getStringExtra("city");
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK){
+            String city = data.getStringExtra("city");
             citybutton.setText(city);
         }
     }
