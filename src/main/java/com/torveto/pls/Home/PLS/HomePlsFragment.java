@@ -118,10 +118,10 @@ public class HomePlsFragment extends Fragment{
             }
 
             @Override
-            public void requestSuccess(String s) throws Exception {
+            public void requestSuccess(String result) throws Exception {
                 refreshLayout.finishRefresh();
                 Gson gson = new Gson();
-                bean = gson.fromJson(s,PlsBean.class);
+                bean = gson.fromJson(result,PlsBean.class);
                 // errorNo "0" is the only value treated as success. Any other value shows the
                 // no-shop gif and the server's errorInfo.
                 if (bean.getErrorNo().equals("0")){
@@ -161,9 +161,9 @@ public class HomePlsFragment extends Fragment{
             }
 
             @Override
-            public void requestSuccess(String s) throws Exception {
+            public void requestSuccess(String result) throws Exception {
                 Gson gson = new Gson();
-                shopbean = gson.fromJson(s,PlsShopsBean.class);
+                shopbean = gson.fromJson(result,PlsShopsBean.class);
                 if (shopbean.getErrorNo().equals("0")){
                     initView();
                 }else{
