@@ -85,10 +85,10 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
                         urllist.add("http://www.shop.example/" + bean.getData().getImageAdList().get(i).getDefaultImage());
                     }
                 }
-                int imageheight = context.getResources().getDisplayMetrics().widthPixels;
+                int width = context.getResources().getDisplayMetrics().widthPixels;
 
                 LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) holder.banner.getLayoutParams();
-                imageParams.height = (int) (imageheight * 0.4);
+                imageParams.height = (int) (width * 0.4);
                 holder.banner.setLayoutParams(imageParams);
                 holder.banner.setData(urllist, null);
                 holder.banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
