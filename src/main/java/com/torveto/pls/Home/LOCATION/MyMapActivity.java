@@ -77,11 +77,11 @@ public class MyMapActivity extends MapActivity implements TencentLocationListene
                 Log.d(TAG, "滑动结束");
                 LatLng target = cameraPosition.getTarget();
                 if (target != null) {
-                    float la = (float) target.getLatitude();
-                    float lb = (float) target.getLongitude();
+                    float lat = (float) target.getLatitude();
+                    float lng = (float) target.getLongitude();
 
                     //逆地址查询
-                    Location location = new Location(la, lb);
+                    Location location = new Location(lat, lng);
                     TencentSearch tencentSearch = new TencentSearch(context);
                     tencentSearch.geo2address(new Geo2AddressParam().location(location).get_poi(true),
                             new HttpResponseListener() {
