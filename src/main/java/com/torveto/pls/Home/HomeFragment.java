@@ -391,10 +391,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
                 startActivity(seaIntent);
                 break;
             case R.id.home_barcode:
-                String cName = (String) SPUtil.get(getContext(),"barcode","");
+                String barcodeImage = (String) SPUtil.get(getContext(),"barcode","");
                 String num = (String) SPUtil.get(getContext(),"barcodeNum","");
                 Intent barcodeIntent = new Intent(getContext(), BarCodeActivity.class);
-                barcodeIntent.putExtra("barcode",cName);
+                barcodeIntent.putExtra("barcode",barcodeImage);
                 barcodeIntent.putExtra("barcodeNum",num);
                 startActivity(barcodeIntent);
 
