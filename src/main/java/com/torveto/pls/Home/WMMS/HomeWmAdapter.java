@@ -116,7 +116,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
             List<String> imagesList = new ArrayList<>();
             if (plsBean.getData().getImageAdList() != null) {
                 for (int i = 0; i < plsBean.getData().getImageAdList().size(); i++) {
-                    imagesList.add("http://img.shop.example/" + ((PlsBean.Data.image) plsBean.getData().getImageAdList().get(i)).getDefaultImage());
+                    imagesList.add("http://img.shop.example/" + plsBean.getData().getImageAdList().get(i).getDefaultImage());
                 }
             }
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -143,7 +143,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
             holder.banner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View itemView, @Nullable Object model, int position) {
-                    String link = ((PlsBean.Data.image) plsBean.getData().getImageAdList().get(position)).getLinkUrl();
+                    String link = plsBean.getData().getImageAdList().get(position).getLinkUrl();
                     if (!TextUtils.isEmpty(link)) {
                         Intent intent = new Intent(context, SubjectActivity.class);
                         intent.putExtra("url", link);
@@ -157,7 +157,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
         } else if (typeCount == 2) {
             // Each row is the entry at the same position in the first module, so count has to
             // match that module's size.
-            final PlsBean.Data.module.mo link = (PlsBean.Data.module.mo) ((PlsBean.Data.module) plsBean.getData().getModuleList().get(0)).getModules().get(position);
+            final PlsBean.Data.module.mo link = plsBean.getData().getModuleList().get(0).getModules().get(position);
             String url = "http://img.shop.example/" + link.getAdImage();
             Picasso.with(context).load(url).into(holder.typeImage);
             holder.typeImage.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
         } else if (typeCount == 3) {
             // The second module fills at most seven fixed image slots. Entries past the seventh are
             // not shown.
-            final PlsBean.Data.module module = (PlsBean.Data.module) plsBean.getData().getModuleList().get(1);
+            final PlsBean.Data.module module = plsBean.getData().getModuleList().get(1);
             ImageView[] views = new ImageView[7];
             views[0] = holder.yh;
             views[1] = holder.yh01;
@@ -180,32 +180,32 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
             views[5] = holder.yh05;
             views[6] = holder.yh06;
             for (int i = 0; i < module.getModules().size() && i < views.length; i++) {
-                Picasso.with(context).load("http://img.shop.example/" + ((PlsBean.Data.module.mo) module.getModules().get(i)).getAdImage()).into(views[i]);
+                Picasso.with(context).load("http://img.shop.example/" + module.getModules().get(i).getAdImage()).into(views[i]);
                 // j keeps this pass's index for the click listener, so each image opens its own
                 // entry.
                 final int j = i;
                 views[j].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PlsBean.Data.module.mo link = (PlsBean.Data.module.mo) module.getModules().get(j);
+                        PlsBean.Data.module.mo link = module.getModules().get(j);
                         touchClick(link);
                     }
                 });
             }
         } else if (typeCount == 4) {
             // The third module fills at most three fixed image slots.
-            final PlsBean.Data.module module = (PlsBean.Data.module) plsBean.getData().getModuleList().get(2);
+            final PlsBean.Data.module module = plsBean.getData().getModuleList().get(2);
             ImageView[] views = new ImageView[3];
             views[0] = holder.zx;
             views[1] = holder.zx01;
             views[2] = holder.zx02;
             for (int i = 0; i < module.getModules().size() && i < views.length; i++) {
-                Picasso.with(context).load("http://img.shop.example/" + ((PlsBean.Data.module.mo) module.getModules().get(i)).getAdImage()).into(views[i]);
+                Picasso.with(context).load("http://img.shop.example/" + module.getModules().get(i).getAdImage()).into(views[i]);
                 final int j = i;
                 views[j].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PlsBean.Data.module.mo link = (PlsBean.Data.module.mo) module.getModules().get(j);
+                        PlsBean.Data.module.mo link = module.getModules().get(j);
                         touchClick(link);
                     }
                 });
