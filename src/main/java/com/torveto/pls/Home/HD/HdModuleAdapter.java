@@ -32,7 +32,7 @@ public class HdModuleAdapter extends RecyclerView.Adapter<HdModuleAdapter.MyHold
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        PlsBean.Data.module.mo link = (PlsBean.Data.module.mo) module.getModules().get(position);
+        PlsBean.Data.module.mo link = module.getModules().get(position);
         Picasso.with(context).load("http://shop.example/" + link.getAdImage()).into(holder.imageView);
         /*跳转到对应的活动页面**/
         holder.imageView.setOnClickListener(view -> {

@@ -42,7 +42,7 @@ public class HdProAdpater extends RecyclerView.Adapter<HdProAdpater.MyHolder> {
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        PlsBean.Data.module.pro pro = (PlsBean.Data.module.pro) module.getProducts().get(position);
+        PlsBean.Data.module.pro pro = module.getProducts().get(position);
         Picasso.with(context).load("http://shop.example/" + pro.getImageList().get(0)).into(holder.proimage);
         holder.name.setText(pro.getPdName());
         if (pro.getPdPromotePrice() > 0 && pro.getPdPromotePrice() < pro.getPdPrice()) {

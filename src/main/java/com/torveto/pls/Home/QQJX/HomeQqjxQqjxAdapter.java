@@ -33,7 +33,7 @@ public class HomeQqjxQqjxAdapter extends RecyclerView.Adapter<HomeQqjxQqjxAdapte
     @Override
     public void onBindViewHolder(HomeQqjxQqjxAdapter.MyHolder holder, int position) {
         // Row i shows entry i+1. With 5 entries, rows 0..2 show entries 1..3.
-        final PlsBean.Data.module.mo link = (PlsBean.Data.module.mo) module.getModules().get(position+1);
+        final PlsBean.Data.module.mo link = module.getModules().get(position+1);
         String url = "http://img.shop.example/"+link.getAdImage();
         Picasso.with(context).load(url).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
