@@ -44,7 +44,7 @@ public class CitysActivity extends Activity {
         OkHttp.getAsync(this, url, new OkHttp.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
-                KSProssHUD.showToast((Activity) CitysActivity.this, "请求失败",1500);
+                KSProssHUD.showToast(CitysActivity.this, "请求失败",1500);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class CitysActivity extends Activity {
                     initview();
                 }
                 else {
-                    KSProssHUD.showToast((Activity) CitysActivity.this, bean.getErrorInfo(),1500);
+                    KSProssHUD.showToast(CitysActivity.this, bean.getErrorInfo(),1500);
                 }
 
             }
