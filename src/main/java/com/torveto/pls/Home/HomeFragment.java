@@ -92,8 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home,container,false);
     }
 
     @Override

@@ -69,9 +69,7 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
 
                 break;
         }
-        HomeDcfAdapter.PlsViewHolder holder = new HomeDcfAdapter.PlsViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
-
-        return holder;
+        return new HomeDcfAdapter.PlsViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     @Override

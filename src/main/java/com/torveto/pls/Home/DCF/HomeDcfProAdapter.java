@@ -34,8 +34,7 @@ public class HomeDcfProAdapter extends RecyclerView.Adapter<HomeDcfProAdapter.My
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_home_pls_pro_detail, viewGroup, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_home_pls_pro_detail, viewGroup, false));
     }
 
 

@@ -25,8 +25,7 @@ public class HdAdapter extends RecyclerView.Adapter<HdAdapter.MyHolder> {
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_hd, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_hd, parent, false));
     }
 
     @Override

@@ -26,8 +26,7 @@ public class HdModuleAdapter extends RecyclerView.Adapter<HdModuleAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_hd_module, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_hd_module, parent, false));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class HdProAdpater extends RecyclerView.Adapter<HdProAdpater.MyHolder> {
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_home_pls_pro_detail, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_home_pls_pro_detail, parent, false));
     }
 
     @Override

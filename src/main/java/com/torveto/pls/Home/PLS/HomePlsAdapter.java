@@ -103,8 +103,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 layoutID = R.layout.item_home_pls_prolist;
                 break;
         }
-        PlsViewHolder vh = new PlsViewHolder(LayoutInflater.from(context).inflate(layoutID, parent, false));
-        return vh;
+        return new PlsViewHolder(LayoutInflater.from(context).inflate(layoutID, parent, false));
     }
 
     @Override

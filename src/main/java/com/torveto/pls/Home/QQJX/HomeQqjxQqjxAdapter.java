@@ -26,8 +26,7 @@ public class HomeQqjxQqjxAdapter extends RecyclerView.Adapter<HomeQqjxQqjxAdapte
     }
     @Override
     public HomeQqjxQqjxAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_qqjx_qqjx_detail, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_qqjx_qqjx_detail, parent, false));
     }
 
     @Override

@@ -79,7 +79,6 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
      */
     @Override
     public HomeWmAdapter.PlsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PlsViewHolder holder = null;
         int layout = 0;
         if (typeCount == 0) {
             layout = R.layout.item_home_wm_search;
@@ -96,8 +95,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
         } else if (typeCount == 6) {
             layout = R.layout.item_home_wm_shop;
         }
-        holder = new PlsViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
-        return holder;
+        return new PlsViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     @Override

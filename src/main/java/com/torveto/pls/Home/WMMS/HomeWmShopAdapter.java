@@ -33,8 +33,7 @@ public class HomeWmShopAdapter extends RecyclerView.Adapter<HomeWmShopAdapter.My
     @Override
     public HomeWmShopAdapter.MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        MyHolder holder = new MyHolder(inflater.inflate(R.layout.item_home_wm_shop_detail,viewGroup,false));
-        return holder;
+        return new MyHolder(inflater.inflate(R.layout.item_home_wm_shop_detail,viewGroup,false));
     }
 
     @Override
