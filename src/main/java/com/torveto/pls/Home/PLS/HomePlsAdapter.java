@@ -197,7 +197,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             // takes a null flag as false.
             if (bean.getData().getBooSeckill() != null) {
                 if (bean.getData().getBooSeckill()) {
-                    // The countdown starts only while msinfo still reads "0". Line 186 then
+                    // The countdown starts only while msinfo still reads "0". The setText below then
                     // overwrites it with the name, so rebinding the same holder does not start a
                     // second countdown.
                     if (holder.msinfo.getText().equals("0")){
