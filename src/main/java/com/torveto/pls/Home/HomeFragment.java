@@ -92,8 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home,container,false);
     }
 
     @Override
@@ -391,10 +390,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
                 startActivity(seaIntent);
                 break;
             case R.id.home_barcode:
-                String cName = (String) SPUtil.get(getContext(),"barcode","");
+                String barcodeImage = (String) SPUtil.get(getContext(),"barcode","");
                 String num = (String) SPUtil.get(getContext(),"barcodeNum","");
                 Intent barcodeIntent = new Intent(getContext(), BarCodeActivity.class);
-                barcodeIntent.putExtra("barcode",cName);
+                barcodeIntent.putExtra("barcode",barcodeImage);
                 barcodeIntent.putExtra("barcodeNum",num);
                 startActivity(barcodeIntent);
 
@@ -407,9 +406,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     /**************************************************************************/
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
-        if (i == 0) {
+        if (error == TencentLocation.ERROR_OK) {
 
             SPUtil.put(getContext(),"addressName",tencentLocation.getName());
             double x = tencentLocation.getLongitude(), y = tencentLocation.getLatitude();
@@ -428,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tenc
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

@@ -26,13 +26,12 @@ public class HdModuleAdapter extends RecyclerView.Adapter<HdModuleAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_hd_module, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_hd_module, parent, false));
     }
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        PlsBean.Data.module.mo link = (PlsBean.Data.module.mo) module.getModules().get(position);
+        PlsBean.Data.module.mo link = module.getModules().get(position);
         Picasso.with(context).load("http://shop.example/" + link.getAdImage()).into(holder.imageView);
         /*跳转到对应的活动页面**/
         holder.imageView.setOnClickListener(view -> {
