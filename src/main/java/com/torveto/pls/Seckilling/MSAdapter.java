@@ -31,7 +31,7 @@ public class MSAdapter extends DelegateAdapter.Adapter<MSAdapter.MSViewHolder> {
     private Context context;
     private LayoutHelper helper;
     private int count;
-    private int typeCount;
+    private int sectionType;
 private MsBean.Data data;
 
     private Handler handler;
@@ -39,10 +39,10 @@ private MsBean.Data data;
 
     private List<SeckillingBean.Data.ShopAdDto> shopAdDtoList;
 
-    public MSAdapter(Context context, LayoutHelper helper, int typeCount, int count,List<SeckillingBean.Data.ShopAdDto> shopAdDtoList,MsBean.Data data) {
+    public MSAdapter(Context context, LayoutHelper helper, int sectionType, int count,List<SeckillingBean.Data.ShopAdDto> shopAdDtoList,MsBean.Data data) {
         this.context = context;
         this.helper = helper;
-        this.typeCount = typeCount;
+        this.sectionType = sectionType;
         this.count = count;
         this.shopAdDtoList=shopAdDtoList;
         this.data =data;
@@ -59,7 +59,7 @@ private MsBean.Data data;
     @Override
     public MSViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId = 0;
-        switch (typeCount) {
+        switch (sectionType) {
             case 1:
                 layoutId = R.layout.item_ms_banner;
                 break;
@@ -72,7 +72,7 @@ private MsBean.Data data;
 
     @Override
     public void onBindViewHolder(MSViewHolder holder, int position) {
-        if (typeCount == 1) {
+        if (sectionType == 1) {
             if (data.getBoo()) {
                 holder.msinfo.setText("抢购中，先到先得！");
                 holder.msjv.setText("距结束");
@@ -172,7 +172,7 @@ ProgressBar progressBar;
 
         public MSViewHolder(View itemView) {
             super(itemView);
-            if (typeCount == 1) {
+            if (sectionType == 1) {
                 msinfo = (TextView) itemView.findViewById(R.id.ms_banner_info);
                 msjv = (TextView) itemView.findViewById(R.id.ms_banner_jv);
 

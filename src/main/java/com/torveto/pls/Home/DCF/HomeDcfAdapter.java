@@ -32,19 +32,19 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
     private int count = 0;
     private PlsBean bean;
 
-    public HomeDcfAdapter(Context context, LayoutHelper helper, int count, int typeCount, PlsBean bean) {
+    public HomeDcfAdapter(Context context, LayoutHelper helper, int count, int sectionType, PlsBean bean) {
         this.context = context;
         this.helper = helper;
         this.count = count;
-        this.typeCount = typeCount;
+        this.sectionType = sectionType;
         this.bean = bean;
     }
 
-//    typeCount: 0     代表   首页轮播
-//    typeCount: 1     代表   首页搜索
-//    typeCount: other  代表  首页商品详情
+//    sectionType: 0     代表   首页轮播
+//    sectionType: 1     代表   首页搜索
+//    sectionType: other  代表  首页商品详情
 
-    private int typeCount;
+    private int sectionType;
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
@@ -54,7 +54,7 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
     @Override
     public HomeDcfAdapter.PlsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = 0;
-        switch (typeCount) {
+        switch (sectionType) {
             case 0:
                 layout = R.layout.item_home_pls_banner;
                 break;
@@ -75,7 +75,7 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
     @Override
     public void onBindViewHolder(final HomeDcfAdapter.PlsViewHolder holder, int position) {
 
-        switch (typeCount) {
+        switch (sectionType) {
             case 0:
                 List<String> urllist = new ArrayList<>();
                 if (bean.getData().getImageAdList() != null) {
@@ -180,10 +180,10 @@ public class HomeDcfAdapter extends DelegateAdapter.Adapter<HomeDcfAdapter.PlsVi
         public PlsViewHolder(View itemView) {
             super(itemView);
 
-            if (typeCount == 0) {
+            if (sectionType == 0) {
                 banner = itemView.findViewById(R.id.home_pls_banner);
 
-            } else if (typeCount == 1) {
+            } else if (sectionType == 1) {
 
                 searchImage = (ImageView) itemView.findViewById(R.id.home_pls_search);
             } else {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One adapter instance renders one home section, chosen by typeCount (0 to 8), with count items
+ * One adapter instance renders one home section, chosen by sectionType (0 to 8), with count items
  * laid out by the given LayoutHelper. The section's data comes from bean, or from shopbean for the
  * shop list.
  */
@@ -48,16 +48,16 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
     private int count = 0;
     private LayoutHelper helper;
     private CountdownUtil countdownUtil;
-    private int typeCount;
+    private int sectionType;
     private PlsBean bean;
     private PlsShopsBean shopbean;
 
-    public HomePlsAdapter(Context context, LayoutHelper helper, int count, int typeCount, PlsBean bean, PlsShopsBean shopbean) {
+    public HomePlsAdapter(Context context, LayoutHelper helper, int count, int sectionType, PlsBean bean, PlsShopsBean shopbean) {
 
         this.context = context;
         this.helper = helper;
         this.count = count;
-        this.typeCount = typeCount;
+        this.sectionType = sectionType;
         this.bean = bean;
         this.shopbean = shopbean;
     }
@@ -71,10 +71,10 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
     public PlsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutID = 0;
 
-        // The layout depends only on typeCount, never on viewType, so every item of this adapter
-        // shares one layout. typeCount must be 0 to 8; otherwise layoutID stays 0 and no layout
+        // The layout depends only on sectionType, never on viewType, so every item of this adapter
+        // shares one layout. sectionType must be 0 to 8; otherwise layoutID stays 0 and no layout
         // can be inflated.
-        switch (typeCount) {
+        switch (sectionType) {
             case 0:
                 layoutID = R.layout.item_home_pls_banner;
                 break;
@@ -110,8 +110,8 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
     public void onBindViewHolder(PlsViewHolder holder, int position) {
 
         // Each branch below must match the views that PlsViewHolder looked up for the same
-        // typeCount. Fields for other sections stay null.
-        if (this.typeCount == 0) {
+        // sectionType. Fields for other sections stay null.
+        if (this.sectionType == 0) {
             List<String> images = new ArrayList<>();
             if (bean.getData().getImageAdList() != null) {
                 for (int i = 0; i < bean.getData().getImageAdList().size(); i++) {
@@ -151,7 +151,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                     }
                 }
             });
-        } else if (this.typeCount == 1) {
+        } else if (this.sectionType == 1) {
             holder.searchImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,7 +159,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                     context.startActivity(intent1);
                 }
             });
-        } else if (this.typeCount == 2) {
+        } else if (this.sectionType == 2) {
             // Every row of this section reads module list entry 0, so count must not exceed that
             // entry's module count.
             final PlsBean.Data.module.mo link = bean.getData().getModuleList().get(0).getModules().get(position);
@@ -172,7 +172,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                     touchClick(link);
                 }
             });
-        } else if (this.typeCount == 3) {
+        } else if (this.sectionType == 3) {
             ArrayList<String> textList = new ArrayList<>();
             // Unlike the banner list, the news list is not null-checked, so it must be present.
             for (int i = 0; i < bean.getData().getNewsList().size(); i++) {
@@ -184,7 +184,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             holder.verticalTextview.setTextStillTime(3000);//设置停留时长间隔
             holder.verticalTextview.setAnimTime(300);//设置进入和退出的时间间隔
             holder.verticalTextview.startAutoScroll();//开始滚动
-        } else if (this.typeCount == 4) {
+        } else if (this.sectionType == 4) {
 
             final PlsBean.Data.module module = bean.getData().getModuleList().get(1);
             // There are only three tiles, so module list entry 1 may hold at most three entries.
@@ -243,7 +243,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                     touchClick(link);
                 }
             });
-        } else if (this.typeCount == 5) {
+        } else if (this.sectionType == 5) {
             final PlsBean.Data.module module = bean.getData().getModuleList().get(2);
             // Up to four tiles. Each one opens the store list filtered by its own entry's
             // adTypeId.
@@ -261,7 +261,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                     }
                 });
             }
-        } else if (this.typeCount == 6) {
+        } else if (this.sectionType == 6) {
             // Entry 0 of module list entry 3 is the header image, repeated on every shop row.
             final PlsBean.Data.module module = bean.getData().getModuleList().get(3);
             Picasso.with(context).load("http://mall.example/" + module.getModules().get(0).getAdImage()).into(holder.shophead);
@@ -286,7 +286,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             holder.shoprecycler.setLayoutManager(gridLayoutManager);
             HomePlsShopsAdapter shopsAdapter = new HomePlsShopsAdapter(holder.itemView.getContext(), products);
             holder.shoprecycler.setAdapter(shopsAdapter);
-        } else if (this.typeCount == 7) {
+        } else if (this.sectionType == 7) {
             // Entry 0 of module list entry 4 is the header. HomePlsFenleiAdapter shows the
             // remaining entries in a 3-column grid.
             final PlsBean.Data.module module = bean.getData().getModuleList().get(4);
@@ -303,7 +303,7 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
             HomePlsFenleiAdapter fenleiAdapter = new HomePlsFenleiAdapter(context, module);
             holder.pzRecycler.setAdapter(fenleiAdapter);
 
-        } else if (this.typeCount == 8) {
+        } else if (this.sectionType == 8) {
             // Module list entries 0 to 4 belong to sections 2, 4, 5, 6 and 7, so row n reads entry
             // n + 5. For example, row 0 reads entry 5, and count must not run past the list.
             final PlsBean.Data.module module = bean.getData().getModuleList().get(position + 5);
@@ -392,20 +392,20 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
 
 
         /**
-         * Reads the enclosing adapter's typeCount, so a holder is only valid for the adapter that
+         * Reads the enclosing adapter's sectionType, so a holder is only valid for the adapter that
          * created it.
          */
         public PlsViewHolder(View itemView) {
             super(itemView);
-            if (typeCount == 0) {
+            if (sectionType == 0) {
                 banner = (BGABanner) itemView.findViewById(R.id.home_pls_banner);
-            } else if (typeCount == 1) {
+            } else if (sectionType == 1) {
                 searchImage = (ImageView) itemView.findViewById(R.id.home_pls_search);
-            } else if (typeCount == 2) {
+            } else if (sectionType == 2) {
                 typeImage = (ImageView) itemView.findViewById(R.id.pls_shoptype);
-            } else if (typeCount == 3) {
+            } else if (sectionType == 3) {
                 verticalTextview = (VerticalTextview) itemView.findViewById(R.id.home_pls_zixun_text);
-            } else if (typeCount == 4) {
+            } else if (sectionType == 4) {
                 zt01 = (ImageView) itemView.findViewById(R.id.pls_zt_01);
                 zt02 = (ImageView) itemView.findViewById(R.id.pls_zt_02);
                 zt03 = (ImageView) itemView.findViewById(R.id.pls_zt_03);
@@ -414,24 +414,24 @@ public class HomePlsAdapter extends DelegateAdapter.Adapter<HomePlsAdapter.PlsVi
                 mshh = (TextView) itemView.findViewById(R.id.pls_ms_hh);
                 msmm = (TextView) itemView.findViewById(R.id.pls_ms_mm);
                 msss = (TextView) itemView.findViewById(R.id.pls_ms_ss);
-            } else if (typeCount == 5) {
+            } else if (sectionType == 5) {
                 bd01 = (ImageView) itemView.findViewById(R.id.pls_bd_image01);
                 bd02 = (ImageView) itemView.findViewById(R.id.pls_bd_image02);
                 bd03 = (ImageView) itemView.findViewById(R.id.pls_bd_image03);
                 bd04 = (ImageView) itemView.findViewById(R.id.pls_bd_image04);
 
-            } else if (typeCount == 6) {
+            } else if (sectionType == 6) {
                 shophead = (ImageView) itemView.findViewById(R.id.pls_shops_head);
                 shoplogo = (ImageView) itemView.findViewById(R.id.pls_shops_logo);
                 shopname = (TextView) itemView.findViewById(R.id.pls_shops_shopname);
                 shoptime = (TextView) itemView.findViewById(R.id.pls_shops_time);
                 shopgonggao = (TextView) itemView.findViewById(R.id.pls_shops_gonggao);
                 shoprecycler = (RecyclerView) itemView.findViewById(R.id.pls_shops_recycler);
-            } else if (typeCount == 7) {
+            } else if (sectionType == 7) {
 
                 pz01 = (ImageView) itemView.findViewById(R.id.pls_pz_head);
                 pzRecycler = (RecyclerView) itemView.findViewById(R.id.pls_pz_recycler);
-            } else if (typeCount == 8) {
+            } else if (sectionType == 8) {
 
                 sphead = (ImageView) itemView.findViewById(R.id.pls_prolist_new_head);
                 spbottom = (ImageView) itemView.findViewById(R.id.pls_prolist_new_bottom);

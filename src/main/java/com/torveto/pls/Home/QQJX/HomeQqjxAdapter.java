@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One adapter instance renders a single home-page section chosen by typeCount. The fragment builds
+ * One adapter instance renders a single home-page section chosen by sectionType. The fragment builds
  * six of them over the same PlsBean, each with its own LayoutHelper and item count.
  */
 public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.PlsViewHolder> {
@@ -36,13 +36,13 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
     private LayoutHelper helper;
     private int count = 0;
     private int channel;
-    private int typeCount;
+    private int sectionType;
     private PlsBean bean;
-    public HomeQqjxAdapter(Context context, LayoutHelper helper, int count,int typeCount,PlsBean bean,int channel) {
+    public HomeQqjxAdapter(Context context, LayoutHelper helper, int count,int sectionType,PlsBean bean,int channel) {
         this.context=context;
         this.helper=helper;
         this.count=count;
-        this.typeCount=typeCount;
+        this.sectionType=sectionType;
         this.bean=bean;
         this.channel=channel;
     }
@@ -54,11 +54,11 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
 
     @Override
     public PlsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The layout follows typeCount rather than viewType, so every item of this instance
+        // The layout follows sectionType rather than viewType, so every item of this instance
         // inflates the same section layout. Only values 0 to 5 are mapped; for any other value
         // layoutId stays 0.
         int layoutId = 0;
-        switch (typeCount) {
+        switch (sectionType) {
             case 0:
                 layoutId = R.layout.item_home_pls_banner;
                 break;
@@ -86,7 +86,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
     public void onBindViewHolder(PlsViewHolder holder, int position) {
         // Sections read the module list by fixed index: 0 is navigation icons, 1 is topics, 2 is
         // global picks and 3 is products. The banner reads the image ad list instead.
-        if (typeCount == 0) {
+        if (sectionType == 0) {
             List<String> data_images=new ArrayList<>();
             //图片url
             if (bean.getData().getImageAdList()!=null) {
@@ -128,7 +128,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
                     }
                 }
             });
-        }else if (typeCount==1) {
+        }else if (sectionType==1) {
             //跳转搜索
             holder.searchImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
                 }
             });
 
-        }else if (typeCount==2) {
+        }else if (sectionType==2) {
             //分类导航
             PlsBean.Data.module.mo moduleLink=bean.getData().getModuleList().get(0).getModules().get(position);
             String imgUrl="http://app.shop.example/"+moduleLink.getAdImage();
@@ -149,7 +149,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
                     touchClick(moduleLink);
                 }
             });
-        }else if (typeCount==3) {
+        }else if (sectionType==3) {
             //专题
             final PlsBean.Data.module module=bean.getData().getModuleList().get(1);
             // There are four fixed image slots and the loop fills one per module entry, so the
@@ -170,7 +170,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
                     }
                 });
             }
-        }else if (typeCount==4) {
+        }else if (sectionType==4) {
             //全球精选
             final PlsBean.Data.module module=bean.getData().getModuleList().get(2);
             //头部
@@ -197,7 +197,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
         }else {
             //全球商品三列
             final PlsBean.Data.module module=bean.getData().getModuleList().get(3);
-            // Any typeCount from 5 upward lands here and shows the fourth module's products in a
+            // Any sectionType from 5 upward lands here and shows the fourth module's products in a
             // three-column grid.
             GridLayoutManager manager=new GridLayoutManager(holder.itemView.getContext(),3);
             holder.prorecycler.setLayoutManager(manager);
@@ -220,7 +220,7 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
         new ActivityPush(context).pushActivity(moduleLink);
     }
     /**
-     * Only the fields for this instance's typeCount are looked up and the rest stay null. A holder
+     * Only the fields for this instance's sectionType are looked up and the rest stay null. A holder
      * must therefore be bound only by the adapter that created it.
      */
     class PlsViewHolder extends RecyclerView.ViewHolder {
@@ -239,18 +239,18 @@ public class HomeQqjxAdapter extends DelegateAdapter.Adapter<HomeQqjxAdapter.Pls
         RecyclerView prorecycler;
         public PlsViewHolder(View itemView) {
             super(itemView);
-            if (typeCount==0) {
+            if (sectionType==0) {
                 banner=itemView.findViewById(R.id.home_pls_banner);
-            }else if (typeCount==1) {
+            }else if (sectionType==1) {
                 searchImage=itemView.findViewById(R.id.home_pls_search);
-            }else if (typeCount==2) {
+            }else if (sectionType==2) {
                 typeImage=itemView.findViewById(R.id.pls_shoptype);
-            }else if (typeCount==3) {
+            }else if (sectionType==3) {
                 zt01=itemView.findViewById(R.id.qqjx_zt_01);
                 zt02=itemView.findViewById(R.id.qqjx_zt_02);
                 zt03=itemView.findViewById(R.id.qqjx_zt_03);
                 zt04=itemView.findViewById(R.id.qqjx_zt_04);
-            }else if (typeCount==4) {
+            }else if (sectionType==4) {
                 qqjxhead=itemView.findViewById(R.id.qqjx_qqjx_head);
                 qqjxbottom=itemView.findViewById(R.id.qqjx_qqjx_bottom);
                 qqjxrecycler=itemView.findViewById(R.id.qqjx_qqjx_recycler);

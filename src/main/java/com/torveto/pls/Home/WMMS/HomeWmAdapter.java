@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One section of the home list. typeCount chooses the layout and binding for every row of this
+ * One section of the home list. sectionType chooses the layout and binding for every row of this
  * adapter, so one instance only ever shows one kind of row.
  */
 public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsViewHolder> {
@@ -43,7 +43,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
      */
     private LayoutHelper helper;
     private int count = 0;
-    private int typeCount;
+    private int sectionType;
     private PlsBean plsBean;
     private List<WMShopBean.Data.ShopData> shopDataList;
     private static final String TAG = "HomeWmAdapter";
@@ -59,11 +59,11 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
         this.handler = handler;
     }
 
-    public HomeWmAdapter(Context context, LayoutHelper helper, int count, int typeCount, PlsBean plsBean, List<WMShopBean.Data.ShopData> shopDataList) {
+    public HomeWmAdapter(Context context, LayoutHelper helper, int count, int sectionType, PlsBean plsBean, List<WMShopBean.Data.ShopData> shopDataList) {
         this.context = context;
         this.helper = helper;
         this.count = count;
-        this.typeCount = typeCount;
+        this.sectionType = sectionType;
         this.plsBean = plsBean;
         this.shopDataList = shopDataList;
     }
@@ -74,25 +74,25 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
     }
 
     /**
-     * viewType is ignored. Every holder gets the layout picked by typeCount, and the holder
+     * viewType is ignored. Every holder gets the layout picked by sectionType, and the holder
      * constructor looks up views with the same check.
      */
     @Override
     public HomeWmAdapter.PlsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = 0;
-        if (typeCount == 0) {
+        if (sectionType == 0) {
             layout = R.layout.item_home_wm_search;
-        } else if (typeCount == 1) {
+        } else if (sectionType == 1) {
             layout = R.layout.item_home_wm_banner;
-        } else if (typeCount == 2) {
+        } else if (sectionType == 2) {
             layout = R.layout.item_home_pls_shoptype;
-        } else if (typeCount == 3) {
+        } else if (sectionType == 3) {
             layout = R.layout.item_home_wm_yh;
-        } else if (typeCount == 4) {
+        } else if (sectionType == 4) {
             layout = R.layout.item_home_wm_zx;
-        } else if (typeCount == 5) {
+        } else if (sectionType == 5) {
             layout = R.layout.item_home_wm_sx;
-        } else if (typeCount == 6) {
+        } else if (sectionType == 6) {
             layout = R.layout.item_home_wm_shop;
         }
         return new PlsViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
@@ -100,7 +100,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
 
     @Override
     public void onBindViewHolder(HomeWmAdapter.PlsViewHolder holder, int position) {
-        if (typeCount == 0) {
+        if (sectionType == 0) {
             holder.search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +108,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
                     context.startActivity(intent);
                 }
             });
-        } else if (typeCount == 1) {
+        } else if (sectionType == 1) {
             // Banner URLs are built in the same order as imageAdList, so the position passed to a
             // click also indexes imageAdList.
             List<String> imagesList = new ArrayList<>();
@@ -152,7 +152,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
 
             });
 
-        } else if (typeCount == 2) {
+        } else if (sectionType == 2) {
             // Each row is the entry at the same position in the first module, so count has to
             // match that module's size.
             final PlsBean.Data.module.mo link = plsBean.getData().getModuleList().get(0).getModules().get(position);
@@ -165,7 +165,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
                 }
             });
 
-        } else if (typeCount == 3) {
+        } else if (sectionType == 3) {
             // The second module fills at most seven fixed image slots. Entries past the seventh are
             // not shown.
             final PlsBean.Data.module module = plsBean.getData().getModuleList().get(1);
@@ -190,7 +190,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
                     }
                 });
             }
-        } else if (typeCount == 4) {
+        } else if (sectionType == 4) {
             // The third module fills at most three fixed image slots.
             final PlsBean.Data.module module = plsBean.getData().getModuleList().get(2);
             ImageView[] views = new ImageView[3];
@@ -208,7 +208,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
                     }
                 });
             }
-        } else if (typeCount == 5) {
+        } else if (sectionType == 5) {
             // Highlights whichever of the three controls matches the current sort code.
             if (px < 8) {
                 holder.sxButton.setTextColor(context.getResources().getColor(R.color.NavigationColor));
@@ -246,7 +246,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
                 }
             });
         } else {
-            // Any other typeCount shows the shop list. A new adapter is created over shopDataList
+            // Any other sectionType shows the shop list. A new adapter is created over shopDataList
             // on every bind.
             Log.d(TAG, "onBindViewHolder11111111: " + px);
             //创建布局管理
@@ -275,7 +275,7 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
     }
 
     /**
-     * Only the fields for the current typeCount are looked up. The others stay null, and binding
+     * Only the fields for the current sectionType are looked up. The others stay null, and binding
      * reads only those same fields.
      */
     class PlsViewHolder extends RecyclerView.ViewHolder {
@@ -298,13 +298,13 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
 
         public PlsViewHolder(View itemView) {
             super(itemView);
-            if (typeCount == 0) {
+            if (sectionType == 0) {
                 search = (ImageView) itemView.findViewById(R.id.home_wm_search);
-            } else if (typeCount == 1) {
+            } else if (sectionType == 1) {
                 banner = (BGABanner) itemView.findViewById(R.id.home_pls_banner);
-            } else if (typeCount == 2) {
+            } else if (sectionType == 2) {
                 typeImage = (ImageView) itemView.findViewById(R.id.pls_shoptype);
-            } else if (typeCount == 3) {
+            } else if (sectionType == 3) {
                 yh = (ImageView) itemView.findViewById(R.id.item_home_wm_yhzq);
                 yh01 = (ImageView) itemView.findViewById(R.id.item_home_wm_yhzq1);
                 yh02 = (ImageView) itemView.findViewById(R.id.item_home_wm_yhzq2);
@@ -312,11 +312,11 @@ public class HomeWmAdapter extends DelegateAdapter.Adapter<HomeWmAdapter.PlsView
                 yh04 = (ImageView) itemView.findViewById(R.id.item_home_wm_yhzq4);
                 yh05 = (ImageView) itemView.findViewById(R.id.item_home_wm_yhzq5);
                 yh06 = (ImageView) itemView.findViewById(R.id.item_home_wm_yhzq6);
-            } else if (typeCount == 4) {
+            } else if (sectionType == 4) {
                 zx = (ImageView) itemView.findViewById(R.id.item_home_wm_zxtj);
                 zx01 = (ImageView) itemView.findViewById(R.id.item_home_wm_zxtj1);
                 zx02 = (ImageView) itemView.findViewById(R.id.item_home_wm_zxtj2);
-            } else if (typeCount == 5) {
+            } else if (sectionType == 5) {
                 sxButton = (DropdownButton) itemView.findViewById(R.id.home_wm_sxBtn);
                 // The dropdown entries have to exist before setData.
                 initSomeData();

@@ -25,7 +25,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
     private Context context;
     private LayoutHelper helper;
     private int count = 0;
-    private int typeCount;
+    private int sectionType;
     private FillEvaBean.Data data;
     private Handler handler;
 
@@ -33,7 +33,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
         this.context = context;
         this.helper = layoutHelper;
         this.count = count;
-        this.typeCount = type;
+        this.sectionType = type;
         this.data = data;
     }
 
@@ -49,7 +49,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int Resource = 0;
-        switch (typeCount){
+        switch (sectionType){
             case 0:
                 Resource = R.layout.item_filleva_shop;
                 break;
@@ -66,7 +66,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        if (typeCount == 0) {
+        if (sectionType == 0) {
             Picasso.with(context).load(data.getShopLogo()).into(holder.logo);
             holder.shopname.setText(data.getShopName());
             holder.sjratingBar.setStar(data.getSjscore());
@@ -104,7 +104,7 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
                 }
             });
 
-        } else if (typeCount == 1) {
+        } else if (sectionType == 1) {
             final FillEvaBean.Data.Evapd evapd = data.getPdList().get(position);
 
             holder.proname.setText(evapd.getPdName());
@@ -174,14 +174,14 @@ public class FillEvalutionAdapter extends DelegateAdapter.Adapter<FillEvalutionA
         public MyHolder(View itemView) {
             super(itemView);
 
-            if (typeCount == 0) {
+            if (sectionType == 0) {
                 logo = (ImageView) itemView.findViewById(R.id.filleva_shop_logo);
                 shopname = (TextView) itemView.findViewById(R.id.filleva_shop_name);
                 sjratingBar = (RatingBar) itemView.findViewById(R.id.filleva_shop_sj_star);
                 psratingBar = (RatingBar) itemView.findViewById(R.id.filleva_shop_ps_star);
                 shopedit = (EditText) itemView.findViewById(R.id.filleva_shop_edit);
 
-            } else if (typeCount == 1) {
+            } else if (sectionType == 1) {
                 proname = (TextView) itemView.findViewById(R.id.filleva_pro_name);
                 proratingBar = (RatingBar) itemView.findViewById(R.id.filleva_pro_star);
                 proEdit = (EditText) itemView.findViewById(R.id.filleva_pro_edit);
