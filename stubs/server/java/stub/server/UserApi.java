@@ -10,7 +10,7 @@ class UserApi extends Api {
     void routes() {
         on(this::login, "/pls/appapi/member/login.htm");
         on(this::me, "/pls/appapi/member/me.htm", "/shop/appapi/member/me.htm");
-        // user centre (issue 16): balance, logs, points, addresses, member card and phone binding
+        // user centre: balance, logs, points, addresses, member card and phone binding
         on(this::balance, "/pls/appapi/account/init.htm");
         on(this::withdraw, "/pls/appapi/account/withdrawup.htm");
         on(q -> log(q, "balance"), "/pls/appapi/account/detailist.htm");
@@ -52,7 +52,7 @@ class UserApi extends Api {
                 "bdingmobile", m.sn("bdingmobile"), "iszb", m.b("iszb")));
     }
 
-    // ---- user centre (issue 16) ----
+    // ---- user centre ----
 
     /** BalanceBean: the amounts only, no envelope. */
     Object balance(Req q) {
