@@ -36,7 +36,7 @@ public class TencentLocationManager {
         final int error = fix != null ? TencentLocation.ERROR_OK : 1;
         listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listeners.contains(listener)) listener.onLocationChanged(location, error, error == 0 ? "ok" : "no fix");
+            if (listeners.contains(listener)) listener.onLocationChanged(location, error, error == TencentLocation.ERROR_OK ? "ok" : "no fix");
         });
         return 0;
     }
