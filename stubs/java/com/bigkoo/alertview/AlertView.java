@@ -21,12 +21,11 @@ public class AlertView {
         if (destructive != null) buttons.addAll(Arrays.asList(destructive));
         if (others != null) buttons.addAll(Arrays.asList(others));
         builder = new AlertDialog.Builder(context).setTitle(title).setMessage(msg);
-        final Object self = this;
         DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int position = which == DialogInterface.BUTTON_NEGATIVE ? -1 : which == DialogInterface.BUTTON_POSITIVE ? 0 : 1;
-                if (onItemClickListener != null) onItemClickListener.onItemClick(self, position);
+                if (onItemClickListener != null) onItemClickListener.onItemClick(AlertView.this, position);
             }
         };
         if (cancel != null) builder.setNegativeButton(cancel, click);
