@@ -100,12 +100,12 @@ class CartOrderApi extends Api {
                 List<Object> bqs = new ArrayList<>();
                 for (State.Row b : st.where("bq", "pdId", l.pd.s("id"))) bqs.add(obj("name", b.s("name"), "link", b.s("link")));
                 pds.add(obj("pdId", l.pd.i("id"), "shopId", shopId, "pdName", l.pd.s("name"), "price", money(l.price()),
-                        "num", l.num, "pdstore", l.pd.i("store"), "imageurl", "http://shop.example/" + l.pd.list("images").get(0),
+                        "num", l.num, "pdstore", l.pd.i("store"), "imageurl", ShopApi.IMG + l.pd.list("images").get(0),
                         "isSel", l.sel ? 1 : 0, "isSelling", l.selling(), "isDiscount", kind.equals("discount"),
                         "isFullGift", kind.equals("gift"), "isFullReduction", kind.equals("reduction"),
                         "promteName", p == null ? null : p.s("name"), "bqList", bqs,
                         "giftList", g == null ? list() : list(obj("pdId", g.i("id"), "pdName", g.s("name"), "num", 1, "isSel", 1,
-                                "shopId", shopId, "imageurl", "http://shop.example/" + g.list("images").get(0)))));
+                                "shopId", shopId, "imageurl", ShopApi.IMG + g.list("images").get(0)))));
                 if (l.sel && l.selling()) n += l.num;
             }
             double goods = goods(ls) - reduce(ls), need = shop.d("startSendPrice") - goods;

@@ -67,7 +67,7 @@ class OrderApi extends Api {
                 cart.append(l.s("pdId")).append(':').append(l.s("num")).append(',');
             }
             return obj("shopId", o.i("shopId"), "status", statusText(o.i("status")), "shopName", shop.s("name"),
-                    "time", o.s("createTime"), "ordersNo", o.s("orderNo"), "imageurl", "http://shop.example/" + shop.s("logo"),
+                    "time", o.s("createTime"), "ordersNo", o.s("orderNo"), "imageurl", ShopApi.IMG + shop.s("logo"),
                     "price", money(o.d("payPrice")), "pdNum", "" + num, "cartJonProduct", cart.toString(),
                     "value", o.i("status") == 5 ? 1 : 0, "isComment", o.b("isComment"), "shopStatus", shop.i("status"));
         });
@@ -126,7 +126,7 @@ class OrderApi extends Api {
         List<Object> pds = new ArrayList<>();
         for (State.Row l : st.where("orderline", "orderNo", o.s("orderNo")))
             if (!l.b("isGift")) pds.add(obj("pdId", l.i("pdId"), "pdName", l.s("pdName")));
-        return ok(obj("shopId", shop.i("id"), "shopName", shop.s("name"), "shopLogo", "http://shop.example/" + shop.s("logo"), "pdList", pds));
+        return ok(obj("shopId", shop.i("id"), "shopName", shop.s("name"), "shopLogo", ShopApi.IMG + shop.s("logo"), "pdList", pds));
     }
 
     static final Pattern PD = Pattern.compile(
@@ -179,7 +179,7 @@ class OrderApi extends Api {
         List<Object> out = new ArrayList<>();
         for (State.Row c : st.where("ordercoupon", "memberId", m.s("id")))
             if (couponState(c) == style) out.add(obj("id", c.s("id"), "orderNo", c.s("orderNo"), "gmtCreate", c.s("gmtCreate"),
-                    "imageurlbj", "http://shop.example/" + c.s("imageurlbj"), "pdstatus", "" + style, "pdName", c.s("pdName"),
+                    "imageurlbj", ShopApi.IMG + c.s("imageurlbj"), "pdstatus", "" + style, "pdName", c.s("pdName"),
                     "model", c.s("model"), "note", c.s("note"), "pdprice", money(c.d("pdprice")),
                     "gmtBegin", c.s("gmtBegin"), "gmtEnd", c.s("gmtEnd")));
         return ok(obj("orderList", out));
