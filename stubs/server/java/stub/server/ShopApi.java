@@ -8,7 +8,7 @@ import java.util.Map;
 
 class ShopApi extends Api {
     static final String IMG = "http://shop.example/";
-    /** Products per page of the paged lists. */
+    /** Rows per page of the paged lists (products here, shops in HomeApi). */
     static final int PAGE = 4;
 
     void routes() {
